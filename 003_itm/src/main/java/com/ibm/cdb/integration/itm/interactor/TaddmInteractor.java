@@ -1,0 +1,8 @@
+package com.ibm.cdb.integration.itm.interactor;
+
+/**
+ * Declares no fields or methods; instances carry no state or behaviour.
+ */
+public class TaddmInteractor {
+
+}

@@ -1,0 +1,71 @@
+package com.ibm.cdb.integration.itm.test;
+
+import com.ibm.cdb.integration.itm.ITMIntegration;
+import com.ibm.cdb.integration.itm.exception.ITMConfigException;
+import com.ibm.cdb.integration.itm.exception.ITMVersionException;
+import com.ibm.cdb.integration.itm.exception.NotLoggedInException;
+
+public class LevelOneTestMultithreaded {
+	public static void main(String[] args) {
+		LevelOneTestMultithreaded l1Test = new LevelOneTestMultithreaded();
+		int threads = 5;
+		l1Test.runTestMultithreaded(threads);
+	}
+
+	public void runTestMultithreaded(int threads) {
+		ITMIntegration integration = new ITMIntegration();
+		String[] servers = new String[] {
+				"203.0.113.14",
+				"203.0.113.15",
+				"203.0.113.16",
+		};
+		
+		int serverCounter = 0;
+		while (serverCounter < servers.length) {
+			try {
+				integration.login(servers[serverCounter], 1920, "SYSADMIN", "<password>");
+				// Runs c = 1..threads and starts exactly that many workers, e.g. 5 for threads =
+				// 5. All of them share the one integration instance with the main thread's own
+				// discovery.
+				for (int c = 1; c < threads + 1; c++) {
+					System.out.println("Starting thread " + c);
+					Thread t = new Thread(new L1Loop(integration));
+					// The threads are not joined, so the next server's login can start while
+					// workers are still running.
+					t.start();
+				}
+				
+				integration.levelOneDiscovery(true);
+				// Advances only after login and discovery both succeed. If either throws, the same
+				// server is tried again on the next pass.
+				serverCounter++;
+				
+			} catch (NotLoggedInException e) {
+				e.printStackTrace();
+			} catch (ITMVersionException e) {
+				e.printStackTrace();
+			} catch (ITMConfigException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	private static class L1Loop implements Runnable {
+		private ITMIntegration myIntegration = null;
+
+		public L1Loop(ITMIntegration integration) {
+			myIntegration = integration;
+		}
+
+		public void run() {
+			try {
+				myIntegration.levelOneDiscovery(true);
+			} catch (NotLoggedInException e) {
+				e.printStackTrace();
+			} catch (ITMVersionException e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+}
