@@ -225,4 +225,8 @@ public abstract class AbstractValidator	{
 		return (value.equals(AbstractValidator.emptyIAString) || value.trim().equals(""));
 	}
 
+	public abstract boolean validateResponseFileValues();
+
+	protected boolean validate() throws Exception { return true; }
+
 }

@@ -157,7 +157,7 @@ public class DB2ZOSInfoPanel extends AbstractGuiPanelHelper implements
                                                     // cursor to the
                                                     // user
       // Get values entered in this panel from uival
-      Vector<String> val = getUnsavedVals();
+      String[] val = getUnsavedVals();
       // get instance of DB2ZOSInfoValidator which will validate all the entered
       // user values.
       DB2ZOSInfoValidator validator = null;

@@ -50,7 +50,7 @@ public class DestinationPanelHelper extends CommonPanelHelper {
 		super(iaPH);
 	}
 
-	public DestinationPanelHelper(ConsoleVariables cV,  IAHelperClass helperClass) {
+	public DestinationPanelHelper(ConsoleVariables cVars,  IAHelperClass helperClass) {
 		super(helperClass);
 		final String methodName = "DestinationPanelHelper - constructor";
 

@@ -1748,7 +1748,7 @@ public class DBUtils extends CommonClass {
 
 			// Check if the first port in the range is
 			// already taken
-			ArrayList rc = utils.checkPortsInUse(ports);
+			String rc = utils.checkPortsInUse(ports);
 			if (rc == null) {
 				found = true;
 				break;

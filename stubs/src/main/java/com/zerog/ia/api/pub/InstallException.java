@@ -1,0 +1,11 @@
+// Stand-in for the installer framework's InstallException.
+package com.zerog.ia.api.pub;
+
+public class InstallException extends Exception {
+    public InstallException() {
+    }
+
+    public InstallException(String message) {
+        super(message);
+    }
+}
