@@ -1,0 +1,10 @@
+package candle.fw.model;
+
+/**
+ * Stand-in for the portal client's a table column; its name is the property -16003.
+ */
+public class Attribute extends PBased {
+
+	Attribute() {
+	}
+}
