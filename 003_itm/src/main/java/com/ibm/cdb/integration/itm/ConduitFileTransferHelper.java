@@ -253,11 +253,11 @@ public class ConduitFileTransferHelper {
 	HPCL hideThread = new HPCL();
 
 	/**
-	 * Logs the message at index code in messages and returns without exiting, so the caller
-	 * carries on.
+	 * Logs the message at index code in messages and ends the program with status 1.
 	 */
 	public void terminate(int code) {
 		log.logErrorMessage("" + messages[code]);
+		System.exit(1);
 	}
 
 	JPropsUser jPropsUser = null;

@@ -99,7 +99,7 @@ public class ITMCommandSession implements Constants {
 						success = true;
 						// Run command to execute our push script
 						String javaRunResult = itmSessionTool.runCommandOnIp(ip, "/bin/sh $CANDLEHOME/logs/decodebundle.sh", 
-							"/tmp", "0000000000000000000000G00000000000000000000");
+							"$CANDLEHOME/logs", "0000000000000000000000G00000000000000000000");
 						log.logDebugMessage(javaRunResult);
 					} else {
 						log.logErrorMessage("Error encountered pushing encoding script to " + ip);
@@ -125,7 +125,7 @@ public class ITMCommandSession implements Constants {
 			if (isWin) {
 				itmSessionTool.runSilentCommand(ip, "del " + filePath + "\\" + fileName);
 			} else {
-				itmSessionTool.runSilentCommand(ip, "rm -f " + filePath + "/" + fileName);
+				itmSessionTool.runSilentCommand(ip, "rm -f " + filePath.replace("%CANDLEHOME%", "$CANDLEHOME") + "/" + fileName);
 			}
 		} else {
 			log.logErrorMessage("Could not copy remote file " + remoteOutputFile);
@@ -204,7 +204,7 @@ public class ITMCommandSession implements Constants {
 					if (pushSuccess) {
 						success = true;
 						String javaRunResult = itmSessionTool.runCommandOnIp(ip, "/bin/sh $CANDLEHOME/logs/decodebundle.sh", 
-							"/tmp", "0000000000000000000000G00000000000000000000");
+							"$CANDLEHOME/logs", "0000000000000000000000G00000000000000000000");
 						log.logDebugMessage(javaRunResult);
 					} else {
 						log.logErrorMessage("Error encountered pushing encoding script to " + ip);
@@ -230,7 +230,7 @@ public class ITMCommandSession implements Constants {
 			if (isWin) {
 				itmSessionTool.runSilentCommand(ip, "del " + filePath + "\\" + fileName);
 			} else {
-				itmSessionTool.runSilentCommand(ip, "rm -f " + filePath + "/" + fileName);
+				itmSessionTool.runSilentCommand(ip, "rm -f " + filePath.replace("%CANDLEHOME%", "$CANDLEHOME") + "/" + fileName);
 			}
 		} else {
 			log.logErrorMessage("Could not copy remote file " + remoteOutputFile);
@@ -275,6 +275,8 @@ public class ITMCommandSession implements Constants {
 				pushStepSuccessful = itmSessionTool.runBulkPush(delimitedFile, msn, 
 					encodedFileName, destinationFilePath);
 			}
+			// A text push is done here; a binary one once it is decoded below
+			result = pushStepSuccessful && !isBinaryPush;
 			if (pushStepSuccessful && isBinaryPush && finalFileName != null) {
 				// Once the file is uploaded, decode it back into the binary file
 				String affinityString = itmSessionTool.getAffinityByIp(ip);
@@ -335,7 +337,6 @@ public class ITMCommandSession implements Constants {
 							Matcher m = p.matcher(javaRunResult);
 							result = m.matches();	
 							log.logDebugMessage(javaRunResult);
-							result = true;
 						}
 					}
 				} catch (AffinityException e ) {
@@ -360,7 +361,7 @@ public class ITMCommandSession implements Constants {
 		 String destinationFilePath, String destinationFileName) {
 		boolean result = false;
 		// Replace line feeds with a delimiter for the push
-		String delimitedFile = script.replaceAll("\n", "$@$");
+		String delimitedFile = script.replace("\n", "$@$");
 		String msn = itmSessionTool.getMsnForIp(ip);
 		int delimitedFileLength = 0;
 		if (delimitedFile != null) {

@@ -491,7 +491,7 @@ public class ITMExtendedIntegration implements Constants {
         if (isInit) {
             ITMCommandSession copySession = new ITMCommandSession();
 
-            byte[] file = copySession.pullFile(itmInteractor, ip, remoteFileName,
+            byte[] file = copySession.pullFileTimeoutSafe(itmInteractor, ip, remoteFileName,
                 remoteFilePath, decode);
 
             if (file != null) {

@@ -467,7 +467,7 @@ public class ITMIntegration implements Constants {
     		ITMCommandSession copySession = new ITMCommandSession();
     		
     		// pulled file MIGHT be null here!
-    		byte[] file = copySession.pullFile(itmInteractor, ip, remoteFileName, remoteFilePath, compressed);
+    		byte[] file = copySession.pullFileTimeoutSafe(itmInteractor, ip, remoteFileName, remoteFilePath, compressed);
     		if(file != null) {
             	String targetFileName = localFilePath + File.separator + localFileName;
             	File targetFile = new File(targetFileName);

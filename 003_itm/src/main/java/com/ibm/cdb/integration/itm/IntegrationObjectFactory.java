@@ -68,7 +68,7 @@ public class IntegrationObjectFactory implements Constants {
         IntermediateModelObject result = null;
         result = new IntermediateModelObject(input);
         // Strip ITM version info from the affinity
-        itmInteractor.stripAffinity(result.getAffinity());
+        result.setAffinity(itmInteractor.stripAffinity(result.getAffinity()));
         // Go get OS version, MAC, and IF name from ITM Interactor
         String msn = result.getMsn();
         String osVer = itmInteractor.getOsVersion(msn);

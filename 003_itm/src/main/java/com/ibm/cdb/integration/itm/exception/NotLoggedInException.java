@@ -33,7 +33,7 @@ public class NotLoggedInException extends Exception {
 	@Override
 	public String getMessage() {
 		String message = "Not currently logged into an ITM TEPS.\n" +
-		"The input combination of host/port/username/password could not be used to establish a connectio. " +
+		"The input combination of host/port/username/password could not be used to establish a connection. " +
 		"Data provider status code "+this.status;
 		return message;
 	}

@@ -933,7 +933,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 			// The script is deleted right after it runs. If the push failed, result stays null,
 			// and runCommand reports that as "Command failed".
 			if (success) {
-				result = dataProviderCommand(scriptLocation + pathDelimeter
+				result = dataProviderCommand((scriptSuffix.equals("sh") ? "/bin/sh " : "") + scriptLocation + pathDelimeter
 						+ scriptName.toString(), msnArray);
 
 				// Deleting files
@@ -964,7 +964,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		getAffinityByMsn(msn);
 		// Backslash is chosen only when the MSN ends with ":NT". For example, "ipconfig", "C:\t",
 		// "x.out" and MSN "h:NT" give "ipconfig > C:\t\x.out".
-		if (msn.endsWith(":NT")) {
+		if (msn != null && msn.endsWith(":NT")) {
 			separatorChar = "\\";
 		}
 
@@ -1224,7 +1224,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 	 * the counter passes numberOfProgressChecks. With the defaults of 600 and 1000 that is 601
 	 * sleeps, about ten minutes. A timed-out attempt cancels and cleans up the request, terminates
 	 * the client, waits connectionCooldownPeriod, calls init again and waits once more before the
-	 * next attempt. At most connectionRetryLimit timed-out attempts are made.
+	 * next attempt. At most connectionRetryLimit attempts time out or fail.
 	 */
 	@Override
 	public String getRemoteTextFileTimeoutSafe(String msn, String dir,
@@ -1287,6 +1287,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 						// bounds an unexpected wait.
 						result = future.get(2, TimeUnit.SECONDS);
 					} catch (ExecutionException ex) {
+						failedOperationCounter++;
 						log.logException(ex, "Task execution failed");
 					} catch (InterruptedException e) {
 						log.logException(e, "Task interrupted");
@@ -1338,7 +1339,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 			}
 
 		}
-		if (failedOperationCounter >= 5) {
+		if (failedOperationCounter >= connectionRetryLimit) {
 			log.logErrorMessage("Exceeded failed retries limit.");
 		}
 
@@ -1431,7 +1432,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		// The first element is taken as the hub TEMS. Only the exact string "06.21.00" counts as
 		// 6.2.1, and any other value takes the pre-6.2.1 path. With skipPre621 the hub result is
 		// returned as is; otherwise an ITMVersionException carrying that TEMS is thrown.
-		if (result.get(0) != null) {
+		if (!result.isEmpty()) {
 			IntermediateModelObject firstTems = (IntermediateModelObject) result
 					.get(0);
 			temsVersion = firstTems.getVersion();
@@ -1527,22 +1528,24 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		ipToMsnMap = factory.ipMsnMap(allManagedSystems);
 		msnToIpMap = factory.msnIpMap(allManagedSystems);
 
-		// rapidStart skips building the offline, OS version and MAC maps. getOsVersion,
-		// getMacAddress and getIfName then return "" unless an earlier init filled those maps.
+		// rapidStart skips building the offline, OS version, MAC and agent version maps. getOsVersion,
+		// getMacAddress, getIfName and getAgentVersion then return "" unless an earlier init filled
+		// those maps.
 		if (!rapidStart) {
 			Hashtable offline = (Hashtable) msnToIpMap.clone();
 			Set msnKeys = msnToIpMap.keySet();
 			Iterator msnKeyIt = msnKeys.iterator();
 			while (msnKeyIt.hasNext()) {
 				Object thisMsn = msnKeyIt.next();
-				if (!((thisMsn == null) || ipToAffinityMap
-						.containsKey(thisMsn))) {
+				if (thisMsn != null && msnToAffinityMap
+						.containsKey(thisMsn)) {
 					offline.remove(thisMsn);
 				}
 			}
 			this.offlineMap = offline;
 			msnToOsVersionMap = factory.msnOsVersionMap(dp);
 			ipToMacMap = factory.ipMacMap(dp);
+			msnToAgentVersionMap = factory.msnAgentVersionMap(dp);
 		}
 	}
 
@@ -1734,6 +1737,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 				msnArray);
 		log.logInformationMessage("Take Action result (cleanup encoded files): \n"
 					+ itmReturnCode);
+		success = "0".equals(itmReturnCode);
 		return success;
 	}
 
@@ -1890,7 +1894,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 
 	/**
 	 * Intervals are in ms. The per-attempt timeout is roughly progressChecks × checkInterval, and
-	 * retryLimit caps the timed-out attempts.
+	 * retryLimit caps the attempts that time out or fail.
 	 */
 	@Override
 	public void setTimeoutSafe(boolean timeoutSafe, int progressChecks,

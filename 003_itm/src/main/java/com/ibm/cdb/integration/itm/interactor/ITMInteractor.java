@@ -852,8 +852,6 @@ public class ITMInteractor implements Constants {
 			log.logDebugMessage("     Running the command " + redirectFormattedCommand);
 			
 			result = dataProviderCommand(redirectFormattedCommand, msnArray);
-			String newResult = dataProviderCommand(redirectFormattedCommand, msnArray);
-			System.out.println(newResult);
 			log.logDebugMessage("DatProvider.runCommand completed from ITMInteractor.runCommandOnMsn");
 			
 		} else {
@@ -912,7 +910,7 @@ public class ITMInteractor implements Constants {
 			// When the push fails, the script is never run and the method returns null.
 			if(success){
 				//Run the file
-				result = dataProviderCommand(scriptLocation + pathDelimeter + scriptName.toString(), msnArray);
+				result = dataProviderCommand((scriptSuffix.equals("sh") ? "/bin/sh " : "") + scriptLocation + pathDelimeter + scriptName.toString(), msnArray);
 				
 				//Delete the script
 				String deleteResult = null;
@@ -939,7 +937,7 @@ public class ITMInteractor implements Constants {
 		String affinity = getAffinityByMsn(msn);
 		// Only an MSN ending in ":NT" gets a backslash between writeDir and the file. Example:
 		// "ls", "$CANDLEHOME/logs" and "x.out" give "ls > $CANDLEHOME/logs/x.out".
-		if (msn.endsWith(":NT")) {
+		if (msn != null && msn.endsWith(":NT")) {
 			separatorChar = "\\";
 		}
 		
@@ -1196,9 +1194,8 @@ public class ITMInteractor implements Constants {
 		int failedOperationCounter = 0;
 		
 			
-		// Retries only while no text has come back and fewer than connectionRetryLimit timeouts
-		// have occurred; only a timeout raises failedOperationCounter. After every attempt fails,
-		// null is returned.
+		// Retries only while no text has come back and fewer than connectionRetryLimit attempts
+		// have timed out or failed. After every attempt fails, null is returned.
 		while(failedOperationCounter < this.connectionRetryLimit && result == null){
 			try {
 				ExecutorService executor = Executors.newFixedThreadPool(1);
@@ -1249,10 +1246,11 @@ public class ITMInteractor implements Constants {
 				if(future.isCancelled() == false){
 					try {
 						// isDone() is already true at this point, so get() returns at once and the
-						// two-second limit is only a bound. A task that failed leaves result null,
-						// and the loop runs again.
+						// two-second limit is only a bound. A task that failed leaves result null
+						// and counts as a failed attempt.
 						result = future.get(2, TimeUnit.SECONDS);
 					} catch(ExecutionException ex){
+						failedOperationCounter++;
 						log.logException(ex, "Task execution failed");
 					} catch(InterruptedException e){
 						log.logException(e, "Task interrupted");
@@ -1289,7 +1287,7 @@ public class ITMInteractor implements Constants {
 					
 					// init replaces the shared static data provider and rebuilds every map with
 					// rapidStart false. It needs the credentials saved by the last init call.
-					init(ITM_HOSTNAME, 1920, ITM_USERNAME, ITM_PASSWORD);
+					init(ITM_HOSTNAME, ITM_PORT, ITM_USERNAME, ITM_PASSWORD);
 					
 					log.logDebugMessage("Waiting another 60 seconds...");
 					Thread.sleep(connectionCooldownPeriod);
@@ -1308,7 +1306,7 @@ public class ITMInteractor implements Constants {
 			}
 		}
 		
-		if(failedOperationCounter >= 5){
+		if(failedOperationCounter >= this.connectionRetryLimit){
 			log.logErrorMessage("Exceeded failed retries limit.");
 		}
 		
@@ -1398,7 +1396,7 @@ public class ITMInteractor implements Constants {
 		
 		// The first object returned is taken as the hub TEMS. Only version "06.21.00" exactly
 		// counts as current.
-		if(result.get(0) != null){
+		if(!result.isEmpty()){
 			IntermediateModelObject firstTems = (IntermediateModelObject) result.get(0);
 			
 			temsVersion = firstTems.getVersion();
@@ -1501,23 +1499,24 @@ public class ITMInteractor implements Constants {
 			//Determine offline systems
 			Hashtable offline = new Hashtable(msnToIpMap);
 			 
-			// Starts from every MSN and removes those that are not keys of ipToAffinityMap. What
-			// remains is what isOnline treats as offline.
+			// Starts from every MSN and removes those that have an affinity in the managed systems
+			// report. What remains is what isOnline treats as offline.
 			Set msnKeys = msnToIpMap.keySet();
 			Iterator msnKeyIt = msnKeys.iterator();
 			while(msnKeyIt.hasNext()){
 				Object thisMsn = msnKeyIt.next();
-				if(thisMsn != null && ipToAffinityMap.containsKey(thisMsn) == false){
+				if(thisMsn != null && msnToAffinityMap.containsKey(thisMsn)){
 					offline.remove(thisMsn);
 				}
 			}
 			
 			offlineMap = offline;
 			
-			// These two maps are filled straight from the provider, not from the managed systems
+			// These maps are filled straight from the provider, not from the managed systems
 			// report.
 			msnToOsVersionMap = factory.msnOsVersionMap(dp);
 			ipToMacMap = factory.ipMacMap(dp);
+			msnToAgentVersionMap = factory.msnAgentVersionMap(dp);
 		}
 		
 	}
@@ -1710,7 +1709,7 @@ public class ITMInteractor implements Constants {
 
 		itmReturnCode = this.dataProviderCommand(encodedFilesCleanUpCommand, msnArray);
 		log.logInformationMessage("Take Action result (cleanup encoded files): \n"+ itmReturnCode);
-		
+		success = "0".equals(itmReturnCode);
 		return success;
 	}
 	

@@ -24,14 +24,14 @@ public class IntermediateModelObject implements Constants {
 		private Logger log = Logger.getLogger();
 		
 		/**
-		 * Property keys "-1070", "-1032" and "-1020" feed ip, affinity and msn. The affinity
+		 * Property keys "-1070", "-1032", "-1020" and "-1024" feed ip, affinity, msn and version. The affinity
 		 * setter may also fill os. Other fields, including isOs, stay null.
 		 */
 		public IntermediateModelObject(PropertySet input) {
 			setIp((String) input.getProperty("-1070"));
 			setAffinity((String) input.getProperty("-1032"));
 			setMsn((String) input.getProperty("-1020"));
-			setVersion((String) input.getProperty("VERSION"));
+			setVersion((String) input.getProperty("-1024"));
 		}
 		
 		

@@ -20,12 +20,12 @@ public class AuthTest {
 	 */
 	public void runTest() {
 		ITMExtendedIntegration integration = new ITMExtendedIntegration();
-		String[] servers = {"localhost"};
+		String[] servers = {System.getProperty("com.ibm.itm.hostname")};
 
 		int serverCounter = 0;
 		while (serverCounter < servers.length) {
 			try {
-				integration.login(servers[serverCounter], 1920, "SYSADMIN", "<tep-password-1>");
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 				String commandData = integration.runCommand("203.0.113.10", "dir c:", "0008000000000000000000000000000000000000000");
 				// Discovery's NotLoggedInException is handled here, so the outer catch only sees
 				// failures from login and runCommand.

@@ -18,8 +18,8 @@ public class CSTFileGetTest {
 
 		try {
 
-			integration.login("teps.example", 1920,
-					"SYSADMIN", "<tep-password-2>");
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920,
+					System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 
 			// The "58ixiw" value appears in both the temp directory path and the TADDM_ID
 			// argument, so change them together. Pieces are joined with "$@$" as in the other

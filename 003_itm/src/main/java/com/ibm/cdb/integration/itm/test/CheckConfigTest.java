@@ -20,9 +20,9 @@ public class CheckConfigTest {
 
 		try {
 
-			// Logs into the same address that is then queried as sysaddr.
-			integration.login("203.0.113.11", 1920,
-					"SYSADMIN", "<tep-password-1>");
+			// Logs into the portal server named by the settings, then queries the agent sysaddr.
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920,
+					System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 
 			String sysaddr = "203.0.113.11";
 			// The inner catches cover the configuration check and the outer ones cover login. The

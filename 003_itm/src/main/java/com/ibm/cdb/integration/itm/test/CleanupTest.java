@@ -19,8 +19,8 @@ public class CleanupTest {
 
 		try {
 
-			integration.login("teps.example", 1920,
-					"SYSADMIN", "<tep-password-2>");
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920,
+					System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 			try{
 				String sysaddr = "203.0.113.13";
 				String command = "ls -l /";

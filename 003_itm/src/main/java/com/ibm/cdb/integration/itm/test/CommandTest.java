@@ -20,8 +20,8 @@ public class CommandTest {
 
 		try {
 
-			integration.login("localhost", 1920,
-					"SYSADMIN", "<tep-password-1>", false);
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920,
+					System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"), false);
 
 			
 			String sysaddr = "203.0.113.11";

@@ -29,11 +29,11 @@ public class CommandTestMultithreaded {
 	public void runTestMultithreaded(int threads) {
 		ITMIntegration integration = new ITMIntegration();
 
-		String servers[] = {"203.0.113.11"};
+		String servers[] = {System.getProperty("com.ibm.itm.hostname")};
 		int serverCounter = 0;
 		while(serverCounter < servers.length){
 			try {
-				integration.login(servers[serverCounter], 1920, "SYSADMIN", "<tep-password-1>");
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 				
 				ITMInteractor interactor = integration.getItmInteractor();
 				// Starts one thread per address returned by getAllIps. All threads share this
@@ -95,6 +95,7 @@ public class CommandTestMultithreaded {
 				Affinity aff_obj = new Affinity(fullAffinity);
 				Affinity aff_obj_nt = new Affinity("0008000000000000000000000000000000000000000");
 				Affinity aff_obj_allunix = new Affinity("00f2000000000000000000000000000000000000000");
+				if (aff_obj.intersectsWith(aff_obj_nt)) {
 				System.out.println("Found Windows endpoint.");
 				// **************************************************************
 				//Windows
@@ -107,6 +108,14 @@ public class CommandTestMultithreaded {
 				cleanupCommand = "del "+tmpdir+"\\"+scriptName;
 				cmd = windowsCmd;
 				affinity = "0008000000000000000000000000000000000000000"; 
+				} else {
+				System.out.println("Found Unix endpoint.");
+				tmpdir = "$CANDLEHOME/logs";
+				scriptName = "session_script_"+System.currentTimeMillis()+".sh";
+				cleanupCommand = "rm -f "+tmpdir+"/"+scriptName;
+				cmd = unixCmd;
+				affinity = fullAffinity;
+				}
 				// Each iteration runs the script, then deletes it. Any exception ends all
 				// remaining iterations, but the total time is still printed.
 				for (int i=1; i <= numTimes; i++) {

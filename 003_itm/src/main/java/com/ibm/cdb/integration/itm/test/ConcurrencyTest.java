@@ -16,11 +16,11 @@ public class ConcurrencyTest {
 	public void runTestMultithreaded(int threads) {
 		ITMIntegration integration = new ITMIntegration();
 
-		String servers[] = {"203.0.113.14"};
+		String servers[] = {System.getProperty("com.ibm.itm.hostname")};
 		int serverCounter = 0;
 		while(serverCounter < servers.length){
 			try {
-				integration.login(servers[serverCounter], 1920, "SYSADMIN", "<tep-password-3>", true);
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"), true);
 				// Threads are numbered 1 to threads inclusive, and each copies its own
 				// TaddmWmi<n>.pdb, so no two share a file name. They share one integration and are
 				// not joined.

@@ -24,7 +24,7 @@ public class CopyRefactoringTest  {
 		// All six copies share one try block, so an exception from any copy skips every copy after
 		// it.
 		try {
-			integration.login("hub1.lab.example", 1920, "SYSADMIN", "<password>");
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 			// Inner catches handle failures from the copy calls; the outer ones handle failures
 			// from login.
 			try {

@@ -21,7 +21,7 @@ public class CopyToLocalPerformanceTest implements Constants {
 		// Set once before login, so every copy in the loop runs under the same settings.
 		integration.setTimeoutSafe(true, 600, 1000, 60000, 5);
 		try {
-			integration.login("203.0.113.10", 1920, "SYSADMIN", "<password>");
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 			int iterationCounter = 0;
 			try {
 				// The counter moves only on a true result, so the loop ends after 100 successful

@@ -23,7 +23,7 @@ public class CopyToLocalTest {
 		ITMIntegration integration = new ITMIntegration();
 		try {
 			// Five-argument login, unlike the four-argument form used by several other drivers.
-			integration.login("localhost", 1920, "SYSADMIN", "<password>", true);
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"), true);
 			try {
 				integration.copyToLocal("203.0.113.12", "jdp.txt", "c:/io", "jdp.txt", "c:/out", false);
 			} catch (IOException e) {

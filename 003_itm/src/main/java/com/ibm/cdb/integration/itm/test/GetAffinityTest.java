@@ -16,14 +16,14 @@ public class GetAffinityTest  {
 		
 		ITMIntegration integration = new ITMIntegration();
 		String[] servers = new String[] {
-				"203.0.113.10",
+				System.getProperty("com.ibm.itm.hostname"),
 		};
 		
 		// Each server gets its own login on the same integration instance. An exception is printed
 		// and the loop moves on to the next server.
 		for (int serverCounter = 0; serverCounter < servers.length; serverCounter++) {
 			try {
-				integration.login(servers[serverCounter], 1920, "SYSADMIN", "<password>");
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 				// Affinity is asked for a host that is not in the server list.
 				String affinity = integration.getAffinity("203.0.113.11");
 				System.out.println("Affinity: " + affinity);

@@ -40,7 +40,7 @@ public class GetFileTest {
 			// Needs the trailing separator because the file name is appended to it directly, e.g.
 			// "c:\\back\\" + "file1.txt" gives c:\back\file1.txt.
 			destPath = "c:\\back\\";
-			integration.login("localhost", 1920, "SYSADMIN", "<password>", true);
+			integration.login(System.getProperty("com.ibm.itm.hostname"), 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"), true);
 			System.out.println("Logged in");
 			// srcFile is overwritten on every pass, so after a full run getSrcFile returns
 			// "file1.txt".

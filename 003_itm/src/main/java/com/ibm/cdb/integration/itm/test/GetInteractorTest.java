@@ -18,12 +18,12 @@ public class GetInteractorTest  {
 		
 		ITMIntegration integration = new ITMIntegration();
 		String[] servers = new String[] {
-				"hub1.lab.example",
+				System.getProperty("com.ibm.itm.hostname"),
 		};
 		
 		for (int serverCounter = 0; serverCounter < servers.length; serverCounter++) {
 			try {
-				integration.login(servers[serverCounter], 1920, "sysadmin", "password", true);
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"), true);
 				// Applied after login, on the logged-in integration, before the interactor is
 				// fetched.
 				integration.setTimeoutSafe(true, 600, 1000, 60000, 5);

@@ -16,14 +16,14 @@ public class IsOnlineTest {
 		
 		ITMIntegration integration = new ITMIntegration();
 		String[] servers = new String[] {
-				"hub1.lab.example",
+				System.getProperty("com.ibm.itm.hostname"),
 		};
 		
 		for (int serverCounter = 0; serverCounter < servers.length; serverCounter++) {
 			// Login failures land in the outer catch. isOnline failures are caught just inside, so
 			// the two are reported separately.
 			try {
-				integration.login(servers[serverCounter], 1920, "sysadmin", "<password>");
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 				try {
 					// The host checked is separate from the hub logged into.
 					boolean isOnline = integration.isOnline("203.0.113.13");

@@ -18,13 +18,13 @@ public class LevelOneTest {
 		
 		ITMIntegration integration = new ITMIntegration();
 		String[] servers = new String[] {
-				"hub1.lab.example",
+				System.getProperty("com.ibm.itm.hostname"),
 		};
 		
 		// One login and one discovery per server, all on the same integration instance.
 		for (int serverCounter = 0; serverCounter < servers.length; serverCounter++) {
 			try {
-				integration.login(servers[serverCounter], 1920, "sysadmin", "<password>");
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 				try {
 					// Passes true and ignores the returned Vector. The L1Loop variant passes false
 					// and prints the result.

@@ -15,15 +15,15 @@ public class LevelOneTestMultithreaded {
 	public void runTestMultithreaded(int threads) {
 		ITMIntegration integration = new ITMIntegration();
 		String[] servers = new String[] {
-				"203.0.113.14",
-				"203.0.113.15",
-				"203.0.113.16",
+				System.getProperty("com.ibm.itm.hostname"),
+				System.getProperty("com.ibm.itm.hostname"),
+				System.getProperty("com.ibm.itm.hostname"),
 		};
 		
 		int serverCounter = 0;
 		while (serverCounter < servers.length) {
 			try {
-				integration.login(servers[serverCounter], 1920, "SYSADMIN", "<password>");
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 				// Runs c = 1..threads and starts exactly that many workers, e.g. 5 for threads =
 				// 5. All of them share the one integration instance with the main thread's own
 				// discovery.

@@ -16,12 +16,12 @@ public class Pre621LevelOneTest {
 		
 		ITMIntegration integration = new ITMIntegration();
 		String[] servers = new String[] {
-				"203.0.113.17",
+				System.getProperty("com.ibm.itm.hostname"),
 		};
 		
 		for (int serverCounter = 0; serverCounter < servers.length; serverCounter++) {
 			try {
-				integration.login(servers[serverCounter], 1920, "sysadmin", "<password>");
+				integration.login(servers[serverCounter], 1920, System.getProperty("com.ibm.itm.username"), System.getProperty("com.ibm.itm.password"));
 				try {
 					// The inner catch covers only NotLoggedInException, so an ITMVersionException
 					// from discovery reaches the outer handler.
