@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The monitoring integration's jobs (a-h of issue 8) against the portal-server stand-in with its
@@ -45,11 +46,11 @@ class MonitoringIntegrationTest {
 	static final String NT = "0008000000000000000000000000000000000000000";
 	static final String LINUX = "0000000000000000000000G00000000000000000000";
 	static final String AIX = "0080000000000000000000000000000000000000000";
+	@TempDir
 	static Path sandbox;
 
 	@BeforeAll
 	static void settings() throws Exception {
-		sandbox = Files.createTempDirectory("itm-sandbox");
 		System.setProperty("candle.portal.sandbox", sandbox.toString());
 		System.setProperty("com.ibm.itm.hostname", "localhost");
 		System.setProperty("com.ibm.itm.username", "sysadmin");
@@ -165,7 +166,7 @@ class MonitoringIntegrationTest {
 		}).contains("echo props\n"));
 		assertEquals("test data that will end up in the file\n", Files.readString(agent("203.0.113.20", "tmp/push.txt")));
 
-		Path local = Files.createTempDirectory("itm-local");
+		Path local = Files.createDirectories(sandbox.resolve("local"));
 		byte[] bytes = new byte[6000];
 		new Random(8).nextBytes(bytes);
 		Files.write(local.resolve("data.bin"), bytes);
@@ -190,7 +191,7 @@ class MonitoringIntegrationTest {
 	// e. ConduitFileTransferHelper from its command line.
 	@Test
 	void fileTransferHelperGetsAndPuts() throws Exception {
-		Path work = Files.createTempDirectory("itm-cft");
+		Path work = Files.createDirectories(sandbox.resolve("cft"));
 		Files.writeString(agent("203.0.113.13", "opt/netcool/etc/a.props"), "a=1\n");
 		assertEquals(0, transfer(work, "-action", "get", "-src", "/opt/netcool/etc", "-file", "a.props", "-dst", "fetched"));
 		assertEquals("a=1\n", Files.readString(work.resolve("fetched/a.props")));
@@ -300,7 +301,7 @@ class MonitoringIntegrationTest {
 		// 204 characters no longer fit one command once redirected: they run as a pushed script
 		assertEquals("y".repeat(199) + "\n", integration.runCommand("203.0.113.13", "echo " + "y".repeat(199), LINUX));
 
-		Path local = Files.createTempDirectory("itm-local");
+		Path local = Files.createDirectories(sandbox.resolve("local"));
 		Files.write(local.resolve("d.bin"), new byte[] { 1, 2, 3 });
 		Files.createDirectories(agent("203.0.113.13", "candlehome/logs/blocked"));
 		assertFalse(integration.copyToRemote("203.0.113.13", local.toString(), "d.bin", "%CANDLEHOME%/logs", "blocked", true));
