@@ -64,9 +64,12 @@ public abstract class AbstractProxy implements VariableAccess, ServiceAccess {
         return out.toString();
     }
 
+    /** The variable's value, null when unset; prop.NAME gives the Java system property NAME. */
     public Object getVariable(String name) {
+        String n = name(name);
         synchronized (AbstractProxy.class) {
-            return variables.get(name(name));
+            Object v = variables.get(n);
+            return v == null && n.startsWith("prop.") ? System.getProperty(n.substring(5)) : v;
         }
     }
 

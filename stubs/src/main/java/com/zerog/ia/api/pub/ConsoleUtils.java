@@ -12,6 +12,8 @@ import java.util.Vector;
 
 public class ConsoleUtils {
     private static final int WIDTH = 76;
+    /** The console; the launcher keeps it here before the installer redirects System.out to its log. */
+    static PrintStream console = System.out;
     private static InputStream source;
     private static BufferedReader reader;
 
@@ -23,7 +25,7 @@ public class ConsoleUtils {
     }
 
     private static PrintStream out() {
-        return System.out;
+        return console;
     }
 
     private static synchronized String readLine() throws PreviousRequestException {

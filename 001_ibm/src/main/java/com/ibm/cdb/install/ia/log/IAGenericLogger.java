@@ -101,7 +101,7 @@ public class IAGenericLogger extends CustomCodeAction {
          }
          File f = new File(logFile);
          // Missing parent directories are created so that the FileHandler can open the file.
-         f.getParentFile().mkdirs();
+         f.getAbsoluteFile().getParentFile().mkdirs();
          
          // The append flag set to true extends an existing log file instead of truncating it.
          Handler file = new FileHandler(logFile, true);

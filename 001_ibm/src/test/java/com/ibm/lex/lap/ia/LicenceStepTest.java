@@ -1,0 +1,47 @@
+package com.ibm.lex.lap.ia;
+
+import static com.ibm.cdb.install.ia.InstallerRun.press;
+import static com.ibm.cdb.install.ia.InstallerRun.result;
+import static com.ibm.cdb.install.ia.InstallerRun.run;
+import static com.ibm.cdb.install.ia.InstallerRun.start;
+import static com.ibm.cdb.install.ia.InstallerRun.variable;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.cdb.install.ia.InstallerRun;
+import java.util.concurrent.Future;
+import org.junit.jupiter.api.Test;
+
+/** The licence step that every installer run begins with, in each mode. */
+class LicenceStepTest {
+    static final String ACTION = "com.ibm.cdb.install.ia.actions.GetCurrentUserIDAction";
+
+    @Test
+    void silentRunNeedsLicenceAccepted() {
+        assertEquals(1, run("", "-i", "silent", ACTION).code);
+        assertEquals("", variable("CURRENT_USERID"));
+        assertEquals(0, run("", "-i", "silent", "LICENSE_ACCEPTED=true", ACTION).code);
+        assertEquals(System.getProperty("user.name"), variable("CURRENT_USERID"));
+    }
+
+    @Test
+    void consoleDeclineEndsTheRunAndAcceptGoesOn() {
+        InstallerRun declined = run("2\n2\n", "-i", "console", ACTION);
+        assertTrue(declined.output.contains("LICENSE AGREEMENT"), declined.output);
+        assertEquals("", variable("CURRENT_USERID"));
+        assertEquals(0, run("\n\n1\n", "-i", "console", ACTION).code);
+        assertEquals(System.getProperty("user.name"), variable("CURRENT_USERID"));
+    }
+
+    @Test
+    void swingDeclineEndsTheRunAndAcceptGoesOn() throws Exception {
+        Future<Integer> declined = start("-i", "swing", ACTION);
+        press("Decline");
+        assertEquals(0, result(declined));
+        assertEquals("", variable("CURRENT_USERID"));
+        Future<Integer> accepted = start("-i", "swing", ACTION);
+        press("Accept");
+        assertEquals(0, result(accepted));
+        assertEquals(System.getProperty("user.name"), variable("CURRENT_USERID"));
+    }
+}
