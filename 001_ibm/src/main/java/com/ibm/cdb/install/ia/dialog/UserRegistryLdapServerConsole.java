@@ -130,8 +130,6 @@ public class UserRegistryLdapServerConsole extends AbstractConsoleExecuteDialog{
 			
 			// Store the results in the console variables.
 			cVars.saveRes(runI.getResV());
-			// This is reached only when the dialog ran and saved without throwing.
-			iaHelper.setIAVariable("DB_TYPE", "2");
 			
 		}catch(PreviousRequestException ex ){
 			// Rethrown so a request to go back is not caught by the generic handler below.

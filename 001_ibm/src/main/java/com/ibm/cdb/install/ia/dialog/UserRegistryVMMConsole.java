@@ -115,11 +115,8 @@ public class UserRegistryVMMConsole extends AbstractConsoleExecuteDialog
       runDialog();
 
 			
-			// Saved only if runDialog returns without an exception. The same applies to DB_TYPE
-			// below.
+			// Saved only if runDialog returns without an exception.
 			cVars.saveRes(runI.getResV());
-			//set the database type variable
-			iaHelper.setIAVariable("DB_TYPE", "2");
 		}
 		catch(PreviousRequestException ex)
 		{
