@@ -102,8 +102,8 @@ private InstallAuroraServerHelper panelHelper = null;
             
             //Create the dialog object and set its  metadata
             ConsoleDialog cDialog = new ConsoleDialog();               
-            // Every vDef line is enabled first. The validator below then switches off line 1 (the
-            // port) and toggles line 2 (the already-installed info) based on the answer. cDialog
+            // Every vDef line is enabled first. The validator below then toggles line 1 (the
+            // port) and line 2 (the already-installed info) based on the answer. cDialog
             // must stay effectively final because the anonymous validator uses it.
             cDialog.setEnaVAll(panelHelper.vDef.size());
             cDialog.setIntroInfo(introMessage);
@@ -153,6 +153,7 @@ private InstallAuroraServerHelper panelHelper = null;
                             }
 	                        else 
 	                        {
+	                        	cDialog.setEnabled(1, true);
 	                        	displayAlreadyInstalled = true;
 	                        }
 	                        // Disable the port if TNPFA is already installed

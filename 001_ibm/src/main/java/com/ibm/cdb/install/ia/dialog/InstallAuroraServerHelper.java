@@ -146,13 +146,11 @@ public class InstallAuroraServerHelper extends CommonPanelHelper {
     vDef.add(new ConsoleDialog.ConsoleDialogLine(lb, ConsoleDialog.DialogItemType.STRING, true));
     heightDef.add(72);
 
-      if( alreadyInstalled) {
+      if( alreadyInstalled && !OSInfo.isWindows()) {
                               // The placeholder name holds the slot of the informational line,
-                              // which takes no input. Its name and height are added on every OS,
-                              // but the text line is added only off Windows.
+                              // which takes no input. The line is added only off Windows.
                               cVars.addName( "DUMMY_VAR" );
-                              if (!OSInfo.isWindows()) {
-                                    vDef.add(new ConsoleDialog.ConsoleDialogLine( MessageCatalog.getMessage( "TNPFA_ALREADY_INSTALLED","/opt/aurora"), ConsoleDialog.DialogItemType.TEXT_INFO, true));                              }
+                                    vDef.add(new ConsoleDialog.ConsoleDialogLine( MessageCatalog.getMessage( "TNPFA_ALREADY_INSTALLED","/opt/aurora"), ConsoleDialog.DialogItemType.TEXT_INFO, true));
                               heightDef.add(new Integer(30));
       }
 

@@ -86,7 +86,7 @@ public class InstallAuroraServerOnlyConsole extends AbstractConsoleExecuteDialog
 
         if( OSInfo.getOSInfo()==4)
         {
-                      dialog.setEnabled( 2, false );
+                      dialog.setEnabled( InstallAuroraServerOnlyHelper.CONSOLE_TNPFA_USER_INDEX, false );
         }
          
 		

@@ -146,6 +146,7 @@ public class InstallAuroraServerValidator
     if ((!installAurora.equalsIgnoreCase("true")) && (!installAurora.equalsIgnoreCase("false")))
     {
       LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, "INSTALL_TNPFA=" + installAurora);
+      this.errorMsg = MessageCatalog.getMessage("INVALID_PARAM_IN_RESPONSE_FILE", new String[] { "INSTALL_TNPFA", installAurora, "true, false" });
       valid = false;
       LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(valid));
       return valid;
