@@ -1,6 +1,7 @@
 // Stand-in for the installer framework's ConsoleUtils service: console prompts on stdin/stdout.
 // Typing "back" at a prompt asks for the previous step. When the input ends, the run cannot go
-// on: EndOfInput is thrown, and the launcher ends the run.
+// on: EndOfInput is thrown, and the launcher ends the run. So it is when a prompt comes after the
+// run was aborted (the framework's abort does not return), and the run ends with the abort code.
 package com.zerog.ia.api.pub;
 
 import java.io.BufferedReader;
@@ -29,6 +30,9 @@ public class ConsoleUtils {
     }
 
     private static synchronized String readLine() throws PreviousRequestException {
+        if (AbstractProxy.getAbortCode() != null) {
+            throw new EndOfInput(); // the run is aborted: a panel that asks on ends with it
+        }
         if (source != System.in) {
             source = System.in;
             reader = new BufferedReader(new InputStreamReader(System.in));

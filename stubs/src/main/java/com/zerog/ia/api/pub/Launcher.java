@@ -217,6 +217,9 @@ public class Launcher {
                 }
             }
         } catch (ConsoleUtils.EndOfInput e) {
+            if (AbstractProxy.getAbortCode() != null) {
+                return AbstractProxy.getAbortCode();
+            }
             err.println(e.getMessage());
             return 1;
         } catch (ReflectiveOperationException | IllegalArgumentException e) {
