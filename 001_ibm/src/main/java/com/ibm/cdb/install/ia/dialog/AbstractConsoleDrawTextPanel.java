@@ -95,9 +95,9 @@ abstract class AbstractConsoleDrawTextPanel extends AbstractConsoleExecuteDialog
 	@Override
 	protected boolean co_setup() {
 		iaHelper = new IAHelperClass(cccp);
-		// This always replaces messageHelper, including one passed to the constructor. The new
-		// helper is built on the iaHelper created just above.
-		messageHelper = new GuiConsoleShowMessagePanelHelper(iaHelper);
+		// A messageHelper passed to the constructor is kept. Otherwise one is built on the
+		// iaHelper created just above.
+		if (messageHelper == null) messageHelper = new GuiConsoleShowMessagePanelHelper(iaHelper);
 		title = messageHelper.getTitle();
 		return true;
 	}

@@ -21,6 +21,10 @@ public class PreInstallTADDMSummaryConsole extends AbstractConsoleExecuteDialog{
     private PreInstallTADDMSummaryPanelHelper he; 
     private IAHelperClass ihe = null;
     
+    public PreInstallTADDMSummaryConsole(){
+        this(PreInstallTADDMSummaryConsole.class, true);
+    }
+
     protected PreInstallTADDMSummaryConsole(Class pclass, boolean drawasHTML){
         super(pclass); 
         this.drawasHTML = drawasHTML;
@@ -69,6 +73,7 @@ public class PreInstallTADDMSummaryConsole extends AbstractConsoleExecuteDialog{
         if(he == null){
             he = new PreInstallTADDMSummaryPanelHelper(ihe);
         }
+        setTitle();
         return true;
     }
 

@@ -185,13 +185,6 @@ class PreInstallTADDMSummaryPanelHelper {
 					summary.append("<BR>"); // new line
 			}
 
-		// Repeat the last feature line when it is not empty
-		if (feature != null && !feature.trim().equals("")) {
-			summary.append("<P>"); 
-			summary.append("- "+feature);
-			summary.append("<BR>"); // new line
-		}
-		
 		// The final just click NEXT message
 		summary.append("<BR><BR>"); // new line
 		// The closing prompt comes two line breaks after the last entry.

@@ -82,6 +82,7 @@ public class PreUninstallTADDMSummaryConsole extends AbstractConsoleExecuteDialo
 		if (he == null) {
 			he = new PreUninstallTADDMSummaryPanelHelper(ihe); 
 		} 
+		setTitle();
 		
 		LogUtils.exiting(CLASS_NAME, sourceMethod);
 		// Setup always reports success.

@@ -23,7 +23,7 @@ public class StopTADDMServerHelper extends CommonPanelHelper {
     protected static final String STOP_TADDM_SERVER = "STOP_TADDM_SERVER";
 
     // Strings used for GUI/console objects
-    String stopServerLabel;
+    String stopServerLabel = "";
 
     public StopTADDMServerHelper(IAHelperClass iaHelper) {
         super(iaHelper);

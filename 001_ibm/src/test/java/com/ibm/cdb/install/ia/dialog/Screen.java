@@ -87,7 +87,7 @@ final class Screen {
         }
     }
 
-    private static Component find(Component c, Class<?> type) {
+    static Component find(Component c, Class<?> type) {
         if (type.isInstance(c)) {
             return c;
         }

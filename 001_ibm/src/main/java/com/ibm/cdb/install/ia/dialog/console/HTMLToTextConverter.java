@@ -29,11 +29,11 @@ public final class HTMLToTextConverter {
 	public static String convertToText(String html) {
 
 		// Replace break with new line
-		String text = html.replace("<br>", "\n");
+		String text = html.replaceAll("(?i)<br>", "\n");
 		// Replace paragraph with new line
-		text = text.replace("<p>", "\n");
+		text = text.replaceAll("(?i)<p>", "\n");
 		// Replace end paragraph with new line
-		text = text.replace("</p>", "\n");
+		text = text.replaceAll("(?i)</p>", "\n");
 
 		// Remove non-break space
 		text = text.replace("&nbsp;", " ");
@@ -47,8 +47,8 @@ public final class HTMLToTextConverter {
 		// delete all other tags
 		String regexpr = "<[^>]*>";
 		// The generic tag strip runs last so that the specific tags above are mapped first.
-		// Matching is case-sensitive, so "<BR>" is deleted here instead of becoming a newline. For
-		// example, "<b>Hi</b><br>" becomes "Hi\n".
+		// Breaks and paragraphs match in any case, the other tags as written. For example,
+		// "<b>Hi</b><BR>" becomes "Hi\n".
 		text = text.replaceAll(regexpr, "");
 
 		// Entities other than &nbsp; are left as they are.
