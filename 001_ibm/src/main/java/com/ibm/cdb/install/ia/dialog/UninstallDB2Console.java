@@ -104,7 +104,7 @@ public class UninstallDB2Console extends AbstractConsoleExecuteDialog {
 					// constructor reads DB_NAME_TO_DROP.
 					UninstallDB2PanelValidator validator = new UninstallDB2PanelValidator(cccp, val);
 					try {
-						if (!validator.validateConsole(index, val, ival)) {
+						if (panelHelper.isDropDB2() && !validator.validateConsole(index, val, ival)) {
 							errorMsg = validator.getErrorMessage();
 							continueOnError = validator.isOKToContinueOnError();
 							isOK = false;

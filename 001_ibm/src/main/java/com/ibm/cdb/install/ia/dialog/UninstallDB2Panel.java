@@ -96,7 +96,7 @@ public class UninstallDB2Panel extends AbstractGuiPanelHelper {
         try{
             gui.getFrame().setCursor(Cursor.WAIT_CURSOR);
             UninstallDB2PanelValidator validator = new UninstallDB2PanelValidator(ccpp, getUnsavedVals());
-            if (!validator.validate()) {
+            if (panelHelper.isDropDB2() && !validator.validate()) {
                 // A true answer stops the server and then checks again. The wait cursor is set
                 // again for that work.
                 if(displayErrorDialog(validator)) {

@@ -50,8 +50,8 @@ public class UninstallDB2PanelHelper extends CommonPanelHelper {
     boolean dropDB2 = false;
     
     /**
-     * Static, so it is shared by every instance: only the first helper built in the JVM sets the
-     * defaults and logs them.
+     * Static, so it is shared by every instance: only the first helper built in the JVM logs the
+     * defaults.
      */
     static boolean firstSetup = true;
     
@@ -68,9 +68,8 @@ public class UninstallDB2PanelHelper extends CommonPanelHelper {
         super(helperClass);
         
         String methodName = "UninstallDB2PanelHelper - constructor";
-        // One default per possible field, both "false", set only on the first setup.
-        if (UninstallDB2PanelHelper.firstSetup)
-            defaultValues = new String[]{"false","false"};
+        // One default per possible field, both "false".
+        defaultValues = new String[]{"false","false"};
         title = "";
         introMessage = MessageCatalog.getMessage("UNINSTALL_DB2_SELECTION");
         
