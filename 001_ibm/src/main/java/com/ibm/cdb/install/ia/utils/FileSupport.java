@@ -1,5 +1,6 @@
 package com.ibm.cdb.install.ia.utils;
 
+import com.ibm.cdb.install.ia.log.IAGenericLogger;
 import com.ibm.cdb.install.ia.log.LogUtils;
 import com.ibm.cdb.install.ia.log.MessageCatalog;
 import com.installshield.wizard.service.file.FileService;
@@ -28,6 +29,7 @@ import java.util.Vector;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -987,6 +989,8 @@ public class FileSupport {
     // FOR TESTING ONLY!!!
     public static void main (String[] args) {
     	final String method = "main";
+    	// the installer's logger, which LogUtils logs to, as the installer's logger action makes it
+    	Logger logger = Logger.getLogger(IAGenericLogger.LOGGER_NAME);
     	// The "function" system property selects unzip or gunzip. For gunzip the second argument
     	// is the output file path, not a directory.
     	if ( System.getProperty("function") != null ) {  

@@ -72,7 +72,8 @@ public class StringUtil {
 	}
 
 	/**
-	 * Trims the back part of the given string until it finds a word boundary
+	 * Trims the back part of the given string until it finds a word boundary;
+	 * a string with none is returned whole
 	 * 
 	 * @param str
 	 * @return
@@ -80,15 +81,16 @@ public class StringUtil {
 	private static String trimString(String str) {
 
 		int index = str.length();
-		while (true) {
-			str = str.substring(0, index);
+		while (index > 0) {
+			String part = str.substring(0, index);
 
-			if ((str.endsWith(" ")) || (str.endsWith("\n")) || (index < 0)) {
-				return str;
+			if ((part.endsWith(" ")) || (part.endsWith("\n"))) {
+				return part;
 			}
 
 			index--;
 		}
+		return str;
 
 	}
 	
