@@ -203,7 +203,7 @@ public class LdapChecker
 		}
 
     	// This reads the root DSE: an empty base name, object scope and a match-all filter, asking
-    	// only for namingContexts. The server returns the suffixes it publishes.
+    	// only for namingContexts. The server returns the suffixes it publishes, if any.
     	try {
             SearchControls searchControls = new SearchControls();
             searchControls.setSearchScope(SearchControls.OBJECT_SCOPE);
@@ -217,7 +217,7 @@ public class LdapChecker
                 SearchResult searchResult = (SearchResult) response.next();
                 Attributes attributes = searchResult.getAttributes();
                 Attribute attribute = attributes.get("namingContexts");        
-                NamingEnumeration values = attribute.getAll();
+                NamingEnumeration values = attribute == null ? null : attribute.getAll();
                 while (values != null && values.hasMore()) {                
                     String value = (String) values.next();
                     DNs.add(value);
