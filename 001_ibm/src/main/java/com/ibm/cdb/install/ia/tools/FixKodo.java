@@ -126,17 +126,17 @@ public class FixKodo {
 
 	
 	/**
-	 * Runs create, then call, then drop on one connection opened from dbDriver and dbUrl with the
-	 * user and password in dbProps. The drop in finally runs whether or not create and call
+	 * Runs create, then call, then drop on one connection opened from the given driver and url with
+	 * the user and password in dbProps. The drop in finally runs whether or not create and call
 	 * worked, and a failed drop is only printed without changing the result.
 	 */
-	private boolean runDBScript(Properties dbProps, String createProcStmt, String  callProcStmt, String dropProcStmt){
+	private boolean runDBScript(String driver, String url, Properties dbProps, String createProcStmt, String  callProcStmt, String dropProcStmt){
 		Connection conn = null;
 		boolean status = true;
 		Statement stmt = null;
 		try{
-			Driver jdbcDriver = (Driver)Class.forName(this.dbDriver).newInstance();
-			conn = jdbcDriver.connect(this.dbUrl, dbProps);
+			Driver jdbcDriver = (Driver)Class.forName(driver).newInstance();
+			conn = jdbcDriver.connect(url, dbProps);
 			System.out.println("Create procedure for schema "+ dbProps.getProperty("user"));
 			if (createProcStmt!=null && createProcStmt.trim().length()>0){
 				stmt = conn.createStatement();
@@ -185,7 +185,7 @@ public class FixKodo {
 			status = false;
 		} finally{
 			try {
-				if (dropProcStmt!=null &&dropProcStmt.trim().length()>0){
+				if (stmt!=null && dropProcStmt!=null &&dropProcStmt.trim().length()>0){
 					System.out.println(dropProcStmt);
 					stmt.executeUpdate(dropProcStmt);
 				}
@@ -250,9 +250,10 @@ public class FixKodo {
 							"end;\n";
 				}
 				
-				status = runDBScript(dbProps,createProcStmt,callProcStmt, dropProcStmt);
+				status = runDBScript(this.dbDriver, this.dbUrl, dbProps,createProcStmt,callProcStmt, dropProcStmt);
 				// The archive user is processed only after the primary user succeeds. It reuses
-				// the same create and call text and swaps in only the archive user and password.
+				// the same create and call text on the archive url and driver with the archive user
+				// and password.
 				if (status){
 					System.out.println("Complete");
 					dbProps.clear();
@@ -265,7 +266,7 @@ public class FixKodo {
 								"'drop procedure " + this.archUser + ".correct';\n" +
 								"end;\n";
 					}
-					status = runDBScript(dbProps,createProcStmt,callProcStmt, dropProcStmt);
+					status = runDBScript(this.archDriver, this.archUrl, dbProps,createProcStmt,callProcStmt, dropProcStmt);
 					if (status){	
 						System.out.println("Complete");
 					}else {
