@@ -127,8 +127,8 @@ public class FixKodo {
 	
 	/**
 	 * Runs create, then call, then drop on one connection opened from the given driver and url with
-	 * the user and password in dbProps. The drop in finally runs whether or not create and call
-	 * worked, and a failed drop is only printed without changing the result.
+	 * the user and password in dbProps. Once a statement is open, the drop in finally runs whether
+	 * or not create and call worked, and a failed drop is only printed without changing the result.
 	 */
 	private boolean runDBScript(String driver, String url, Properties dbProps, String createProcStmt, String  callProcStmt, String dropProcStmt){
 		Connection conn = null;
