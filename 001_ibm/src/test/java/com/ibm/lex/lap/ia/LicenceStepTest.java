@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.cdb.install.ia.InstallerRun;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Future;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The licence step that every installer run begins with, in each mode. */
 class LicenceStepTest {
@@ -43,5 +46,15 @@ class LicenceStepTest {
         press("Accept");
         assertEquals(0, result(accepted));
         assertEquals(System.getProperty("user.name"), variable("CURRENT_USERID"));
+    }
+
+    @Test
+    void consoleRunGoesThroughAPanelAndRecordsItsAnswer(@TempDir Path dir) throws Exception {
+        Path record = dir.resolve("record.rsp");
+        InstallerRun r = run("\n\n1\n" + dir + "/cmdb\n\n", "-i", "console", "-r", record.toString(),
+                "TADDM_TEMP_DIR=" + dir, "com.ibm.cdb.install.ia.dialog.DestinationConsole");
+        assertEquals(0, r.code, r.output);
+        assertEquals(dir + "/cmdb", variable("USER_INSTALL_DIR"));
+        assertTrue(Files.readAllLines(record).contains("USER_INSTALL_DIR=" + dir + "/cmdb"));
     }
 }
