@@ -68,4 +68,15 @@ public class Props {
     public static String getArchiveDbDriver() {
         return getStringProperty("com.collation.db.archive.driver");
     }
+
+    /** The password of the internal user <code>_topomgr</code> that the API server logs in with. */
+    public static String getInternalPassword() {
+        return getStringProperty("com.collation.internal.password");
+    }
+
+    /** The data priority of objects that a bulkload stores; 0 when unset. */
+    public static int getBulkloaderDataPriority() {
+        String value = getStringProperty("com.collation.bulkloader.data.priority");
+        return value == null ? 0 : Integer.parseInt(value.trim());
+    }
 }

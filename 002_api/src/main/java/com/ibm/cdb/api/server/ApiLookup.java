@@ -2,7 +2,7 @@ package com.ibm.cdb.api.server;
 
 import com.collation.platform.logger.LogFactory;
 import com.collation.platform.logger.Logger;
-import com.ibm.cdb.api.messages.ProxyApiLocalizedMessages;
+import com.collation.proxy.api.messages.ProxyApiLocalizedMessages;
 
 import java.util.HashMap;
 

@@ -17,7 +17,7 @@ import com.collation.proxy.api.util.ModelObjectFactory;
 import com.collation.securitymgr.client.SessionContext;
 import com.collation.semaphore.ResourceInUseException;
 import com.ibm.cdb.api.ApiProps;
-import com.ibm.cdb.api.messages.ProxyApiLocalizedMessages;
+import com.collation.proxy.api.messages.ProxyApiLocalizedMessages;
 import com.ibm.cdb.topomgr.ObjectNotExistsException;
 import com.ibm.cdb.topomgr.TopologyManager;
 import com.ibm.cdb.topomgr.TopologyManagerFactory;

@@ -1,0 +1,7 @@
+package com.collation.semaphore;
+
+/**
+ * A resource that someone else holds.
+ */
+public class ResourceInUseException extends Exception {
+}
