@@ -48,7 +48,10 @@ public interface TopologyManager {
 
     void abortTransaction();
 
-    /** Stores mo, and the objects it refers to, by guid or naming: new, or merged into the stored one. */
+    /**
+     * Stores mo, and the objects it refers to, by guid or naming: new, or merged into the stored
+     * one. Each object stored gets its guid set.
+     */
     Guid persistObject(ModelObject mo) throws InvalidParameterException;
 
     Guid persistObject(ModelObject mo, TopologyRequestContext ctx) throws InvalidParameterException;

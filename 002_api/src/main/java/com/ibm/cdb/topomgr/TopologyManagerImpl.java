@@ -292,8 +292,6 @@ public class TopologyManagerImpl implements TopologyManager {
         if (done.containsKey(mo))
             return done.get(mo);
         Map<String, Object> held = model(mo).getAttributes();
-        if (held.size() == 1 && held.containsKey("guid"))
-            return resolve((Guid) held.get("guid"));
         Class iface = model(mo).getInterface();
         LinkedHashMap<String, Object> attrs = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Object> e : held.entrySet()) {
@@ -325,6 +323,7 @@ public class TopologyManagerImpl implements TopologyManager {
         merged.putAll(attrs);
         merged.put("guid", id);
         put(id, ModelProxy.create(iface, merged, null));
+        mo.setGuid(id);
         done.put(mo, id);
         if (tokens != null) {
             if (attrs.containsKey("sourceToken"))
@@ -341,9 +340,15 @@ public class TopologyManagerImpl implements TopologyManager {
         return id;
     }
 
+    /** A reference to the object, stored first unless it is a reference itself (a guid alone). */
     private ModelObject reference(ModelObject ref, Guid mss, Map<String, Object> tokens, IdentityHashMap<Object, Guid> done)
             throws InvalidParameterException {
-        return ref == null ? null : stub(model(ref).getInterface(), persist(ref, mss, tokens, done));
+        if (ref == null)
+            return null;
+        Map<String, Object> held = model(ref).getAttributes();
+        if (held.size() == 1 && held.containsKey("guid"))
+            return stub(model(ref).getInterface(), resolve((Guid) held.get("guid")));
+        return stub(model(ref).getInterface(), persist(ref, mss, tokens, done));
     }
 
     /** Stores (or, for null, removes) the object under id, keeping the naming index and the transaction's undo. */

@@ -173,10 +173,10 @@ public class ApiServerBean implements DataServerInterface {
 
 
     /**
-     * Shared by all beans and keyed by session id. An entry stays until unregisterLocale is
-     * called; logout does not remove it.
+     * The workers' map, keyed by session id, so every worker reads the locale registered here. An
+     * entry stays until unregisterLocale or logout.
      */
-    private static HashMap<String, Locale> localeMap_ = new HashMap<String, Locale>();
+    private static HashMap<String, Locale> localeMap_ = ApiServerWorker.localeMap_;
 
 
 	//
@@ -655,10 +655,10 @@ public class ApiServerBean implements DataServerInterface {
 
 
     /**
-     * Does nothing. Any locale registered for this session stays in localeMap_ until
-     * unregisterLocale is called.
+     * Closes the session and drops its paging state and locale.
      */
     public void logout(String session_id) throws RemoteException {
+    	new ApiServerWorker(factory, props).logout(this, session_id);
     }
 
 
@@ -1032,11 +1032,8 @@ public class ApiServerBean implements DataServerInterface {
 	}
 
 
-	/**
-	 * Always null, for every session.
-	 */
 	public String getUser(String sessionId) throws RemoteException {
-		return null;
+		return new ApiServerWorker(factory, props).getUser(this, sessionId);
 	}
 
 	public List evaluateGuids(String sessionId, ModelObject mo) throws RemoteException {

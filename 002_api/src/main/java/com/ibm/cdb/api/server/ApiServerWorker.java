@@ -434,7 +434,7 @@ public class ApiServerWorker {
 
         // timeout is in seconds and is added to the current time in milliseconds; e.g. 300 gives
         // an abort due 300,000 ms after now.
-        Date timeToRun = new Date(System.currentTimeMillis() + (timeout * 1000));
+        Date timeToRun = new Date(System.currentTimeMillis() + (timeout * 1000L));
         // A daemon timer, so a pending abort does not keep the JVM from exiting.
         Timer timer = new Timer(true);
         // The stored timer marks the session as having an open transaction: beginTransaction
@@ -583,9 +583,9 @@ public class ApiServerWorker {
         obj = (ModelObject)list.get(i);
 
       Class cls = obj.getClass();
-      // Names starting with "$Proxy" are JDK dynamic proxy classes. Depth -1 means an infinite
-      // copy, -2 keeps the proxy as is, and any other depth is passed to the factory.
-      if (cls.getName().startsWith("$Proxy")) {
+      // Stored objects are JDK dynamic proxies. Depth -1 means an infinite copy, -2 keeps the
+      // proxy as is, and any other depth is passed to the factory.
+      if (java.lang.reflect.Proxy.isProxyClass(cls)) {
         if (depth == -1)
           depth = ModelObjectFactory.DEPTH_INFINITE;
         if (depth != -2)

@@ -1046,6 +1046,7 @@ throws RemoteException, ApiException {
 			// Existence is checked with the internal login's topology manager, not the caller's.
 			login.init(null, "_topomgr",Props.getInternalPassword(), "localhost", 0L );
 			tm_internal=login.getTopoMgr(topologyManagerFactory);
+			login.logout();
 			ApiLoginInterface loginOal = bean.getLoginClass().checkSessionId(sessionId);
 			tm = loginOal.getTopoMgr(topologyManagerFactory);
 		}
@@ -1114,6 +1115,7 @@ throws RemoteException, ApiException {
 			} else {
 
 				for(i=0; i<objs.length;i++){
+					if(objs[i]==null) continue;
 					if(objs[i].hasGuid()){
 						guidset=true;
 						break;
@@ -1378,6 +1380,7 @@ private Guid[] insertModels2(ApiServerBean bean, ModelObject[] mobjs, String ses
 	for (int  j = 0; j< mobjs.length; ++j) {
 		try {           
 			ModelObject obj = mobjs[j];
+			if (obj == null) continue;
 			fixMssNameAttr(obj);
 			if (importMode_) {
 				Long oldId = (Long) oidMap_.get(obj);
@@ -1493,7 +1496,7 @@ public int deleteById(ApiServerBean apiServer, String sessionId, Guid objectId, 
 			ApiLoginInterface loginInternalOal = apiServer.getLoginClass().checkSessionId(sessionIdInternal);
 			TopologyManager tmInternal = loginInternalOal.getTopoMgr(topologyManagerFactory);
 
-			query = "select * from UserData where objRef==\'" + objectId + "\'";
+			query = "select * from UserData where objGuid==\'" + objectId + "\'";
 
 			mouds1 = find(apiServer, sessionIdInternal, null, query, 1,null, null,null,null) ;
 			if (mouds1 != null && mouds1.length != 0) {
@@ -1513,13 +1516,14 @@ public int deleteById(ApiServerBean apiServer, String sessionId, Guid objectId, 
 					} 
 				}
 			}
+			logout(apiServer, sessionIdInternal);
 		} catch (Exception ex) {
 			log_.error(ProxyApiLocalizedMessages.getString("ApiServer.E.1173"));
 		} 
 
 
 		try {
-			query = "select * from UserData where objRef==\'" + objectId + "\'";
+			query = "select * from UserData where objGuid==\'" + objectId + "\'";
 
 			mouds2 = find(apiServer, sessionId, null, query, 1,null, null,null,null) ;
 			if (mouds2 != null && mouds2.length != 0) {
@@ -1689,7 +1693,7 @@ public void deleteMssObjLink(ApiServerBean apiServer, String sessionId, Guid obj
 
 	try {   
 		String query = "SELECT * FROM MSSObjectLink where mss == " + "\'" + mssGuid +"\'" + " and obj == " + "\'" + objGuid + "\'";
-		ModelObject[] mos = find(apiServer, sessionId, null, query, 1, null, null, mssGuid, null);
+		ModelObject[] mos = find(apiServer, sessionId, null, query, 1, null, null, null, null);
 
 		for (int ii =0; ii<mos.length; ++ii) { 
 			tm.removeObjectByGuid(mos[ii].getGuid(), true);
@@ -1950,6 +1954,7 @@ throws RemoteException{
 	}
 
 	LinkedHashMap returnMap = new LinkedHashMap();
+	int cntr = mobjs.length;
 
 	for (int  j = 0; j< mobjs.length; ++j) {
 		try {           
@@ -1977,13 +1982,10 @@ throws RemoteException{
 				}
 				returnMap.put(compSrcTok,compGuid);
 			}else{
-				// initId_ stays on the worker once set here. Later insert, add, update and merge
-				// calls then run with a bulkload request context and refresh the bulkload timer.
-				if (initId_ == -1) {
-					initId_ = new java.util.Date().getTime();
-					log_.info("initId was NOT set in updateMerge.  Just set it.");
-				}
-				TopologyRequestContext trc = new TopologyRequestContext(initId_, null, Props.getBulkloaderDataPriority(),true,mss);
+				// Outside a bulkload the merge runs under an id of its own; the shared initId_ is
+				// left as it is.
+				long mergeId = initId_ != -1 ? initId_ : new java.util.Date().getTime();
+				TopologyRequestContext trc = new TopologyRequestContext(mergeId, null, Props.getBulkloaderDataPriority(),true,mss);
 				trc.setDataInBy(0);
 				map = tmPrivate.persistObject2(obj, trc);
 				log_.debug("IMPORTMODE == false: " + map.keySet().size() + "number of items in map to start with.");
@@ -2011,9 +2013,8 @@ throws RemoteException{
 				Iterator tmMapIter = map.keySet().iterator();
 				while(tmMapIter.hasNext()){
 
-					// Every guid stored under the empty token gets the key built from
-					// mobjs.length, not from j. Example: with 5 objects the key is "A5B".
-					int cntr = mobjs.length;
+					// Each guid stored under the empty token gets a key of its own, counting on
+					// from mobjs.length. Example: with 5 objects the first key is "A5B".
 					//the token for every obj is in the map. We need to add the guid and corresponding source
 					//token to the returnMap
 					String sourceToken = (String)tmMapIter.next();
@@ -2025,7 +2026,7 @@ throws RemoteException{
 						Iterator guidIter = guidSet.iterator();
 						while(guidIter.hasNext()){
 							Guid objGuid = (Guid)guidIter.next();
-							Integer temp = new Integer(cntr);
+							Integer temp = new Integer(cntr++);
 							String fakeSrcTok = "A"+temp.toString()+"B";
 							returnMap.put(fakeSrcTok,objGuid);
 						}

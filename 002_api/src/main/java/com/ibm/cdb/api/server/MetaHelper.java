@@ -78,7 +78,7 @@ public class MetaHelper extends ApiServerWorker {
    
             // Lookup the method names for the result type
             String[] mi = XMLUtils.lookupMeta(cls);
-            if (cls == null)
+            if (mi == null)
                 throw new ApiException(ProxyApiLocalizedMessages.
                                            getFormattedString("ApiServer.E.1039",new Object[]{root}, 
                                                               LocaleCoordinator.getCurrentLocale()));
