@@ -122,7 +122,7 @@ public class OalResultSetImpl implements DataResultSet {
 	private String getXML(ModelObject obj, int depth) throws ApiException, AttributeNotSetException {
 		try {
 			return ModelObjectFactory.toXML(new ModelObject[] { obj }, // list
-					obj.getClass().getName(), 4, // mode
+					InterfaceIntrospector.getModelObjectInterface(obj).getName(), 4, // mode
 					depth); // depth
 		} catch (Exception ex) {
 			log_.debug("getXML failed:" + ex, ex);
@@ -334,20 +334,20 @@ public class OalResultSetImpl implements DataResultSet {
 			// For example, with pos_ 3 and relative -1, newPos is 1. The server index 1 is read
 			// (the second row), and pos_ becomes 2.
 			int newPos = pos_ + relative - 1;
-			// Moving before the first row drops the buffer and sets position 0. This still returns
-			// true, but there is no current object, so getters throw until the cursor moves again.
+			// Moving before the first row drops the buffer and sets position 0. This returns false,
+			// and there is no current object, so getters throw until the cursor moves again.
 			if (newPos < 0) {
 				sz_ = 0;
 				ix_ = 0;
 				pos_ = 0;
 				objs_ = null;
 				currentObj_ = null;
-				return true;
+				return false;
 			}
 
-			// Overshooting is clamped to the after-last position, which returns false with no
-			// current object.
-			if (newPos > serverSize_)
+			// The server index serverSize_ and beyond is past the last row: the cursor goes to the
+			// after-last position, which returns false with no current object.
+			if (newPos >= serverSize_)
 				newPos = serverSize_ + 1;
 			pos_ = newPos; // positioned to read the element AFTER the last read
 			if (pos_ > serverSize_) {
@@ -368,9 +368,11 @@ public class OalResultSetImpl implements DataResultSet {
 			int len = (objs_ == null) ? 0 : objs_.length;
 			pos_ += len;
 			ix_ = 0;
-			// An empty fetch reports false.
-			if (len == 0)
+			// An empty fetch reports false and leaves no current object.
+			if (len == 0) {
+				currentObj_ = null;
 				return false;
+			}
 		}
 		currentObj_ = (objs_ == null) ? null : objs_[ix_++];
 		return true;
@@ -410,9 +412,8 @@ public class OalResultSetImpl implements DataResultSet {
 	}
 
 	private Object getObjectValue(int i) throws ApiException, AttributeNotSetException {
-		// Attribute indexes are 1-based, as in name2Index. Only indexes above the count are
-		// rejected here.
-		if (i > meta_.getAttrCount()) {
+		// Attribute indexes are 1-based, as in name2Index; indexes outside 1..count are rejected.
+		if (i < 1 || i > meta_.getAttrCount()) {
 			throw new ApiException(ProxyApiLocalizedMessages.getFormattedString("JDOResultSet2.E.1000",
 					new Object[] { Integer.toString(i), "" + meta_.getAttrCount() })); // attribute index out of range
 		}

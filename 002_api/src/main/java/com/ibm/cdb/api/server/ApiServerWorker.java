@@ -309,7 +309,12 @@ public class ApiServerWorker {
   public String[] getClassNames(String sessionId)throws RemoteException {
     try{
       LocaleCoordinator.beginLocale(getSessionLocale(sessionId));
-      return ApiLookup.getNames();
+      // The table pairs each simple name with its qualified name; the qualified names, each once,
+      // are the class names.
+      java.util.TreeSet names = new java.util.TreeSet();
+      for (int i = 1; i < ApiLookup.getNames().length; i += 2)
+        names.add(ApiLookup.getNames()[i]);
+      return (String[]) names.toArray(new String[names.size()]);
     }
     finally{
       LocaleCoordinator.endLocale();

@@ -28,6 +28,9 @@ final class ApiTestServer {
                 w.write("com.collation.api.port=" + PORT + "\ncom.collation.api.user.admin=secret\n"
                         + "com.collation.internal.password=internal-secret\n");
             }
+            try (FileWriter w = new FileWriter(new File(home, "etc/attrpriofilter.properties"))) {
+                w.write("excludedClass.1=MSSObjectLink\nexcludedAttribute.1=ManagementSoftwareSystemsourceToken\n");
+            }
             System.setProperty("com.collation.home", home.getPath());
             ApiServer.main(new String[0]);
             API = (DataServerInterface) LocateRegistry.getRegistry(InetAddress.getLoopbackAddress().getHostAddress(), PORT)
