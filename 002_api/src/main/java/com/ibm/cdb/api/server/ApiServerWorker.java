@@ -17,7 +17,7 @@ import com.collation.proxy.api.util.ModelObjectFactory;
 import com.collation.securitymgr.client.SessionContext;
 import com.collation.semaphore.ResourceInUseException;
 import com.ibm.cdb.api.ApiProps;
-import com.ibm.cdb.api.messages.ProxyApiLocalizedMessages;
+import com.collation.proxy.api.messages.ProxyApiLocalizedMessages;
 import com.ibm.cdb.topomgr.ObjectNotExistsException;
 import com.ibm.cdb.topomgr.TopologyManager;
 import com.ibm.cdb.topomgr.TopologyManagerFactory;
@@ -309,7 +309,12 @@ public class ApiServerWorker {
   public String[] getClassNames(String sessionId)throws RemoteException {
     try{
       LocaleCoordinator.beginLocale(getSessionLocale(sessionId));
-      return ApiLookup.getNames();
+      // The table pairs each simple name with its qualified name; the qualified names, each once,
+      // are the class names.
+      java.util.TreeSet names = new java.util.TreeSet();
+      for (int i = 1; i < ApiLookup.getNames().length; i += 2)
+        names.add(ApiLookup.getNames()[i]);
+      return (String[]) names.toArray(new String[names.size()]);
     }
     finally{
       LocaleCoordinator.endLocale();
@@ -434,7 +439,7 @@ public class ApiServerWorker {
 
         // timeout is in seconds and is added to the current time in milliseconds; e.g. 300 gives
         // an abort due 300,000 ms after now.
-        Date timeToRun = new Date(System.currentTimeMillis() + (timeout * 1000));
+        Date timeToRun = new Date(System.currentTimeMillis() + (timeout * 1000L));
         // A daemon timer, so a pending abort does not keep the JVM from exiting.
         Timer timer = new Timer(true);
         // The stored timer marks the session as having an open transaction: beginTransaction
@@ -583,9 +588,9 @@ public class ApiServerWorker {
         obj = (ModelObject)list.get(i);
 
       Class cls = obj.getClass();
-      // Names starting with "$Proxy" are JDK dynamic proxy classes. Depth -1 means an infinite
-      // copy, -2 keeps the proxy as is, and any other depth is passed to the factory.
-      if (cls.getName().startsWith("$Proxy")) {
+      // Stored objects are JDK dynamic proxies. Depth -1 means an infinite copy, -2 keeps the
+      // proxy as is, and any other depth is passed to the factory.
+      if (java.lang.reflect.Proxy.isProxyClass(cls)) {
         if (depth == -1)
           depth = ModelObjectFactory.DEPTH_INFINITE;
         if (depth != -2)
