@@ -30,11 +30,10 @@ class PreInstallTADDMSummaryPanelHelper {
 	private static final String INSTALL_DB2_SUMMARY_MSG = "INSTALL_DB2_SUMMARY_MSG";
 	private static final String INSTALL_DB2_WIN_SUMMARY_MSG = "INSTALL_DB2_WIN_SUMMARY_MSG";
 	/**
-	 * Both this key and INSTALL_FED_SERVER end in a space, and the lookups below use them exactly
-	 * as written. Trimming them changes which variable and which message key are read.
+	 * This message key ends in a space, and the lookup below uses it exactly as written.
 	 */
 	private static final String INSTALL_FED_SERVER_TO_DIR = "INSTALL_FED_SERVER_TO_DIR ";
-	private static final String INSTALL_FED_SERVER = "INSTALL_FED_SERVER ";
+	private static final String INSTALL_FED_SERVER = "INSTALL_FED_SERVER";
 	private static final String PREINSTALL_SUMMARY_MSG = "PREINSTALL_SUMMARY_MSG";
 
 	
@@ -147,7 +146,6 @@ class PreInstallTADDMSummaryPanelHelper {
 			}
 	
 			// check if we want to install Webservices/Fed server
-			// The Federated Server's install variable name has a trailing space
 			String installFedServer = he.getIASubVariable(INSTALL_FED_SERVER);
 			if (installFedServer.equalsIgnoreCase("true") || installFedServer.equalsIgnoreCase("yes")) {
 					// The federated server location is derived from the install directory. For

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 class MessageStepsTest {
     static final String[] VALUES = {"MESSAGE_TITLE_KEY=PREINSTALL_SUMMARY", "MESSAGE_CONTENT_KEY=INSTALL_DIRECTORY_LABEL",
         "MESSAGE_ARGS=USER_INSTALL_DIR", "REQUIRED_DISK_SPACE_MB=900", "AVAILABLE_DISK_SPACE_MB=20", "SERVER_TYPE=1",
-        "INSTALL_DB2=true", "DB2_INSTALL_DIR=/opt/db2", "INSTALL_TNPFA=true", "DROP_DB2_DB=true", "DB_NAME_TO_DROP=cmdb"};
+        "INSTALL_DB2=true", "DB2_INSTALL_DIR=/opt/db2", "INSTALL_FED_SERVER=true", "INSTALL_TNPFA=true", "DROP_DB2_DB=true", "DB_NAME_TO_DROP=cmdb"};
 
     static String flat(String text) {
         return text.replaceAll("\\s+", " ");
@@ -94,6 +94,7 @@ class MessageStepsTest {
         press("Next");
         String summary = shown(PreInstallTADDMSummaryPanel.class);
         assertTrue(summary.contains(flat(getMessage("INSTALL_DB2_SUMMARY_MSG", "/opt/db2"))), summary);
+        assertTrue(summary.contains(flat(getMessage("INSTALL_FED_SERVER_TO_DIR ", dir + File.separator + "wsii"))), summary);
         press("Next");
         assertTrue(shown(PreUninstallTADDMSummaryPanel.class).contains(flat(getMessage("DROP_DB2_DATABASE", "cmdb"))));
         press("Next");
