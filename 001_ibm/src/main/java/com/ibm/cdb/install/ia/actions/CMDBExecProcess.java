@@ -185,7 +185,7 @@ public class CMDBExecProcess extends CustomCodeAction {
     private void resetVariables(Object proxy) {
         ((VariableAccess) proxy).setVariable(this.STDOUT_DESTINATION, "");
         ((VariableAccess) proxy).setVariable(this.STDERR_DESTINATION, "");
-        ((VariableAccess) proxy).setVariable(this.EXIT_CODE_VARIABLE_ID, "-1");
+        ((VariableAccess) proxy).setVariable(this.EXIT_CODE_VARIABLE_ID, "");
         ((VariableAccess) proxy).setVariable(this.IGNORE_STDERR, "false");
         ((VariableAccess) proxy).setVariable(this.WORKING_DIR, "");
         ((VariableAccess) proxy).setVariable(this.COMMAND, "");
@@ -212,7 +212,7 @@ public class CMDBExecProcess extends CustomCodeAction {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
         } finally {
             // Runs in finally so every run, failed or not, leaves the variables at their defaults
-            // for the next use of this action. The exit code variable name becomes "-1".
+            // for the next use of this action.
             this.resetVariables(proxy);
         }
 
@@ -302,7 +302,7 @@ public class CMDBExecProcess extends CustomCodeAction {
         }
 
         // Get the System environment into an ArrayList
-        ArrayList sysEnv = SystemEnvironment.getAsArrayList();
+        ArrayList sysEnv = new ArrayList(SystemEnvironment.getAsArrayList());
 
         // Add the selected environment to it
         for (int i = 0; i < getEnvironment().length; i++) {

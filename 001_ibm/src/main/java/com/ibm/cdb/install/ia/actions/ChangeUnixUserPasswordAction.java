@@ -200,9 +200,9 @@ public class ChangeUnixUserPasswordAction extends CustomCodeAction {
 					};
 			}			
 		}
-		// This is checked after Red Hat, so if both release files exist the SuSE chpasswd script,
-		// which reads "user:password" from stdin, is the one used.
-		if (suse.suseReleaseExists()) {
+		// This is checked after Red Hat, so if both release files exist the chpasswd script, which
+		// reads "user:password" from stdin, is the one used; it also serves any other Linux.
+		if (suse.suseReleaseExists() || !redHat.redhatReleaseExists()) {
 			if (Debug.isOn()) {
 				content = new String [] { 
 						"#!/bin/sh",	

@@ -11,7 +11,7 @@ import java.net.InetAddress;
 import java.util.logging.Level;
 
 /**
- * Sets CheckLocalHostAction.VARIABLE to "true" when the host named in
+ * Sets the variable named by CheckLocalHostAction.VARIABLE to "true" when the host named in
  * CheckLocalHostAction.HOST_NAME resolves to this machine's address, otherwise "false".
  */
 public class CheckLocalHostAction extends CustomCodeAction {
@@ -104,9 +104,9 @@ public class CheckLocalHostAction extends CustomCodeAction {
         }
     	
         if (result) {
-        	iaHelper.setIAVariable(VARIABLE, "true");
+        	iaHelper.setIAVariable(variable, "true");
         } else {
-            iaHelper.setIAVariable(VARIABLE, "false");
+            iaHelper.setIAVariable(variable, "false");
         }
         
         LogUtils.logp(Level.INFO, CLASS_NAME, methodName, 

@@ -30,8 +30,8 @@ public class CheckOSPatchAction extends CustomCodeAction {
 	 * Both fields hold names of installer variables; execute resolves them with getIASubVariable
 	 * to get the script path and patch list file.
 	 */
-	private String checkPatchScript = null;
-	private String patchListFileName = null;
+	private String checkPatchScript = "CheckOSPatchAction.CHECK_PATCH_SCRIPT";
+	private String patchListFileName = "CheckOSPatchAction.PATCH_LIST_FILE_NAME";
 	
 	public String getCheckPatchScript() {
 		return checkPatchScript;
@@ -86,7 +86,7 @@ public class CheckOSPatchAction extends CustomCodeAction {
 		String[] cmd = new String[]{scriptName};
 		// The patch list reaches the script only through the PATCH_FILE environment variable.
 		String[] env = new String[]{"PATCH_FILE="+patchList};
-		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Run command "+cmd);
+		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Run command "+scriptName);
 		CLIExecutor cli = new CLIExecutor();
 		int retValue = cli.runCLI(cmd, env, null, stdout, stderr, null);
 		// The exit value is only logged; the result depends on stdout alone.

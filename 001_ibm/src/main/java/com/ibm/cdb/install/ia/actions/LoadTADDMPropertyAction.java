@@ -293,7 +293,7 @@ public class LoadTADDMPropertyAction extends CustomCodeAction {
 							setVariableValue("ORACLE_PORT", dbPort);//$NON-NLS-1$
 						}
 						String installer_ui = iaHelper
-								.getIASubVariable("$INSTALLER_UI$"); //$NON-NLS-1$
+								.getIASubVariable("INSTALLER_UI"); //$NON-NLS-1$
 						// Console mode also fills the generic DB_NAME and DB_PORT variables.
 						if (installer_ui.equalsIgnoreCase("CONSOLE")) { //$NON-NLS-1$
 							LogUtils.logp(Level.INFO, CLASS_NAME, methodName,

@@ -137,7 +137,7 @@ public class ReadPropertyVariableAction extends CustomCodeAction {
             value = (String)contents.get(variable.trim());
 			
 			if( value != null ) {
-                iaHelper.setIAVariable(variable, value);
+                iaHelper.setIAVariable(variable.trim(), value);
 				// Variables whose name contains "password", in any case, are never logged.
 				if ( variable.trim().toLowerCase().indexOf("password") < 0 )
                     LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Set " + variable + "=" +  value);
@@ -179,8 +179,9 @@ public class ReadPropertyVariableAction extends CustomCodeAction {
 			String value = null;
 			
 			while(tokens.hasMoreTokens() ) {
-				// "=" is the only delimiter. "key=" and "key" both give an empty value. Leading
-				// separators are skipped, so "=x" gives the variable "x".
+				// The key ends at the first "="; the value is the rest of the line. "key=" and "key"
+				// both give an empty value. Leading separators are skipped, so "=x" gives the
+				// variable "x".
 				tempToken = new StringTokenizer(tokens.nextToken().trim(), "=");
 				// skip blank lines
 				if( !tempToken.hasMoreTokens() ) {
@@ -190,14 +191,14 @@ public class ReadPropertyVariableAction extends CustomCodeAction {
 				value = "";
 				
 				if( tempToken.hasMoreTokens() ) {
-					value = tempToken.nextToken();		
+					value = tempToken.nextToken("\n").substring(1);
 				}
 				
                 // When a key repeats, the last line wins.
                 contents.put(variable.trim(), value.trim());
 				
 				if ( variable.trim().toLowerCase().indexOf("password") < 0 )
-                    LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "=" + value );
+                    LogUtils.logp(Level.INFO, CLASS_NAME, methodName, variable + "=" + value );
             }
 		}
 		else {

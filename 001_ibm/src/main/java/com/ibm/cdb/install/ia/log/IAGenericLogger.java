@@ -163,19 +163,19 @@ public class IAGenericLogger extends CustomCodeAction {
       PrintStream ps = null;
 
       // Redefined the output stream
-      stderr = Logger.getLogger(STDERR_LOGGER_NAME);
-      los = new LoggingOutputStream(stderr, StdOutErrLevel.STDOUT);
+      stdout = Logger.getLogger(STDOUT_LOGGER_NAME);
+      los = new LoggingOutputStream(stdout, StdOutErrLevel.STDOUT);
       ps = new PrintStream(los, true);
       // From here on, anything printed to System.out goes through a logging stream. The println
       // calls above ran earlier and still reach the console.
       System.setOut(ps);
-      LogManager.getLogManager().addLogger(stderr);
+      LogManager.getLogManager().addLogger(stdout);
             
-      stdout = Logger.getLogger(STDOUT_LOGGER_NAME);
-      los = new LoggingOutputStream(stdout, StdOutErrLevel.STDERR);
+      stderr = Logger.getLogger(STDERR_LOGGER_NAME);
+      los = new LoggingOutputStream(stderr, StdOutErrLevel.STDERR);
       ps = new PrintStream(los, true);
       System.setErr(ps);
-      LogManager.getLogManager().addLogger(stdout);
+      LogManager.getLogManager().addLogger(stderr);
 
       LogUtils.logp(Level.INFO, CLASS_NAME, methodName,
             "Set log level to " + ia.getLevel());

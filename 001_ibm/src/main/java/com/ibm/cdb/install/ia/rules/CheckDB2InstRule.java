@@ -21,7 +21,7 @@ public class CheckDB2InstRule extends CustomCodeRule
 			+ "US Government Users Restricted Rights - Use, duplication \n"
 			+ "or disclosure restricted by GSA ADP Schedule Contract with Example Corp.\n\n";
 	private String dbUserVariable = "DB_USER";
-	private String db2InstallLocation = "";
+	private String db2InstallLocation = "DB2_INSTALL_DIR";
 	private IAHelperClass iaHelper = null;
 
 	public String getDB2InstallLocation()
@@ -55,7 +55,7 @@ public class CheckDB2InstRule extends CustomCodeRule
 		String methodName = "checkDB2Instance";
 		LogUtils.entering(CLASS_NAME, methodName);
 		boolean retValue = false;
-		DBUtils dbUtils = new DBUtils(this);
+		DBUtils dbUtils = new DBUtils(ruleProxy);
 		iaHelper = new IAHelperClass(ruleProxy);
 		// An empty location is only logged; the instance lookup still runs with it.
 		if (getDB2InstallLocation().equalsIgnoreCase("")) {

@@ -29,7 +29,7 @@ public class CheckDB2LevelRule extends CustomCodeRule
 	 * Entries are compared with the installed level as exact strings, so "1" does not match "01".
 	 */
 	private String[] fixPacks = {"1"};
-	private String dbUser = "";
+	private String dbUser = "$DB_USER$";
 	private String installedVersionVariable = "DB2_INSTALLED_VERSION";
 	private IAHelperClass iaHelper = null;
 
@@ -42,7 +42,7 @@ public class CheckDB2LevelRule extends CustomCodeRule
 	}
 	
 	public String getDBUser() {
-		return dbUser;
+		return iaHelper.resolveString(dbUser);
 	}
 
 	public String getMajorVersion() {
@@ -75,7 +75,7 @@ public class CheckDB2LevelRule extends CustomCodeRule
 		LogUtils.entering(CLASS_NAME, methodName);
 		iaHelper = new IAHelperClass(ruleProxy);
 		
-		DBUtils dbUtils = new DBUtils(this);
+		DBUtils dbUtils = new DBUtils(ruleProxy);
 		boolean ok = false;
 		String version = "0";
 

@@ -22,7 +22,7 @@ public class CheckLocalHostRule extends CustomCodeRule
 	
 	private static final String CLASS_NAME = CheckLocalHostRule.class.getName();
 	
-	private static final String HOST_NAME = null;
+	private static final String HOST_NAME = "CheckLocalHostRule.HOST_NAME";
 	
 	private IAHelperClass iaHelper = null;
 

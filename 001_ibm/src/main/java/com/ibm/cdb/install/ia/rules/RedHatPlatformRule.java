@@ -64,13 +64,13 @@ public class RedHatPlatformRule extends CustomCodeRule {
 			return rhv.isInstalled();
 		}
 			
-		// Only "3" and "4" are recognised, after trimming and ignoring case. Any other version, or
-		// a release that does not match, gives false.
+		// Only "3", "4" and "5" are recognised, after trimming and ignoring case. Any other version,
+		// or a release that does not match, gives false.
 		if ( rhv.isRelease3() && getVersion().trim().equalsIgnoreCase("3") ) {
 			LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(true));
 			return true;
 		}
-		if ( rhv.isRelease4() && getVersion().trim().equalsIgnoreCase("4") ) {
+		if ( rhv.isRelease4() && getVersion().trim().equalsIgnoreCase("4") || rhv.isRelease5() && getVersion().trim().equalsIgnoreCase("5") ) {
 			LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(true));
 			return true;
 		}

@@ -70,15 +70,15 @@ public class SuSEPlatformRule extends CustomCodeRule {
 			// Only the property is trimmed and compared ignoring case. The detected major version
 			// is used as returned.
 			if (suseVersion.getMajor().equalsIgnoreCase(this.getVersion().trim())) {
-				LogUtils.entering(CLASS_NAME, methodName, Boolean.valueOf(true));
+				LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(true));
 				return true;
 			} else {
-				LogUtils.entering(CLASS_NAME, methodName, Boolean.valueOf(false));
+				LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(false));
 				return false;
 			}
 		}
 		
-		LogUtils.entering(CLASS_NAME, methodName);
+		LogUtils.exiting(CLASS_NAME, methodName);
 		// With no version set, the rule is true for any installed SUSE.
 		return suseVersion.isInstalled();
 	}

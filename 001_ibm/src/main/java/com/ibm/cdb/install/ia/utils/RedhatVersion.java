@@ -121,7 +121,6 @@ public class RedhatVersion extends SoftwareVersion {
 				LogUtils.logp(Level.INFO, CLASS_NAME, methodName, line);
 				if (line != null && !line.startsWith("#")) {
 					lines.add(line);
-					line = reader.readLine();
 				}
 			}
 		} finally {

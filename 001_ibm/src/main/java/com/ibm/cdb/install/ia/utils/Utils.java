@@ -2361,7 +2361,7 @@ public class Utils extends CommonClass {
 
         String[] content = null;
 
-        if (OSInfo.getOSInfo() == 4) {
+        if (OSInfo.getOSInfo() == 4 || OSInfo.getOSInfo() == 5) {
             content = new String[] {
                     "ROOT=" + installDir + "/dist",
                     "PIDS=`ps -eeeewwwwf |grep -i \"${ROOT}/external/jdk-1.5.0-.*/bin/jav[a]\" |cut -c1-80 |awk '{print $2}'`",
@@ -2369,12 +2369,12 @@ public class Utils extends CommonClass {
         } else if (OSInfo.getOSInfo() == 3) {
             content = new String[] {
                     "ROOT=" + installDir + "/dist",
-                    "PIDS=`/usr/ucb/ps axw |egrep -i \"${ROOT}/external/jdk-1.5.0-.*/bin/jav[a]\" |grep -v grep |cut -c0-80 | awk '{print $1}'`",
+                    "PIDS=`/usr/ucb/ps axw |egrep -i \"${ROOT}/external/jdk-1.5.0-.*/bin/jav[a]\" |grep -v grep |cut -c1-80 | awk '{print $1}'`",
                     "echo $PIDS" };
         } else if (OSInfo.getOSInfo() == 2) {
             content = new String[] {
                     "ROOT=" + installDir + "/dist",
-                    "PIDS=`ps gwwww | grep ${ROOT}/external/jdk-1.5.0-.*/bin/jav[a] | grep -v grep | cut -c0-80 | awk '{print $1}' `",
+                    "PIDS=`ps gwwww | grep ${ROOT}/external/jdk-1.5.0-.*/bin/jav[a] | grep -v grep | cut -c1-80 | awk '{print $1}' `",
                     "echo $PIDS" };
         }
 
