@@ -1,6 +1,7 @@
 // Stand-in for the installer framework's ConsoleUtils service: console prompts on stdin/stdout.
 // Typing "back" at a prompt asks for the previous step. When the input ends, the run cannot go
-// on: EndOfInput is thrown, and the launcher ends the run.
+// on: EndOfInput is thrown, and the launcher ends the run. So it is when a prompt comes after the
+// run was aborted (the framework's abort does not return), and the run ends with the abort code.
 package com.zerog.ia.api.pub;
 
 import java.io.BufferedReader;
@@ -12,6 +13,8 @@ import java.util.Vector;
 
 public class ConsoleUtils {
     private static final int WIDTH = 76;
+    /** The console; the launcher keeps it here before the installer redirects System.out to its log. */
+    static PrintStream console = System.out;
     private static InputStream source;
     private static BufferedReader reader;
 
@@ -23,10 +26,13 @@ public class ConsoleUtils {
     }
 
     private static PrintStream out() {
-        return System.out;
+        return console;
     }
 
     private static synchronized String readLine() throws PreviousRequestException {
+        if (AbstractProxy.getAbortCode() != null) {
+            throw new EndOfInput(); // the run is aborted: a panel that asks on ends with it
+        }
         if (source != System.in) {
             source = System.in;
             reader = new BufferedReader(new InputStreamReader(System.in));
