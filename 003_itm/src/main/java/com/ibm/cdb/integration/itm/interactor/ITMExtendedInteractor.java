@@ -178,9 +178,9 @@ public class ITMExtendedInteractor extends ITMInteractor {
 	public String runCommandOnIp(String ip, String command, String writeDir,
 			String affinity) throws OperationTimedOutException {
 		String result = null;
-		// An IP with no mapping passes a null MSN on to runCommand.
+		// An IP with no mapping has no MSN: nothing is run and the result stays null.
 		String msn = getMsnForIp(ip);
-		result = runCommand(msn, command, writeDir, affinity);
+		result = msn == null ? null : runCommand(msn, command, writeDir, affinity);
 		return result;
 	}
 
@@ -964,7 +964,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		getAffinityByMsn(msn);
 		// Backslash is chosen only when the MSN ends with ":NT". For example, "ipconfig", "C:\t",
 		// "x.out" and MSN "h:NT" give "ipconfig > C:\t\x.out".
-		if (msn != null && msn.endsWith(":NT")) {
+		if (msn.endsWith(":NT")) {
 			separatorChar = "\\";
 		}
 

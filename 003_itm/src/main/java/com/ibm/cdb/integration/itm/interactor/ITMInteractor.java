@@ -207,9 +207,9 @@ public class ITMInteractor implements Constants {
 	
 	public String runCommandOnIp(String ip, String command, String writeDir, String affinity) throws OperationTimedOutException {
 		String result = null;
-		// An unknown IP passes a null MSN on to runCommand.
+		// An unknown IP has no MSN: nothing is run and the result stays null.
 		String msn = getMsnForIp(ip);
-		result = this.runCommand(msn, command, writeDir, affinity);
+		result = msn == null ? null : this.runCommand(msn, command, writeDir, affinity);
 		return result;
 	}
 	
@@ -937,7 +937,7 @@ public class ITMInteractor implements Constants {
 		String affinity = getAffinityByMsn(msn);
 		// Only an MSN ending in ":NT" gets a backslash between writeDir and the file. Example:
 		// "ls", "$CANDLEHOME/logs" and "x.out" give "ls > $CANDLEHOME/logs/x.out".
-		if (msn != null && msn.endsWith(":NT")) {
+		if (msn.endsWith(":NT")) {
 			separatorChar = "\\";
 		}
 		
