@@ -20,6 +20,7 @@ public abstract class AbstractProxy implements VariableAccess, ServiceAccess {
     static final Map<String, Object> variables = new LinkedHashMap<>();
     static final Map<Class, Object> services = new HashMap<>();
     static Integer abortCode;
+    private String statusText = "";
 
     /** Forgets every variable, service and abort request (a new run). */
     public static synchronized void reset() {
@@ -123,6 +124,16 @@ public abstract class AbstractProxy implements VariableAccess, ServiceAccess {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** Shows the progress of an install or uninstall step on the console. */
+    public void setProgressStatusText(String text) {
+        statusText = text;
+        ConsoleUtils.console.println(text);
+    }
+
+    public void setProgressPercentage(float percent) {
+        ConsoleUtils.console.println(statusText + " " + Math.round(percent) + "%");
     }
 
     /** Asks the installer to end the run with this code once the current step returns. */

@@ -2,14 +2,4 @@
 package com.zerog.ia.api.pub;
 
 public class UninstallerProxy extends AbstractProxy implements ResourceAccess, InstallerControl {
-    private String statusText = "";
-
-    public void setProgressStatusText(String text) {
-        statusText = text;
-        System.out.println(text);
-    }
-
-    public void setProgressPercentage(float percent) {
-        System.out.println(statusText + " " + Math.round(percent) + "%");
-    }
 }
