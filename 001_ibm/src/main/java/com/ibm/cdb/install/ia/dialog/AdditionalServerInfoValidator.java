@@ -19,11 +19,6 @@ public class AdditionalServerInfoValidator extends AbstractValidator {
 			"or disclosure restricted by GSA ADP Schedule Contract with Example Corp.\n\n"; 
 
 	private static final String CLASS_NAME = AdditionalServerInfoValidator.class.getName();
-	/**
-	 * -1 means no field is flagged. A failed check sets it to the index of the failing field.
-	 */
-	private int focusIndex = -1;
-
 	public AdditionalServerInfoValidator(Object proxy, final Vector<String> vals) {
 		super(proxy, vals);
 	}
@@ -140,6 +135,7 @@ public class AdditionalServerInfoValidator extends AbstractValidator {
 					msgKey = "RMI_SERVER_HOST_NAME_REQUIRED";
 					errorMsg = MessageCatalog.getMessage(msgKey);
 					focusIndex = index;
+					valid = false;
 				}
 				break;
 		} // switch

@@ -164,6 +164,7 @@ private IAHelperClass iaHelper;
                                 // check if port value is valid
                                 valid = validator.validate(1, port);
                             }
+                            if (!valid) errorMsg = validator.getErrorMessage();
                         }
                     }
                                  

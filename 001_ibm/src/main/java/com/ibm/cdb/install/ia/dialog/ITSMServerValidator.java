@@ -152,8 +152,9 @@ public class ITSMServerValidator extends AbstractValidator {
                 //validate if the hostname really exists -  re-use code from DBUtils
                 try {
                     DBUtils dbUtils = new DBUtils(proxy);
-                    // Only whether isLocalHost throws matters. Its return value is ignored, and
+                    // Only whether the name resolves matters: the return value is ignored, and
                     // any exception counts as an unknown host.
+                    java.net.InetAddress.getByName(value);
                     dbUtils.isLocalHost(value);
                 } catch (Exception ex) {
                     valid = false;

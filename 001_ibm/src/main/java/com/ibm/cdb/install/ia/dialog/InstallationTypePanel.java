@@ -39,6 +39,7 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 		public void action(AbstractGuiPanelHelper.FieldComponent field, String command) {
 			String methodName = "ChangeInstallType.action";
 			String val = field.getVal();
+			if(panelHelper.isDB2Installed()) return; // with DB2 installed there is no DB2 row
 			if(val.equalsIgnoreCase(InstallationTypePanelHelper.SIMPLE) || 
 					val.equalsIgnoreCase("typical")) {		
 				setEnableDisableDB2Install(true); // Enable the DB2 install option
@@ -106,7 +107,6 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 			iaHelper.setIAVariable(InstallationTypePanelHelper.INSTALL_DB2, "false");
 			setEnableDisableDB2Install(false); // Disable the DB2 install option
 			setDonotInstallDB2();
-			return;
 		} else if (OSInfo.getOSInfo() == 2 || OSInfo.getOSInfo() == 3
 				|| OSInfo.getOSInfo() == 5) {
 			if (!OSInfo.is64bitCapable(ccpp)) {

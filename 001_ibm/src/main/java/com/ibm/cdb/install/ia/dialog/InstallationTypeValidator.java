@@ -107,6 +107,8 @@ public class InstallationTypeValidator extends AbstractValidator {
                                     "DB2 V9.5 install is not supported on current 32-bit hardware");
                     LogUtils.logp(Level.INFO, CLASS_NAME, methodName,
                             "You must set INSTALL_DB2=false");
+                    errorMsg = MessageCatalog.getMessage("INVALID_PARAM_IN_RESPONSE_FILE",
+                            new String[] { "INSTALL_DB2", installDB2, "false" });
                     return false;
                 }
             }
@@ -118,6 +120,8 @@ public class InstallationTypeValidator extends AbstractValidator {
                 LogUtils
                         .logp(Level.SEVERE, CLASS_NAME, methodName,
                                 "INSTALL_DB2=true is not supported on advanced install path");
+                errorMsg = MessageCatalog.getMessage("INVALID_PARAM_IN_RESPONSE_FILE",
+                        new String[] { "INSTALL_DB2", installDB2, "false" });
                 return false;
             }
 

@@ -133,9 +133,9 @@ public class RunAsUserUnixConsole extends AbstractConsoleExecuteDialog{
 
 			cVars.saveRes(runI.getResV());
 			// isValidUser is static and holds the result of the last validate call. An existing
-			// user is never created, so the create flag is forced to "no".
+			// user is never created, so the create flag is forced to "false".
 			if (RunAsUserValidator.isValidUser()) {
-				iaHelper.setIAVariable(RunAsUserUnixPanelHelper.CREATE_RUN_AS_USER,"no");
+				iaHelper.setIAVariable(RunAsUserUnixPanelHelper.CREATE_RUN_AS_USER,"false");
 			}
 		}  catch (PreviousRequestException ex) {
 			throw ex;

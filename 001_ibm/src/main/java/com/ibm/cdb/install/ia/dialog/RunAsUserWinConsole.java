@@ -133,7 +133,7 @@ public class RunAsUserWinConsole extends AbstractConsoleExecuteDialog
 		// again, so we set this IA variable accordingly.
 		if ( RunAsUserValidator.isValidUser())
 		{
-		   iaHelper.setIAVariable(RunAsUserWinPanelHelper.CREATE_RUN_AS_USER, "no");
+		   iaHelper.setIAVariable(RunAsUserWinPanelHelper.CREATE_RUN_AS_USER, "false");
 		} 
 	  }
 	  catch (PreviousRequestException ex)

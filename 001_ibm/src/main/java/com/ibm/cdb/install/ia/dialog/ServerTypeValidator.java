@@ -64,6 +64,7 @@ public class ServerTypeValidator extends AbstractValidator
                                     new String[] {
 									ServerTypePanelHelper.LEAF_SERVER,
 									leafServer, validValues });
+					return false;
                 }
             }
             else {

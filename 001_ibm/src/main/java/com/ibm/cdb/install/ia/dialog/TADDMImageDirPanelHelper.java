@@ -51,7 +51,7 @@ public class TADDMImageDirPanelHelper extends CommonPanelHelper {
 
         introMessage = MessageCatalog.getMessage("TADDM_IMAGE_DIR_LABEL");
 
-        imageDirLabel = MessageCatalog.getMessage("");
+        imageDirLabel = MessageCatalog.getMessage("TADDM_IMAGE_DIR");
 
         heightDef = new Vector();
 
