@@ -103,11 +103,11 @@ public class DB2ImageDirValidator extends AbstractValidator {
     String fpPath = null;
     if ( path.equals("") ) {
       // Silent installs report the missing DB2_INSTALL_IMAGE_DIR parameter by name; interactive
-      // modes get the message keyed by an empty string.
+      // modes ask for a value.
       if ( isSilentInstall() )
         errorMsg = MessageCatalog.getMessage("PARAMETER_REQUIRED","DB2_INSTALL_IMAGE_DIR");
       else
-        errorMsg = MessageCatalog.getMessage("");
+        errorMsg = MessageCatalog.getMessage("VALUE_REQUIRED");
       valid = false;
     } // check DB2 Image Directory
     else {

@@ -90,7 +90,7 @@ public class DB2InfoConsole extends AbstractConsoleExecuteDialog {
             // failure stops the rest.
             if ( index == 10 ) { // option Create Db or Use Db is selected     
               if ( ival.equalsIgnoreCase("true") || ival.equalsIgnoreCase("yes") ) {
-                if ( !validator.checkDBNode(ival, val.get(0), val.get(1), val.get(2)) ) {
+                if ( !validator.checkDBNode(OSInfo.isWindows() ? ival : val.get(4), val.get(0), val.get(1), val.get(2)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
@@ -149,13 +149,13 @@ public class DB2InfoConsole extends AbstractConsoleExecuteDialog {
             // 6 (pair 4/5) or field 9 (pair 7/8) is entered.
             if ( isAdmin.equalsIgnoreCase("false") ) {
               if ( index == 6 ) {
-                if ( !validator.checkDBConnection(val.get(4), val.get(5), ival, val.get(0), val.get(1), val.get(3)) ) {
+                if ( !validator.checkDBConnection(val.get(4), val.get(5), "false", val.get(0), val.get(1), val.get(3)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 }
               } else if ( index == 9 ) {
-                if ( !validator.checkDBConnection(val.get(7), val.get(8), ival, val.get(0), val.get(1), val.get(3)) ) {
+                if ( !validator.checkDBConnection(val.get(7), val.get(8), "false", val.get(0), val.get(1), val.get(3)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;

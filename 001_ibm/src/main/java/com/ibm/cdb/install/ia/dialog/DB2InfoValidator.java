@@ -254,6 +254,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
       DBUtils dbUtils = new DBUtils(proxy);
       // A new DBUtils is created on each call. Resolution errors are thrown to the caller, and
       // each caller decides whether to treat them as a remote host or as an error.
+      java.net.InetAddress.getByName(hostName);
       return dbUtils.isLocalHost(hostName);
    }
 
@@ -1737,7 +1738,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
       String archPwd = inputValues[8];
       // The result is returned before the index loop runs. A failure here stops validation with
       // this check's message, not the message of a later field.
-      if (!checkArchUserPassword(dbPwd))
+      if (!checkArchUserPassword(archPwd))
       {
          return false;
       }

@@ -118,7 +118,7 @@ public class DB2ZOSInfoConsole extends AbstractConsoleExecuteDialog {
             // host, port and DB name at 0, 1 and 3. The database must then also be DB2 z/OS.
             if (index == 6) {
               if (!validator.checkDBConnection(val.get(4), val.get(5),
-                  ival, val.get(0), val.get(1), val.get(3))) {
+                  "false", val.get(0), val.get(1), val.get(3))) {
                 errorMsg = validator.getErrorMessage();
                 continueOnError = validator.isOKToContinueOnError();
                 return false;
@@ -138,7 +138,7 @@ public class DB2ZOSInfoConsole extends AbstractConsoleExecuteDialog {
             if (index == 9) {
               // Field 9 gets the same connection test, using the values at 7 and 8.
               if (!validator.checkDBConnection(val.get(7), val.get(8),
-                  ival, val.get(0), val.get(1), val.get(3))) {
+                  "false", val.get(0), val.get(1), val.get(3))) {
                 errorMsg = validator.getErrorMessage();
                 continueOnError = validator.isOKToContinueOnError();
                 return false;

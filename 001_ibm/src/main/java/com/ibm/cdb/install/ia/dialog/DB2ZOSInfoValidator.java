@@ -244,12 +244,11 @@ public class DB2ZOSInfoValidator extends DB2InfoValidator {
 			}
 
 			// The connection tests and the z/OS detection run only after every format check
-			// passes. Their return values do not change the returned result; they report only
-			// through the error fields they set.
+			// passes, and stop at the first failure.
 			if (valid) {
-				checkDBConnection(dbUser, dbPassword, createDB, dbHost, dbPort, dbName);
-				checkDBConnection(archUser, archPassword, createDB, dbHost, dbPort, dbName);
-				isDB2ZOSDB(dbHost, dbPort, dbName, dbUser, dbPassword);
+				valid = checkDBConnection(dbUser, dbPassword, createDB, dbHost, dbPort, dbName)
+				&& checkDBConnection(archUser, archPassword, createDB, dbHost, dbPort, dbName)
+				&& isDB2ZOSDB(dbHost, dbPort, dbName, dbUser, dbPassword);
 			}			
 		}
 		LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(valid));

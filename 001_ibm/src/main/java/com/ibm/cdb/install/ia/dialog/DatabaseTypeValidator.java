@@ -56,10 +56,10 @@ public class DatabaseTypeValidator extends AbstractValidator {
 		}
 		
 		String installType = getIAHelper().getIASubVariable("INSTALL_TYPE");
-		// Type "1" is refused for a simple or typical install. This path only logs the reason and
-		// does not set errorMsg.
+		// Types "1" and "3" are refused for a simple or typical install.
 		if ((installType.equalsIgnoreCase("simple") || installType.equalsIgnoreCase("typical")) && 
-				(dbType.equalsIgnoreCase("1") || dbType.equalsIgnoreCase("1"))) {
+				(dbType.equalsIgnoreCase("1") || dbType.equalsIgnoreCase("3"))) {
+			errorMsg = MessageCatalog.getMessage("INVALID_PARAM_IN_RESPONSE_FILE", new String[] {"DB_TYPE", dbType, "2"});
 			LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "INSTALL_TYPE="+installType);
 			LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "DB_TYPE="+dbType);
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, "Only DB2 database is supported for simple/typical install.");

@@ -258,7 +258,7 @@ public class InstallDB2PanelHelper extends CommonPanelHelper {
         buff.append(option.trim() + "\n\n"); //$NON-NLS-1$
         title = MessageCatalog.getMessage("DAS_USER_LABEL"); //$NON-NLS-1$
         buff = StringUtil.appendTitle(buff, title);
-        option = "DAS_USER=" + value; //$NON-NLS-1$
+        option = "DAS_USERNAME=" + value; //$NON-NLS-1$
         buff.append(option.trim() + "\n\n"); //$NON-NLS-1$
         LogUtils.exiting(CLASS_NAME, methodName);
         buff.trimToSize();

@@ -106,6 +106,9 @@ public class InstallDB2Validator extends AbstractValidator {
         case 0:
             isOK = checkDBName(ival);
             break;
+        case 1:
+            isOK = checkDASUser(ival);
+            break;
         case 2:
             isOK = checkDBUser(ival);
             break;
@@ -758,6 +761,7 @@ public class InstallDB2Validator extends AbstractValidator {
         }
         value = getIAHelper().getIASubVariable("ARCHIVE_USER");
         if (value == null || value.trim().equals("")) {
+            value = "archuser";
             LogUtils.logp(Level.WARNING, CLASS_NAME, methodName,
                     "ARCHIVE_USER is not specified. Default to " + value);
             getIAHelper().setIAVariable("ARCHIVE_USER", value);

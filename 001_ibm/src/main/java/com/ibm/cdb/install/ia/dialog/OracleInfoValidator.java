@@ -182,6 +182,7 @@ public class OracleInfoValidator extends AbstractValidator {
      */
     protected boolean isLocalHost(String hostName) throws Exception {
         DBUtils dbUtils = new DBUtils(proxy);
+        java.net.InetAddress.getByName(hostName);
         return dbUtils.isLocalHost(hostName);
     }
     

@@ -97,6 +97,9 @@ public class OracleSysUserInfoConsole extends AbstractConsoleExecuteDialog
                         // combined check therefore runs only when index 4 is validated.
                         if(index== 4)
                         {
+                            Vector<String> all = new Vector<String>(val);
+                            all.add(ival);
+                            validator = new OracleSysUserInfoValidator(cccp, all);
                            	if(!validator.validateSysUser())
                             {
                                 errorMsg = validator.getErrorMessage();

@@ -2090,9 +2090,12 @@ public class DBUtils extends CommonClass {
 			};
 		}
 		
-		String result = utils.runCommand(content).getStdout();
+		RunCommandResult run = utils.runCommand(content);
+		String result = run.getStdout();
 		
-		if(result.indexOf("ORA") > -1) {
+		// A login that sqlplus refuses prints an ORA- error; one it cannot even try exits non-zero.
+		if(result.indexOf("ORA") > -1 || run.getReturnValue() != 0) {
+			result += run.getStderr();
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, result);
 			LogUtils.exiting(CLASS_NAME, methodName);
 			return result;
