@@ -256,8 +256,8 @@ public class ValidateResponseFileAction extends CustomCodeAction {
        // DB_TYPE having passed validateDBType.
        valid = validateServerType(proxy);
        if (valid) valid = validateDBType(proxy); 
-       if (valid) valid = validateEntServerPorts(proxy); 
        if (valid) valid = validateServerPorts(proxy); 
+       if (valid) valid = validateEntServerPorts(proxy); 
        if (valid) valid = validateAdditionalServerInfo(proxy); 
        
                      
