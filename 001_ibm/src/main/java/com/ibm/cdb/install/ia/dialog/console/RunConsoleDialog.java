@@ -163,6 +163,11 @@ public final class RunConsoleDialog {
 					break;
 				// Previous
 				case 1:
+					if (dialog.isPreviousButtonDisabled()) {
+						cu.enterToContinue(GetConsoleTexts.getText(cccp, GetConsoleTexts.OPTIONDISABLED));
+						quitchoice = false;
+						break;
+					}
 					// Previous leaves both loops by throwing the exception to the caller.
 					throw new PreviousRequestException();
 					// Re-enter
