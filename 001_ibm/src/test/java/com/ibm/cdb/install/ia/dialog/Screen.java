@@ -45,7 +45,7 @@ final class Screen {
             int f = 0;
             for (Object v : values) {
                 if (fields.get(f) instanceof JRadioButton) {
-                    ((JRadioButton) fields.get(f + (Integer) v)).setSelected(true);
+                    ((JRadioButton) fields.get(f + (Integer) v)).doClick();
                     while (f < fields.size() && fields.get(f) instanceof JRadioButton) {
                         f++;
                     }
