@@ -9,8 +9,9 @@ import java.util.TreeMap;
 public class Win32RegistryService {
     private final Map<String, Map<String, String>> keys = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
+    /** The key's full name; a parent given with a trailing backslash ("SOFTWARE\\") names the same key. */
     private static String path(int root, String key) {
-        return root + "\\" + key;
+        return root + "\\" + key.replaceAll("\\\\+", "\\\\").replaceAll("\\\\$", "");
     }
 
     public synchronized boolean keyExists(int root, String key) throws ServiceException {

@@ -146,6 +146,9 @@ public class Launcher {
             return 2;
         }
         overrides.forEach(installer::setVariable);
+        if (uninstall) {
+            CustomCodeAction.installerProxy = null; // an uninstall has no installer proxy
+        }
         if (ui == null) {
             ui = installer.substitute("$INSTALLER_UI$").toUpperCase(Locale.ROOT);
         }
