@@ -43,7 +43,7 @@ public class BackupFilesAction extends CustomCodeAction {
      */
     public String getFileList() {
         // One path per line, relative to USER_INSTALL_DIR.
-        String fileList = iaHelper.getIASubVariable("INSTALLER_SRC_DIR") + File.separator + "collation"
+        String fileList = iaHelper.getIASubVariable("INSTALL_SRC_DIR") + File.separator + "collation"
                 + File.separator + "common.manifest";
         return fileList;
     }

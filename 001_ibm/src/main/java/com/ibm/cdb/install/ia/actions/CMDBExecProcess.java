@@ -185,7 +185,7 @@ public class CMDBExecProcess extends CustomCodeAction {
     private void resetVariables(Object proxy) {
         ((VariableAccess) proxy).setVariable(this.STDOUT_DESTINATION, "");
         ((VariableAccess) proxy).setVariable(this.STDERR_DESTINATION, "");
-        ((VariableAccess) proxy).setVariable(this.EXIT_CODE_VARIABLE_ID, "-1");
+        ((VariableAccess) proxy).setVariable(this.EXIT_CODE_VARIABLE_ID, "");
         ((VariableAccess) proxy).setVariable(this.IGNORE_STDERR, "false");
         ((VariableAccess) proxy).setVariable(this.WORKING_DIR, "");
         ((VariableAccess) proxy).setVariable(this.COMMAND, "");
@@ -212,7 +212,7 @@ public class CMDBExecProcess extends CustomCodeAction {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
         } finally {
             // Runs in finally so every run, failed or not, leaves the variables at their defaults
-            // for the next use of this action. The exit code variable name becomes "-1".
+            // for the next use of this action.
             this.resetVariables(proxy);
         }
 
@@ -301,8 +301,8 @@ public class CMDBExecProcess extends CustomCodeAction {
             }
         }
 
-        // Get the System environment into an ArrayList
-        ArrayList sysEnv = SystemEnvironment.getAsArrayList();
+        // A copy of the System environment, so the selected entries stay out of later commands
+        ArrayList sysEnv = new ArrayList(SystemEnvironment.getAsArrayList());
 
         // Add the selected environment to it
         for (int i = 0; i < getEnvironment().length; i++) {
@@ -321,6 +321,8 @@ public class CMDBExecProcess extends CustomCodeAction {
             sysEnv.toArray(environmentArry);
         }
 
+        String errDestination = getStdErrDestination();
+        String outDestination = getStdOutDestination();
         try {
             // If the working directory is empty, do not set it
             if (getWorkingDir() == null || getWorkingDir().equals("")) {
@@ -338,10 +340,9 @@ public class CMDBExecProcess extends CustomCodeAction {
             errorStream = p.getErrorStream();
             inputStream = p.getInputStream();
 
-            // Both destinations are required. An unset one throws here, after the process has
-            // already been started.
-            StatusUpdater readErrorStream = new StatusUpdater(errorStream, getStdErrDestination());
-            Thread readInputStream = new StatusUpdater(inputStream, getStdOutDestination());
+            // Both destinations are required; an unset one has thrown before the process started.
+            StatusUpdater readErrorStream = new StatusUpdater(errorStream, errDestination);
+            Thread readInputStream = new StatusUpdater(inputStream, outDestination);
 
             // start reading from stdout and stderr destinations
             readInputStream.start();

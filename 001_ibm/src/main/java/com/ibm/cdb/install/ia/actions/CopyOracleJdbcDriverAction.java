@@ -157,6 +157,7 @@ public class CopyOracleJdbcDriverAction extends CustomCodeAction {
         			} else {
         				LogUtils.logp(Level.SEVERE, CLASS_NAME, method,
 			                "File not found " + src);
+        				iaHelper.setIAVariable("INSTALL_ERROR", "true");
         			}
         		}
         	}

@@ -91,7 +91,7 @@ public class DeleteUninstallWinRegistryAction extends CustomCodeAction {
                 "reg query %key1%",
                 "set rc=%errorlevel%",
                 // if the registry does not exist, do nothing
-                "if \"%rc%\"==\"0\" reg delete %key1% /va /f",
+                "if \"%rc%\"==\"0\" reg delete %key1% /f",
                 // set the return code back
                 "exit %rc%" };
 

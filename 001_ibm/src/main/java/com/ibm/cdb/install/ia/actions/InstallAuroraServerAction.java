@@ -78,6 +78,7 @@ public class InstallAuroraServerAction extends CustomCodeAction {
 						CustomError error = (CustomError)ip.getService(CustomError.class);
 						error.appendError("TEMP directory not set", 97);
 						error.setLogDescription("Install TNPFA Server");
+						error.log();
 						throw new FatalInstallException();
 					}
 					dest = t;

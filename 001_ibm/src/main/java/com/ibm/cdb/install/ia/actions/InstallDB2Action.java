@@ -37,8 +37,8 @@ public class InstallDB2Action extends CustomCodeAction {
 		+ "restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
 	
 	private static final String CLASS_NAME = InstallDB2Action.class.getName();
-	private static final String INSTALL_DB2_EXIT_CODE = "INSTALL_DB2_EXIT_CODE ";
-	private static final String INSTALL_ERROR = "INSTALL_ERROR ";
+	private static final String INSTALL_DB2_EXIT_CODE = "INSTALL_DB2_EXIT_CODE";
+	private static final String INSTALL_ERROR = "INSTALL_ERROR";
 	
 	private static final String DEFAULT_SERVICE_NAME = "db2c_";
 	private static final String DEFAULT_INSTANCE_NAME = "DB2";
@@ -358,7 +358,7 @@ public class InstallDB2Action extends CustomCodeAction {
 				String dbUser = iaHelper.getIASubVariable("DB_USER");
 				ok = createUnixUserProfile(proxy, dbUser);
 				String dasUser = iaHelper.getIASubVariable("DAS_USERNAME");
-				ok = createUnixUserProfile(proxy, dasUser);					
+				ok = createUnixUserProfile(proxy, dasUser) && ok;					
 			}
 			if (ok) {
 				if (OSInfo.isWindows()) {
@@ -589,6 +589,7 @@ public class InstallDB2Action extends CustomCodeAction {
 				content = new String[] { runCmd + option + installDir,  "exit $?" };
 				LogUtils.logp(Level.INFO, CLASS_NAME, methodName,  "Run DB2 fixpack command " + runCmd + option + installDir);
 				cmdResult = utils.runCommand(content, ".sh");
+				ok = cmdResult.getReturnValue() == 0;
 			}
 		} catch (Exception ex) {
 			ok = false;

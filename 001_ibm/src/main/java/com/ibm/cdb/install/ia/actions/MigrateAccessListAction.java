@@ -134,8 +134,9 @@ public class MigrateAccessListAction extends CustomCodeAction {
 		}
 		int retValue = cmdResult.getReturnValue();
 		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Exit Code: " + retValue);
-		writeUpgradeStatusToFile(MIGRATE_ACCESS_LIST_STATUS, SUCCESS);
-		// A non-zero exit only makes this method return false and log SEVERE. install ignores the
+		iaHelper.setIAVariable(MIGRATE_ACCESS_LIST_EXIT_CODE, String.valueOf(retValue));
+		writeUpgradeStatusToFile(MIGRATE_ACCESS_LIST_STATUS, retValue == 0 ? SUCCESS : FAILED);
+		// A non-zero exit records FAILED and makes this method return false. install ignores the
 		// return value.
 		if (retValue != 0)
 		{

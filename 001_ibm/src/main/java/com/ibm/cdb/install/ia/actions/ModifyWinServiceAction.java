@@ -131,7 +131,7 @@ public class ModifyWinServiceAction extends CustomCodeAction {
 
 		// An empty user ID is an error only for CREATE, because DELETE needs no credentials.
 		if ( (value == null || value.trim().equals("")) &&
-			getAction().equals(CREATE) ) {
+			getAction().equalsIgnoreCase(CREATE) ) {
 			throw new Exception(USER_ID + " is not set");
 		}
 		
@@ -146,7 +146,7 @@ public class ModifyWinServiceAction extends CustomCodeAction {
 		String value = iaHelper.getIASubVariable(PASSWORD);
 
 		if ((value == null || value.trim().equals(""))  &&
-			getAction().equals(CREATE) ) {
+			getAction().equalsIgnoreCase(CREATE) ) {
 			throw new Exception(PASSWORD + " is not set");
 		}
 		

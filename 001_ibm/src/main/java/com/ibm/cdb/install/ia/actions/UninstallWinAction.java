@@ -125,7 +125,7 @@ public class UninstallWinAction extends CustomCodeAction {
 		boolean status = false;
 		String taddmDir = iaHelper.getIASubVariable(TADDM_TEMP_DIR);
 		String uninstallVBSFile = taddmDir + File.separator + "uninstall.vbs";
-		FileSupport.copyResourceFile(installerProxy, RES_UNINSTALL_VBS, uninstallVBSFile);
+		FileSupport.copyResourceFile(proxy, RES_UNINSTALL_VBS, uninstallVBSFile);
 		String paramFile = createParamFile();
 		String runUninstallBatFile = createRunUninstallBat(paramFile, uninstallVBSFile);
 		String[] cmd = {runUninstallBatFile};
@@ -143,7 +143,7 @@ public class UninstallWinAction extends CustomCodeAction {
 		// array.
 		String[] cmdEnv = new String[sysEnv.size()];
 		cmdEnv = (String[])env.toArray(cmdEnv);
-		Utils utils = new Utils(installerProxy);
+		Utils utils = new Utils(proxy);
 		RunCommandResult result = utils.execCommandAsIs(cmd, cmdEnv, new File(taddmDir));
 		
 		String retValue = String.valueOf(result.getReturnValue());

@@ -477,12 +477,12 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
         String serverType = iaHelper.getIASubVariable("SERVER_TYPE");
         ServerType result = null;
         
-        // enterprise is tested first, so if either variable says enterprise the result is eCMDB
-        // even when the other says domain. A null variable throws NullPointerException to the
-        // caller.
-        if (serverMode.equalsIgnoreCase(enterprise) || serverType.equalsIgnoreCase(enterprise)) {
+        // enterprise is tested first, so if either variable says enterprise (SERVER_TYPE 2) the
+        // result is eCMDB even when the other says domain (SERVER_TYPE 1). A null variable throws
+        // NullPointerException to the caller.
+        if (serverMode.equalsIgnoreCase(enterprise) || serverType.equals("2")) {
             result = ServerType.eCMDB;
-        } else if (serverMode.equalsIgnoreCase(domain) || serverType.equalsIgnoreCase(domain)) {
+        } else if (serverMode.equalsIgnoreCase(domain) || serverType.equals("1")) {
             result = ServerType.CMDB;
         } else {
             LogUtils.log(Level.FINEST, "SERVER_MODE=" + serverMode);

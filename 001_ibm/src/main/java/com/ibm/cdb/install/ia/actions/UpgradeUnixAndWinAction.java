@@ -1392,7 +1392,8 @@ public class UpgradeUnixAndWinAction extends CustomCodeAction
             return false;
         }
 
-        // The loop stops at the first ServiceException, and copies already made are left in place.
+        // The loop stops at the first failed copy or ServiceException, and copies already made are
+        // left in place.
         // A missing source is logged and skipped, so an optional entry does not fail the action.
         for (int i = 0; i < fileList.length; i++)
         {
@@ -1448,7 +1449,7 @@ public class UpgradeUnixAndWinAction extends CustomCodeAction
                             CLASS_NAME,
                             methodName,
                             "Copying file " + source + " to " + dest);
-                        fs.copyFile(source, dest, true);
+                        status = fs.copyFile(source, dest, true) <= 1;
                     }
 
                     if (!status)
