@@ -2,4 +2,4 @@
 # Stand-in for the installed server's migrateprops.sh COLLATION_HOME: encodes each *password
 # value of etc/collation.properties, plain or encoded with an earlier key, with the key of
 # etc/TADDMSec.properties (see encryptprops.sh).
-. "$(dirname "$0")/props.sh" all
+MODE=all; . "$(dirname "$0")/props.sh"
