@@ -98,10 +98,10 @@ class ProductInstallJobTest {
         Path vbs = run.temp.resolve("uninstall.vbs");
         assertEquals(read(Path.of(System.getProperty("ia.project.dir"), "scripts", "windows", "uninstall.vbs")), read(vbs));
         File[] bats = run.temp.toFile().listFiles((d, name) -> name.endsWith(".bat"));
-        Arrays.sort(bats, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        Arrays.sort(bats, (a, b) -> Long.compare(a.length(), b.length())); // the answer, then the script piping it in
         assertEquals(Arrays.asList("@echo off", "echo %A%"), Files.readAllLines(bats[0].toPath()));
-        String run2 = read(bats[1].toPath());
-        assertTrue(run2.contains("set TADDM_INSTALL_DIR=" + run.home), run2);
-        assertTrue(run2.contains("\"" + bats[0] + "\" | cscript //nologo \"" + vbs + "\" /silent:yes"), run2);
+        String script = read(bats[1].toPath());
+        assertTrue(script.contains("set TADDM_INSTALL_DIR=" + run.home), script);
+        assertTrue(script.contains("\"" + bats[0] + "\" | cscript //nologo \"" + vbs + "\" /silent:yes"), script);
     }
 }
