@@ -220,6 +220,9 @@ public class Launcher {
                 }
             }
         } catch (ConsoleUtils.EndOfInput e) {
+            if (AbstractProxy.getAbortCode() != null) {
+                return AbstractProxy.getAbortCode();
+            }
             err.println(e.getMessage());
             return 1;
         } catch (ReflectiveOperationException | IllegalArgumentException e) {

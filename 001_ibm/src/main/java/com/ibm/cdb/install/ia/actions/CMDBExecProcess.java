@@ -301,7 +301,7 @@ public class CMDBExecProcess extends CustomCodeAction {
             }
         }
 
-        // A copy of the System environment, so the selected entries stay out of later commands
+        // Get the System environment into an ArrayList
         ArrayList sysEnv = new ArrayList(SystemEnvironment.getAsArrayList());
 
         // Add the selected environment to it

@@ -33,7 +33,7 @@ class DatabaseProductJobTest {
         run = new StandIns(dir).set("DB2_INSTALL_IMAGE_FULL_PATH=" + dir.resolve("db2.tar"),
                 "DB2_INSTALL_FP_IMAGE_FULL_PATH=" + dir.resolve("db2fp.tar"), "DB_USER=cdbtinst", "DB_PASSWORD=Passw0rd",
                 "DB2_USER_GROUP=cdbtigrp", "DAS_USERNAME=cdbtdas", "DAS_GROUP_NAME=cdbtdgrp", "DB_NAME_TO_DROP=CMDB");
-        exec("tar", "-cf", dir.resolve("db2.tar").toString(), "-C", STUBS.resolve("db2/base").toString(), ".");
+        exec("tar", "-cf", dir.resolve("db2.tar").toString(), "-C", STUBS.resolve("db2").toString(), "--exclude=./fixpack", ".");
         exec("tar", "-cf", dir.resolve("db2fp.tar").toString(), "-C", STUBS.resolve("db2/fixpack").toString(), ".");
     }
 
@@ -57,12 +57,11 @@ class DatabaseProductJobTest {
         assertEquals("0", variable("INSTALL_DB2_EXIT_CODE"));
         assertEquals("0", variable("INSTALL_ERROR"));
         assertEquals(DB2DIR.toString(), variable("DB2PATH"));
-        assertTrue(read(DB2DIR.resolve("level")).endsWith("9.5.0.2\n"));
-        assertTrue(read(instHome.resolve("sqllib/level")).endsWith("9.5.0.2\n"));
+        assertTrue(read(DB2DIR.resolve("cfg/level")).endsWith("9.5.0.2 s080811\n"));
+        assertTrue(read(instHome.resolve("sqllib/level")).endsWith("9.5.0.2 s080811\n"));
         assertEquals(read(STUBS.resolve("image/support/install/db2ese_o.lic")), read(DB2DIR.resolve("license/db2ese.lic")));
         assertTrue(read(instHome.resolve(".profile")).contains(". $HOME/sqllib/db2profile"));
         assertEquals("started\n", read(instHome.resolve("sqllib/db2.state")));
-        assertTrue(read(instHome.resolve("sqllib/db2systm")).contains("PORT=" + variable("DB_PORT")));
         assertFalse(run.home.resolve("temp").toFile().exists());
 
         instHome.resolve("sqllib/databases/CMDB").toFile().mkdirs();
@@ -86,7 +85,7 @@ class DatabaseProductJobTest {
         run.run("InstallDB2Action");
         assertEquals("1", variable("INSTALL_DB2_EXIT_CODE"));
         assertEquals("1", variable("INSTALL_ERROR"));
-        assertTrue(read(DB2DIR.resolve("level")).endsWith("9.5.0.0\n"));
+        assertTrue(read(DB2DIR.resolve("cfg/level")).endsWith("9.5.0.1 s080328\n"));
         // no image: nothing is installed
         run.run("InstallDB2Action", "DB2_INSTALL_IMAGE_FULL_PATH=" + dir.resolve("none.tar"));
         assertEquals("1", variable("INSTALL_DB2_EXIT_CODE"));

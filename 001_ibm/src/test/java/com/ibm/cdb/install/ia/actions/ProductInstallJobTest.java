@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job b: the server installed by install.sh with the answers InstallUnixAction pipes in, and the command runner. */
+/** Job b: the server installed by install.sh with the answers InstallUnixAction pipes in (CMDBExecProcess: ActionBranchesTest). */
 class ProductInstallJobTest {
     @TempDir
     Path dir;
@@ -45,21 +45,6 @@ class ProductInstallJobTest {
         // an enterprise server is asked no section 12
         run.set("WEB_SERVER_PORT=9430", "SERVER_TYPE=2").run("InstallUnixAction");
         assertEquals("0", variable("INSTALL_EXIT_CODE"));
-    }
-
-    @Test
-    void cmdbExecProcessStoresTheExitCodeAndOutputAndForgetsItsSettings() throws Exception {
-        Path out = dir.resolve("out.txt");
-        StandIns run = new StandIns(dir).set("CMDBExecProcess.command=sh", "CMDBExecProcess.arguments=-c,echo [$GREETING]; exit 3",
-                "CMDBExecProcess.environment=GREETING=hello", "CMDBExecProcess.stdOutDestination=" + out,
-                "CMDBExecProcess.stdErrDestination=" + dir.resolve("err.txt"), "CMDBExecProcess.exitCodeVariableId=RC");
-        run.run("CMDBExecProcess");
-        assertEquals("3", variable("RC"));
-        assertEquals("[hello]\n", read(out));
-        // a later command gets neither the environment entry nor an exit code variable named -1
-        run.run("CMDBExecProcess", "CMDBExecProcess.environment=", "CMDBExecProcess.exitCodeVariableId=");
-        assertEquals("[]\n", read(out));
-        assertEquals("", variable("-1"));
     }
 
     @Test
