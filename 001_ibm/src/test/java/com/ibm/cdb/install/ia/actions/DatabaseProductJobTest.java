@@ -7,7 +7,6 @@ import static com.ibm.cdb.install.ia.actions.StandIns.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job a: the database product installed from the stand-in images (stubs/db2) into its fixed
  * folder, its database dropped and the product removed; the z/OS rebind and the Oracle driver copy.
- * The installs run as root: the stand-in setup creates the users it is given.
+ * The stand-in setup creates the users it is given.
  */
 class DatabaseProductJobTest {
     static final Path DB2DIR = Path.of("/opt/IBM/db2/V9.5");
@@ -32,14 +31,14 @@ class DatabaseProductJobTest {
     void images() throws Exception {
         run = new StandIns(dir).set("DB2_INSTALL_IMAGE_FULL_PATH=" + dir.resolve("db2.tar"),
                 "DB2_INSTALL_FP_IMAGE_FULL_PATH=" + dir.resolve("db2fp.tar"), "DB_USER=cdbtinst", "DB_PASSWORD=Passw0rd",
-                "DB2_USER_GROUP=cdbtigrp", "DAS_USERNAME=cdbtdas", "DAS_GROUP_NAME=cdbtdgrp", "DB_NAME_TO_DROP=CMDB");
+                "DB2_USER_GROUP=cdbtigrp", "DAS_USERNAME=cdbtdadm", "DAS_GROUP_NAME=cdbtdgrp", "DB_NAME_TO_DROP=CMDB");
         exec("tar", "-cf", dir.resolve("db2.tar").toString(), "-C", STUBS.resolve("db2").toString(), "--exclude=./fixpack", ".");
         exec("tar", "-cf", dir.resolve("db2fp.tar").toString(), "-C", STUBS.resolve("db2/fixpack").toString(), ".");
     }
 
     @AfterEach
     void removeUsers() throws Exception {
-        for (String user : new String[] {"cdbtinst", "cdbtdas"}) {
+        for (String user : new String[] {"cdbtinst", "cdbtdadm"}) {
             exec("userdel", "-r", "-f", user);
         }
         exec("groupdel", "cdbtigrp");
@@ -49,7 +48,6 @@ class DatabaseProductJobTest {
 
     @Test
     void installDropAndUninstallTheDatabaseProduct() throws Exception {
-        assumeTrue(System.getProperty("user.name").equals("root"), "the stand-in setup creates users");
         exec("useradd", "cdbtinst"); // the instance owner exists already, without a home or .profile
         Path instHome = Path.of("/home/cdbtinst");
         run.home.resolve("installLogs").toFile().mkdirs();
@@ -65,7 +63,7 @@ class DatabaseProductJobTest {
         assertFalse(run.home.resolve("temp").toFile().exists());
 
         instHome.resolve("sqllib/databases/CMDB").toFile().mkdirs();
-        Files.writeString(run.home.resolve("installLogs/uninstall.properties"), "DB2PATH=" + DB2DIR + "\nDAS_USERNAME=cdbtdas\n");
+        Files.writeString(run.home.resolve("installLogs/uninstall.properties"), "DB2PATH=" + DB2DIR + "\nDAS_USERNAME=cdbtdadm\n");
         run.run("-u", "CopySupportFilesAction.Resource=$IA_PROJECT_DIR$/scripts/cdb_dropdb2.sh",
                 "CopySupportFilesAction.DestFile=" + run.temp.resolve("cdb_dropdb2.sh"), "GetUserHomeDirAction.USER_ID=cdbtinst",
                 "GetUserHomeDirAction.HOME_VAR=DB2_HOME_DIR", "CopySupportFilesAction", "GetUserHomeDirAction",
@@ -78,7 +76,6 @@ class DatabaseProductJobTest {
 
     @Test
     void aFailedStepReportsTheInstallFailed() throws Exception {
-        assumeTrue(System.getProperty("user.name").equals("root"), "the stand-in setup creates users");
         run.home.resolve("installLogs").toFile().mkdirs();
         // a fix pack image without its level: installFixPack fails
         exec("tar", "-cf", dir.resolve("db2fp.tar").toString(), "-C", STUBS.resolve("db2/fixpack").toString(), "--exclude=level", ".");

@@ -1,6 +1,7 @@
 package com.ibm.cdb.install.ia.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ibm.cdb.install.ia.InstallerRun;
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.util.List;
 
 /**
  * Test helper: silent installer runs against the stand-in product image and database product in
- * stubs/, with the variables an install sets, in a test folder.
+ * stubs/, with the variables an install sets, in a test folder; as root, as an install runs.
  */
 final class StandIns {
     static final Path STUBS = Paths.get("..", "stubs").toAbsolutePath().normalize();
@@ -24,6 +25,7 @@ final class StandIns {
     private final List<String> vars = new ArrayList<>();
 
     StandIns(Path dir) {
+        assumeTrue(System.getProperty("user.name").equals("root"), "the installs run as root (chown, su, users)");
         this.dir = dir;
         home = dir.resolve("cmdb");
         temp = dir.resolve("temp");
