@@ -321,6 +321,8 @@ public class CMDBExecProcess extends CustomCodeAction {
             sysEnv.toArray(environmentArry);
         }
 
+        String errDestination = getStdErrDestination();
+        String outDestination = getStdOutDestination();
         try {
             // If the working directory is empty, do not set it
             if (getWorkingDir() == null || getWorkingDir().equals("")) {
@@ -338,10 +340,9 @@ public class CMDBExecProcess extends CustomCodeAction {
             errorStream = p.getErrorStream();
             inputStream = p.getInputStream();
 
-            // Both destinations are required. An unset one throws here, after the process has
-            // already been started.
-            StatusUpdater readErrorStream = new StatusUpdater(errorStream, getStdErrDestination());
-            Thread readInputStream = new StatusUpdater(inputStream, getStdOutDestination());
+            // Both destinations are required; an unset one has thrown before the process started.
+            StatusUpdater readErrorStream = new StatusUpdater(errorStream, errDestination);
+            Thread readInputStream = new StatusUpdater(inputStream, outDestination);
 
             // start reading from stdout and stderr destinations
             readInputStream.start();
