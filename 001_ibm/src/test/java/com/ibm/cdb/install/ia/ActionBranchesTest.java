@@ -114,4 +114,16 @@ class ActionBranchesTest {
             platform(null, null, null);
         }
     }
+
+    @Test
+    void uninstallAbortEndsTheUninstallerWithItsCode(@TempDir Path dir) throws Exception {
+        String rsp = rsp(dir, "MESSAGE_CONTENT_KEY=FILE_NOT_FOUND", "MESSAGE_ARGS=USER_INSTALL_DIR",
+                "USER_INSTALL_DIR=/opt/cmdb", "MSG_SRC=CDB", "ABORT_TYPE=warning", "ABORT_EXIT_CODE=9");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "-Dia.project.dir=" + System.getProperty("ia.project.dir"),
+                "com.zerog.ia.api.pub.Launcher", "-u", "-i", "silent", "-f", rsp,
+                "com.ibm.ssmi.install.ia.common.action.AbortInstallAction").redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes());
+        assertEquals(9, p.waitFor(), output);
+    }
 }

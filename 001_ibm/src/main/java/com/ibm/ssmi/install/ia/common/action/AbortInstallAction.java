@@ -73,7 +73,7 @@ public class AbortInstallAction extends CustomCodeAction {
 		// nothing can be logged or shown afterwards.
 		String msg = getMessage((VariableAccess) proxy);
 
-		Level level = getLevel();
+		Level level = getLevel((VariableAccess) proxy);
 
 		LogUtils.logp(level, CLASS_NAME, methodName, msg);
 
@@ -106,9 +106,9 @@ public class AbortInstallAction extends CustomCodeAction {
 		// An installer aborts through its proxy. Any other proxy ends the whole JVM with
 		// System.exit.
 		if (proxy instanceof InstallerProxy) {
-			((InstallerProxy) proxy).abortInstallation(getExitCode());
+			((InstallerProxy) proxy).abortInstallation(getExitCode((VariableAccess) proxy));
 		} else {
-			System.exit(getExitCode());
+			System.exit(getExitCode((VariableAccess) proxy));
 		}
 	}
 
@@ -192,8 +192,8 @@ public class AbortInstallAction extends CustomCodeAction {
 	 *
 	 * @return Level
 	 */
-	private Level getLevel() {
-		String type = installerProxy.substitute(TYPE_IA);
+	private Level getLevel(VariableAccess proxy) {
+		String type = proxy.substitute(TYPE_IA);
 
 		LogUtils.log(Level.FINEST, "Message type: " + type);
 
@@ -228,14 +228,14 @@ public class AbortInstallAction extends CustomCodeAction {
 	 * Validate exit code.  Ensure that it is a valid integer, else
 	 * return 1.
 	 */
-	private int getExitCode() {
+	private int getExitCode(VariableAccess proxy) {
 		// When the exit-code variable is missing or not an integer, such as "abc", the parse fails
 		// and 1 is returned.
 		int result = 1;
 
 		try {
 			result =
-				Integer.valueOf(installerProxy.substitute(EXIT_CODE))
+				Integer.valueOf(proxy.substitute(EXIT_CODE))
 					.intValue();
 		} catch (Throwable throwable) {
 			;
