@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** Test helper: runs the installer launcher as a user would, and reads what the run left. */
 public final class InstallerRun {
@@ -62,7 +63,8 @@ public final class InstallerRun {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows()) {
-                Button b = w.isShowing() ? find(w, label) : null;
+                Button b = w.isShowing() ? (Button) find(w, c -> c instanceof Button
+                        && label.equals(((Button) c).getLabel()) && c.isVisible()) : null;
                 if (b != null && b.isEnabled()) {
                     EventQueue.invokeAndWait(() -> {
                         for (ActionListener l : b.getActionListeners()) {
@@ -83,15 +85,16 @@ public final class InstallerRun {
         return new GUIAccess().getFrame();
     }
 
-    private static Button find(Component c, String label) {
-        if (c instanceof Button && label.equals(((Button) c).getLabel()) && c.isVisible()) {
-            return (Button) c;
+    /** The first component under c (c included) that matches, or null. */
+    public static Component find(Component c, Predicate<Component> match) {
+        if (match.test(c)) {
+            return c;
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                Button b = find(child, label);
-                if (b != null) {
-                    return b;
+                Component found = find(child, match);
+                if (found != null) {
+                    return found;
                 }
             }
         }

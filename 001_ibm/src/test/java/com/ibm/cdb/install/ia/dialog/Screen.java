@@ -88,17 +88,6 @@ final class Screen {
     }
 
     static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c)) {
-            return c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return InstallerRun.find(c, type::isInstance);
     }
 }
