@@ -1,6 +1,7 @@
 package com.ibm.cdb.install.ia.actions;
 
 import com.ibm.cdb.install.ia.log.LogUtils;
+import com.ibm.cdb.install.ia.log.MessageCatalog;
 import com.ibm.cdb.install.ia.utils.IAHelperClass;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -115,11 +116,17 @@ public class LoadNLSMessageAction extends CustomCodeAction {
 	
 	
 	/**
-	 * Both install and uninstall call this method. Here it only logs entry and exit.
+	 * Both install and uninstall call this method. It sets each named variable to the message
+	 * of the key at the same place in the key list.
 	 */
 	public void execute(Object proxy) throws Exception {
 		String methodName = "execute";
 		LogUtils.entering(CLASS_NAME, methodName);
+		String[] variables = getVariables();
+		String[] msgKeys = getMessageKeys();
+		for (int i = 0; i < variables.length; i++) {
+			iaHelper.setIAVariable(variables[i], MessageCatalog.getMessage(msgKeys[i]));
+		}
 		LogUtils.exiting(CLASS_NAME, methodName);
 	}
 	
