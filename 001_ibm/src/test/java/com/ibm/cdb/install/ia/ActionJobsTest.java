@@ -75,16 +75,27 @@ class ActionJobsTest {
         String rsp = rsp(dir, "TEMP_DIR=" + dir.resolve("tmp"), "USER_INSTALL_DIR=" + dir.resolve("cmdb"),
                 "CheckLocalHostAction.HOST_NAME=" + InetAddress.getLocalHost().getHostName(),
                 "CheckLocalHostAction.VARIABLE=HOST_IS_LOCAL", "CheckOSPatchAction.CHECK_PATCH_SCRIPT=sh " + dir + "/checkpatch.sh",
-                "CheckOSPatchAction.PATCH_LIST_FILE_NAME=" + dir.resolve("patches"), "IS_ADMIN=true", "DB_USER=cdbtdb2");
-        Path reboot = Files.copy(Paths.get("target/installer/scripts/cdb_check_reboot.sh"), dir.resolve("tmp/cdb_check_reboot.sh"));
-
-        assertEquals(0, run("", "-i", "silent", "-f", rsp, A + "CheckLocalHostAction", A + "CheckRebootAction",
-                A + "CheckOSPatchAction", A + "GetSolarisKernelParamAction", A + "GetActiveTADDMProcessAction",
-                A + "RetrieveSelfMonitoringData", A + "CheckDB2InstallAction", A + "CheckFederationServerAction",
-                A + "GetDB2VersionAction").code);
+                "CheckOSPatchAction.PATCH_LIST_FILE_NAME=" + dir.resolve("patches"), "IS_ADMIN=true", "DB_USER=cdbtdb2",
+                "CopySupportFilesAction.Resource=$IA_PROJECT_DIR$/scripts/cdb_check_reboot.sh",
+                "CopySupportFilesAction.DestFile=" + dir.resolve("tmp/cdb_check_reboot.sh"));
+        Path required = Paths.get("/var/run/reboot-required");
+        boolean waiting = Files.exists(required);
+        if (!waiting) {
+            Files.createFile(required);
+        }
+        try {
+            assertEquals(0, run("", "-i", "silent", "-f", rsp, A + "CheckLocalHostAction", A + "CopySupportFilesAction",
+                    A + "CheckRebootAction", A + "CheckOSPatchAction", A + "GetSolarisKernelParamAction",
+                    A + "GetActiveTADDMProcessAction", A + "RetrieveSelfMonitoringData", A + "CheckDB2InstallAction",
+                    A + "CheckFederationServerAction", A + "GetDB2VersionAction").code);
+        } finally {
+            if (!waiting) {
+                Files.delete(required);
+            }
+        }
         assertEquals("true", variable("HOST_IS_LOCAL"));
-        assertFalse(Files.exists(reboot));
-        assertEquals(String.valueOf(Files.exists(Paths.get("/var/run/reboot-required"))), variable("REQUIRED_REBOOT"));
+        assertFalse(Files.exists(dir.resolve("tmp/cdb_check_reboot.sh")));
+        assertEquals("true", variable("REQUIRED_REBOOT"));
         assertEquals("true", variable("PATCH_REQUIRED"));
         assertEquals("111712-12", variable("PATCH_LIST").trim());
         assertEquals("", variable("SOLARIS9_KERNEL_PARAMS"));
@@ -154,12 +165,15 @@ class ActionJobsTest {
     void f_messages(@TempDir Path dir) throws Exception {
         String rsp = rsp(dir, "USER_INSTALL_DIR=/opt/cmdb", "SetNLSVariableAction.VARIABLE=NOT_FOUND_MSG",
                 "SetNLSVariableAction.MESSAGE_CONTENT_KEY=FILE_NOT_FOUND", "SetNLSVariableAction.MESSAGE_ARGS=/tmp/x",
-                "DisplayConsoleMsgAction.VARIABLE=Ready to install");
+                "DisplayConsoleMsgAction.VARIABLE=Ready to install", "LoadNLSMessageAction.VARIABLES=V1,V2",
+                "LoadNLSMessageAction.MSG_KEYS=INSTALL_COMPLETE,FILE_NOT_FOUND");
         assertEquals(0, run("", "-i", "silent", "-f", rsp, A + "LoadNLSMessagesAction", A + "LoadNLSMessageAction",
                 A + "SetNLSVariableAction").code);
         assertEquals(MessageCatalog.getMessage("INSTALL_COMPLETE"), variable("INSTALL_COMPLETE_MSG"));
         assertEquals(MessageCatalog.getMessage("DELETING_DIRECTORY", "/opt/cmdb"), variable("DELETING_DIRECTORY_MSG"));
         assertEquals(MessageCatalog.getMessage("FILE_NOT_FOUND", "/tmp/x"), variable("NOT_FOUND_MSG"));
+        assertEquals(MessageCatalog.getMessage("INSTALL_COMPLETE"), variable("V1"));
+        assertEquals(MessageCatalog.getMessage("FILE_NOT_FOUND"), variable("V2"));
 
         assertFalse(run("", "-i", "silent", "-f", rsp, A + "DisplayConsoleMsgAction").output.contains("Ready to install"));
         assertTrue(run("\n\n1\n", "-i", "console", "-f", rsp, A + "DisplayConsoleMsgAction").output.contains("Ready to install"));

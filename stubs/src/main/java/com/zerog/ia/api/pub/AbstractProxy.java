@@ -6,6 +6,7 @@ package com.zerog.ia.api.pub;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -109,7 +110,7 @@ public abstract class AbstractProxy implements VariableAccess, ServiceAccess {
         return getClass().getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);
     }
 
-    /** Copies the resource to a new temporary folder, keeping its file name. */
+    /** Copies the resource to a new temporary folder, keeping its file name and execute bit. */
     public File saveURLContentToFile(URL url) {
         if (url == null) {
             return null;
@@ -118,6 +119,9 @@ public abstract class AbstractProxy implements VariableAccess, ServiceAccess {
             String file = url.getPath();
             File out = new File(Files.createTempDirectory("ia").toFile(), file.substring(file.lastIndexOf('/') + 1));
             Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if ("file".equals(url.getProtocol())) {
+                out.setExecutable(new File(URI.create(url.toString())).canExecute()); // a script stays runnable
+            }
             out.deleteOnExit();
             out.getParentFile().deleteOnExit();
             return out;
