@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.cdb.install.ia.InstallerRun;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Future;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,7 +83,7 @@ class InstallSetupStepsTest {
 
     @Test
     void consoleStepsShowTheirMessagesAndSetTheirVariables(@TempDir Path dir) throws Exception {
-        String image = image(dir);
+        String image = Paths.get("../stubs/image").toAbsolutePath().normalize().toString();
         InstallerRun r = run("\n\n1\n"
                 + dir + "/with space\n1\n" + dir + "/cmdb\n\n"
                 + "2\n\n"
