@@ -46,7 +46,8 @@ import java.util.stream.Collectors;
  * Each managed system is an agent in its own folder, sandbox/IP: its CANDLEHOME is the folder
  * candlehome there (logs, the agent scripts of candle/agent/ and jre, this Java), its drive c: the
  * folder c. Commands run with /bin/sh in the agent's folder with CANDLEHOME set; the command line of
- * a Windows agent is first turned into sh (see windowsToSh). The transport conduit pushes,
+ * a Windows agent is first turned into sh (see windowsToSh), a Unix agent's absolute paths taken
+ * inside its folder where the conduit takes them (see unixToSh). The transport conduit pushes,
  * bulk-pushes and pulls (in lines) the agent's files, any path taken inside its folder. The
  * managed-system, OS, MAC and agent-version reports are built from the settings.
  */
@@ -70,6 +71,8 @@ public final class PortalServer {
 			"tmaitm6/agentdepot/D7/062001000/encode.sh", "tmaitm6/agentdepot/D7/062001000/decode.sh",
 			"TMAITM6/agentdepot/D7/062001000/encode.bat", "TMAITM6/agentdepot/D7/062001000/decode.bat" };
 	private static final Pattern DRIVE = Pattern.compile("(?<![\\w%$/.])([A-Za-z]):");
+	private static final Pattern ABSOLUTE = Pattern.compile("(?<![\\w%$/.~-])/([\\w.-]+)");
+	private static final Pattern SH = Pattern.compile("^\\s*(?:/bin/)?sh\\s+([^\\s-]\\S*)(.*)");
 	private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
 	private static volatile Properties settings = new Properties();
@@ -270,7 +273,7 @@ public final class PortalServer {
 			throws IOException, AffinityException, InterruptedException {
 		File folder = folder(s, agent);
 		File home = new File(folder, "candlehome");
-		String command = windows(agent) ? windowsToSh(line, folder, home.getPath()) : line;
+		String command = windows(agent) ? windowsToSh(line, folder, home.getPath()) : unixToSh(line, folder, home.getPath());
 		ProcessBuilder builder = new ProcessBuilder("/bin/sh", "-c", command).directory(folder)
 				.redirectInput(new File("/dev/null")).redirectOutput(ProcessBuilder.Redirect.DISCARD)
 				.redirectError(ProcessBuilder.Redirect.DISCARD);
@@ -299,6 +302,29 @@ public final class PortalServer {
 				script.append(windowsToSh(batchLine, folder, home)).append('\n');
 			}
 			s = "sh -c '" + script.toString().replace("'", "'\\''") + "' " + s;
+		}
+		return s;
+	}
+
+	/**
+	 * A Unix agent's command line with each absolute path whose first folder the agent's folder
+	 * holds taken inside that folder, as the conduit takes it; a script run with sh has its lines
+	 * turned the same way.
+	 */
+	static String unixToSh(String line, File folder, String home) throws IOException {
+		String s = ABSOLUTE.matcher(line).replaceAll(m -> Matcher.quoteReplacement(new File(folder, m.group(1)).exists()
+				&& !line.startsWith(folder.getPath(), m.start()) ? folder + m.group() : m.group()));
+		Matcher sh = SH.matcher(s);
+		if (sh.find()) {
+			File script = new File(sh.group(1).replace("$CANDLEHOME", home));
+			script = script.isAbsolute() ? script : new File(folder, script.getPath());
+			if (script.isFile()) {
+				StringBuilder text = new StringBuilder();
+				for (String scriptLine : Files.readAllLines(script.toPath())) {
+					text.append(unixToSh(scriptLine, folder, home)).append('\n');
+				}
+				s = "sh -c '" + text.toString().replace("'", "'\\''") + "' " + sh.group(1) + sh.group(2);
+			}
 		}
 		return s;
 	}

@@ -176,6 +176,11 @@ class MonitoringIntegrationTest {
 		assertTrue(integration.copyToLocal("203.0.113.13", "data.bin", "%CANDLEHOME%/logs", "back.bin", local.toString(), true));
 		assertArrayEquals(bytes, Files.readAllBytes(local.resolve("back.bin")));
 		assertFalse(Files.exists(agent("203.0.113.13", "candlehome/logs/data.bin.b64")));
+		Files.write(agent("203.0.113.13", "data/r.bin"), bytes);
+		assertTrue(integration.copyToLocal("203.0.113.13", "r.bin", "/data", "r.bin", local.toString(), false));
+		assertArrayEquals(bytes, Files.readAllBytes(local.resolve("r.bin")));
+		assertTrue(integration.copyToRemote("203.0.113.13", local.toString(), "data.bin", "/data", "up.bin", true));
+		assertArrayEquals(bytes, Files.readAllBytes(agent("203.0.113.13", "data/up.bin")));
 
 		Files.writeString(local.resolve("notes.txt"), "alpha\nbeta\n");
 		assertTrue(integration.copyToRemote("203.0.113.10", local.toString(), "notes.txt", "c:\\io", "notes.txt", false));
