@@ -23,12 +23,12 @@ public interface ApiLoginInterface {
 
 
 	/**
-	 * There are two ways to initialize: from an existing session ID, or from a principal or a
-	 * user and password. Both forms also take the client's topology version.
+	 * There are two ways to initialize: from an existing session ID, or from a principal, virtual
+	 * database, user and password. Both forms also take a timeout.
 	 */
-	public void init(long sessionId, long version) throws RemoteException, ApiException;
+	public void init(long sessionId, long timeout) throws RemoteException, ApiException;
 
-	public void init(ApiPrincipal principal, String user, String password, String clientIp, long version) throws ApiException;
+	public void init(ApiPrincipal principal, String virtualDB, String user, String password, long timeout) throws ApiException;
 
 	public TopologyManager getTopoMgr() throws ApiException;
 

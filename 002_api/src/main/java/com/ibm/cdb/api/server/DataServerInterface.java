@@ -34,29 +34,29 @@ import java.util.Map;
  * where they occur.
  */
 public interface DataServerInterface extends ApiServerInterface {
-    public String findXML(String sessionId, Guid object_id, int depth, int indent, Guid mss, String[] permissions) throws ApiException, RemoteException, ObjectNotExistsException;
+    public String findXML(String sessionId, Guid resultClassGuid, int start, int num, Guid criteriaGuid, String[] restriction) throws ApiException, RemoteException, ObjectNotExistsException;
     /**
      * Returns void, so any result it prepares can only be read by a later call on the same session
      * id.
      */
-    public void findInitXML(String sessionId, String root, Guid[] guids, int depth, int fetch_size, int indent, String jdoQuery, String jdoVarDecl, Guid mss, String[] permissions, String suppressList) throws ApiException, RemoteException, ObjectNotExistsException;
+    public void findInitXML(String sessionId, String root, Guid[] MssGuids, int start, int num, int depth, String criteria, String order, Guid queryId, String[] restrict, String cId) throws ApiException, RemoteException, ObjectNotExistsException;
     /**
      * Same shape as findInitXML without the paging and depth arguments or the trailing String, and
      * it declares no ApiException.
      */
-    public void findInitData(String sessionId, String root, Guid[] guids, String jdoQuery, String jdoVarDecl, Guid mss, String[] permissions) throws RemoteException, ObjectNotExistsException;
+    public void findInitData(String sessionId, String root, Guid[] MssGuids, String criteria, String order, Guid queryId, String[] restrict) throws RemoteException, ObjectNotExistsException;
     public String nextXML(String sessionId) throws ApiException, RemoteException;
-    public ModelObject[] nextDataResult(String sessionId, int start, int size, int depth) throws RemoteException, ApiException, ObjectNotExistsException;
+    public ModelObject[] nextDataResult(String sessionId, int tNum, int numRet, int cursor) throws RemoteException, ApiException, ObjectNotExistsException;
     /**
      * Returns a cursor id String; nextDataCursor, cursorSize and closeCursor take that same id
      * together with the session id.
      */
-    public String findInitCursor(String sessionId, String query, Guid mss, String[] permissions) throws ApiException, ObjectNotExistsException, RemoteException;        
-    public ModelObject[] nextDataCursor(String sessionId, String cursorId, int start, int size, int depth) throws RemoteException, ObjectNotExistsException, ApiException;
+    public String findInitCursor(String sessionId, String root, Guid adapterGuid, String[] depth) throws ApiException, ObjectNotExistsException, RemoteException;        
+    public ModelObject[] nextDataCursor(String sessionId, String cursorId, int tNum, int numRet, int cursor) throws RemoteException, ObjectNotExistsException, ApiException;
     public int cursorSize(String sessionId, String cursorId) throws RemoteException, ApiException;
     public void closeCursor(String sessionId, String cursorId) throws RemoteException;
     public String[] getClassNames(String sessionId) throws RemoteException;
-    public Guid[] insert(String sessionId, String xml, boolean isImport, Guid mss) throws RemoteException;
+    public Guid[] insert(String sessionId, String xml, boolean delete, Guid adapterGuid) throws RemoteException;
     /**
      * The overloads differ in whether a change type is given and whether the objects are named by
      * a Guid array or by one cursor Guid.
@@ -86,7 +86,7 @@ public interface DataServerInterface extends ApiServerInterface {
     public ChangeHistory[] getChangeHistoryInJava(String sessionId, Guid[] object, long start, long end, int changeType, boolean includeSubObject) throws RemoteException;
     public ChangeHistory[] getChangeHistoryInJava(String sessionId, Guid cursorId, long start, long end, boolean includeSubObject) throws RemoteException;
     public ChangeHistory[] getPropagatedChangesInJava(String sessionId, long lastSync) throws RemoteException;
-    public int deleteById(String sessionId, Guid objectId, Guid mss) throws RemoteException;
+    public int deleteById(String sessionId, Guid id, Guid cursorId) throws RemoteException;
     public void deleteMssObjLink(String sessionId, Guid ccObj, Guid MssObj) throws RemoteException;
     public void startImport(String sessionId) throws RemoteException;
     public void stopImport(String sessionId, boolean flush) throws RemoteException;
@@ -112,21 +112,21 @@ public interface DataServerInterface extends ApiServerInterface {
     public long createEmptyVersion(String topoComment, String versionName, String sessionId) throws RemoteException;
     public void deleteVersion(long versionId, String sessionId) throws RemoteException;
     public TopologyVersion[] getAllVersions(String sessionId) throws RemoteException;
-    public Guid[] update(String sessionId, ModelObject[] objs, Guid mss) throws RemoteException;
-    public Map updateMerge(String sessionId, ModelObject[] objs, Guid mss) throws RemoteException;
-    public Guid[] add(String sessionId, ModelObject[] objs, Guid mss) throws RemoteException, ApiException;
+    public Guid[] update(String sessionId, ModelObject[] objs, Guid adapterId) throws RemoteException;
+    public Map updateMerge(String sessionId, ModelObject[] objs, Guid adapterId) throws RemoteException;
+    public Guid[] add(String sessionId, ModelObject[] objs, Guid adapterId) throws RemoteException, ApiException;
     /**
      * Takes no session id.
      */
-    public ObjectClass[] getAllMeta(boolean flatten) throws ApiException, RemoteException;
-    public ObjectClass getMetaData(String className, boolean flatten) throws ApiException, RemoteException;
+    public ObjectClass[] getAllMeta(boolean isECM) throws ApiException, RemoteException;
+    public ObjectClass getMetaData(String root, boolean isECM) throws ApiException, RemoteException;
     public ResultMetaData getResultMetaData(String sessionId, String root, LinkedHashMap attribs) throws ApiException, RemoteException;
     public ResultMetaData getResultMetaData(String sessionId,String query) throws ApiException, RemoteException;
     public void addArrayElements(String sessionId, Guid objId, String arrayAttr, Guid[] arrayElemIds, Guid adapterId) throws RemoteException;
     public void removeArrayElements(String sessionId, Guid objId, String arrayAttr, Guid[] arrayElemIds, Guid adapterId) throws RemoteException;
     public void assignPersonInRoleToAccessCollection(String sessionId, Person person, Role role, Guid[] accessCollectionIds) throws ApiException, RemoteException;
     public void removePersonInRoleToAccessCollection(String sessionId, Person person, Role role, Guid[] accessCollectionIds) throws ApiException, RemoteException;
-    public ModelObject[] find(String sessionId,Guid[] guids,String query,int depth,String jdoQuery,String jdoVardecl,Guid mss, String[] permissions) throws ApiException, RemoteException, ObjectNotExistsException;
+    public ModelObject[] find(String sessionId,Guid[] ids,String rootClass,int depth,String whereClause,String orderBy,Guid queryId, String[] restriction) throws ApiException, RemoteException, ObjectNotExistsException;
     /**
      * commitTransaction and rollback take only the session id, so the open transaction is tied to
      * the session rather than to a returned handle.
@@ -171,11 +171,11 @@ public interface DataServerInterface extends ApiServerInterface {
     public ModelObject[] findChanges(String sessionId, String rootClass, int criteriaId, long start, long end, int objId) throws RemoteException, ApiException;
     public void processChanges() throws RemoteException, ApiException;
     /**
-     * Returns a long and can throw ResourceInUseException; endBulkload takes the returned id as its
-     * transaction id.
+     * Returns a long and can throw ResourceInUseException; endBulkload takes a version again, not
+     * the returned value.
      */
-    public long startBulkload(long timeout) throws RemoteException, ApiException, ResourceInUseException;
-    public void endBulkload(long transactionId) throws RemoteException, ApiException;
+    public long startBulkload(long version) throws RemoteException, ApiException, ResourceInUseException;
+    public void endBulkload(long version) throws RemoteException, ApiException;
     public boolean isECMDB(String sessionId) throws RemoteException, ApiException;
     public HashMap getMetaInfo(String queryName) throws RemoteException;
     public HashMap getBlobInfo(String queryName) throws RemoteException;
@@ -183,7 +183,7 @@ public interface DataServerInterface extends ApiServerInterface {
     public String[] getReplacementValues(String sessionId, String className, String attribute) throws RemoteException, ApiException;
     public String getUser(String sessionId) throws RemoteException;
     public List evaluateGuids(String sessionId, ModelObject incomingObject) throws RemoteException;
-    public List getGuidAliases(String sessionId, Guid guid) throws RemoteException;
+    public List getGuidAliases(String sessionId, Guid appId) throws RemoteException;
     /**
      * Takes no session id.
      */
@@ -196,7 +196,7 @@ public interface DataServerInterface extends ApiServerInterface {
     public ArrayList getPriorityRules(String sessionId) throws RemoteException;
     public Guid[] setPriorityRules(String sessionId, ArrayList rules) throws RemoteException;
     public void removePriorityRules(String sessionId, ArrayList rules) throws RemoteException;
-    public int mergeObjects(String sessionId, Guid durableGuid, Guid transientGuid, int mergeType) throws RemoteException;
-    public boolean assignMssToDataSource(String sessionId, Guid mssGuid, AttributePrioDataSources apds) throws RemoteException;
+    public int mergeObjects(String sessionId, Guid firstObjId, Guid secondObjId, int waitTime) throws RemoteException;
+    public boolean assignMssToDataSource(String sessionId, Guid primGuid, AttributePrioDataSources assigns) throws RemoteException;
     
 }
