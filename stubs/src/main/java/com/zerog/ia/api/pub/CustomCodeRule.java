@@ -5,9 +5,5 @@ package com.zerog.ia.api.pub;
 public abstract class CustomCodeRule {
     protected static CustomCodeRuleProxy ruleProxy;
 
-    public static void setCustomCodeRuleProxy(CustomCodeRuleProxy proxy) {
-        ruleProxy = proxy;
-    }
-
     public abstract boolean evaluateRule();
 }
