@@ -297,11 +297,7 @@ public final class PortalServer {
 		String first = s.split("\\s+")[0];
 		File batch = new File(first).isAbsolute() ? new File(first) : new File(folder, first);
 		if (batch.getName().toLowerCase().endsWith(".bat") && batch.isFile()) {
-			StringBuilder script = new StringBuilder();
-			for (String batchLine : Files.readAllLines(batch.toPath())) {
-				script.append(windowsToSh(batchLine, folder, home)).append('\n');
-			}
-			s = "sh -c '" + script.toString().replace("'", "'\\''") + "' " + s;
+			s = scriptAsSh(batch, true, folder, home, s);
 		}
 		return s;
 	}
@@ -319,14 +315,19 @@ public final class PortalServer {
 			File script = new File(sh.group(1).replace("$CANDLEHOME", home));
 			script = script.isAbsolute() ? script : new File(folder, script.getPath());
 			if (script.isFile()) {
-				StringBuilder text = new StringBuilder();
-				for (String scriptLine : Files.readAllLines(script.toPath())) {
-					text.append(unixToSh(scriptLine, folder, home)).append('\n');
-				}
-				s = "sh -c '" + text.toString().replace("'", "'\\''") + "' " + sh.group(1) + sh.group(2);
+				s = scriptAsSh(script, false, folder, home, sh.group(1) + sh.group(2));
 			}
 		}
 		return s;
+	}
+
+	/** sh -c with the script's lines, each turned into sh as the agent's command lines are, then the words. */
+	private static String scriptAsSh(File script, boolean windows, File folder, String home, String words) throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (String line : Files.readAllLines(script.toPath())) {
+			text.append(windows ? windowsToSh(line, folder, home) : unixToSh(line, folder, home)).append('\n');
+		}
+		return "sh -c '" + text.toString().replace("'", "'\\''") + "' " + words;
 	}
 
 	/** A conduit path and file name as a file in the agent's folder. */
