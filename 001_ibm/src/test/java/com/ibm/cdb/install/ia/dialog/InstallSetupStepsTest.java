@@ -26,11 +26,8 @@ class InstallSetupStepsTest {
     // The check box value that the run-as user panel, when it is built again, reads back.
     static final String SEEN = "CREATE_RUN_AS_USER=true";
 
-    static String image(Path dir) throws Exception {
-        Files.createDirectories(dir.resolve("image/collation"));
-        Files.createFile(dir.resolve("image/collation/common.zip"));
-        return dir.resolve("image").toString();
-    }
+    // The stand-in product image, which holds collation/common.zip.
+    static final String IMAGE = Paths.get("../stubs/image").toAbsolutePath().normalize().toString();
 
     @Test
     void swingStepsShowTheirMessagesAndSetTheirVariables(@TempDir Path dir) throws Exception {
@@ -60,7 +57,7 @@ class InstallSetupStepsTest {
         assertEquals(getMessage("PASSWORD_DONOT_MATCH"), answer("OK_BUTTON"));
         fill(RunAsUserWinPanel.class, null, null, "pw");
         press("Next");
-        fill(TADDMImageDirPanel.class, image(dir));
+        fill(TADDMImageDirPanel.class, IMAGE);
         press("Next");
         fill(ITSMServerPanel.class, "localhost", "");
         press("Next");
@@ -76,14 +73,13 @@ class InstallSetupStepsTest {
         assertEquals("cmdbhost 2", variable("RMI_SERVER_HOST_NAME") + " " + variable("INSTALL_BINARIES"));
         assertEquals("root true pw", variable("RUN_AS_USER") + " " + variable("RUN_AS_USER_EXIST") + " "
                 + variable("RUN_AS_USER_PASSWORD"));
-        assertEquals(dir + "/image", variable("INSTALL_SRC_DIR"));
+        assertEquals(IMAGE, variable("INSTALL_SRC_DIR"));
         assertEquals("", variable("ITSM_HOST_NAME"));
         assertEquals("admin secret", variable("TADDM_ADMIN_USER") + " " + variable("TADDM_ADMIN_PASSWORD"));
     }
 
     @Test
     void consoleStepsShowTheirMessagesAndSetTheirVariables(@TempDir Path dir) throws Exception {
-        String image = Paths.get("../stubs/image").toAbsolutePath().normalize().toString();
         InstallerRun r = run("\n\n1\n"
                 + dir + "/with space\n1\n" + dir + "/cmdb\n\n"
                 + "2\n\n"
@@ -91,7 +87,7 @@ class InstallSetupStepsTest {
                 + "cmdbhost\n2\n2\n1\n\n"
                 + "root\n2\n\n"
                 + "root\npw\npw\n1\n\n"
-                + dir + "/none\n1\n" + image + "\n\n"
+                + dir + "/none\n1\n" + IMAGE + "\n\n"
                 + "nosuch.invalid\n99\n2\nlocalhost\n9999\n\n"
                 + "admin\nsecret\nother\n2\nadmin\nsecret\nsecret\n\n",
                 "-i", "console", ADMIN, "TADDM_TEMP_DIR=" + dir,
@@ -109,7 +105,7 @@ class InstallSetupStepsTest {
         assertEquals("1 TRUE", variable("SERVER_TYPE") + " " + variable("LEAF_SERVER"));
         assertEquals("2 FALSE", variable("INSTALL_BINARIES") + " " + variable("START_SERVER_WHEN_REBOOT"));
         assertEquals("root false", variable("RUN_AS_USER") + " " + variable("CREATE_RUN_AS_USER"));
-        assertEquals(image, variable("INSTALL_SRC_DIR"));
+        assertEquals(IMAGE, variable("INSTALL_SRC_DIR"));
         assertEquals("localhost 9999", variable("ITSM_HOST_NAME") + " " + variable("ITSM_PORT"));
         assertEquals("admin secret", variable("TADDM_ADMIN_USER") + " " + variable("TADDM_ADMIN_PASSWORD"));
     }
