@@ -146,7 +146,7 @@ public class AddUserToAdminGroupAction extends CustomCodeAction {
             contents[0] = "@echo off";
             // Grants SeServiceLogonRight to RUN_AS_USER. The binary path is quoted so a temp
             // directory containing spaces stays one argument.
-            contents[1] = "\"" + ntRightsBin + "\" " + "+r SeServiceLogonRight -u " + userToAdd;
+            contents[1] = "\"" + ntRightsBin + "\" " + "+r SeServiceLogonRight -u \"" + userToAdd + "\"";
             // Passes ntrights' exit code out of the batch file so getReturnValue reflects it.
             contents[2] = "exit %errorlevel%";
 
