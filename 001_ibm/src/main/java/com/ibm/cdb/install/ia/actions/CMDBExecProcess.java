@@ -267,7 +267,8 @@ public class CMDBExecProcess extends CustomCodeAction {
 
         // The value stored is the final returnValue, which includes the -1 and -11111
         // substitutions.
-        if (getExitCodeVariableId() != null && getExitCodeVariableId().trim().length() > 0) {
+        String exitCodeVariableId = iaHelper.getIASubVariable(EXIT_CODE_VARIABLE_ID);
+        if (exitCodeVariableId != null && exitCodeVariableId.trim().length() > 0) {
             LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Set exit code variable " + getExitCodeVariableId()
                     + " to value " + returnValue);
             iaHelper.setIAVariable(getExitCodeVariableId(), String.valueOf(returnValue));
