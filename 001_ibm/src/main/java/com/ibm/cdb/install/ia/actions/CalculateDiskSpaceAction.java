@@ -131,8 +131,8 @@ public class CalculateDiskSpaceAction extends CustomCodeAction {
 	}
 
 	/**
-	 * Only the first line is read, trimmed and parsed as an Integer. An empty file, text, or a
-	 * number beyond int range is logged and returns 0.
+	 * Only the first line is read, trimmed and parsed as a Long. An empty file, text, or a
+	 * number beyond long range is logged and returns 0.
 	 */
 	private long getSize(Object proxy, String filePath) {
 		final String methodName = "getSize";
@@ -146,7 +146,7 @@ public class CalculateDiskSpaceAction extends CustomCodeAction {
 			//read the size file
 			String[] lines = fs.readAsciiFile(filePath);
 			content = lines[0].trim();
-			value = (new Integer(content)).longValue();
+			value = Long.parseLong(content);
 		}
 		catch (Exception ex) {
 			value = 0;
