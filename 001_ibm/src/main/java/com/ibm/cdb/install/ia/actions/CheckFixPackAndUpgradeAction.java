@@ -128,7 +128,12 @@ public class CheckFixPackAndUpgradeAction extends CustomCodeAction {
 
 		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Check version in "+collationProperties);
 		Properties prop = new Properties();                             
-		prop.load(new FileInputStream(collationProperties));
+		FileInputStream propIn = new FileInputStream(collationProperties);
+		try {
+			prop.load(propIn);
+		} finally {
+			propIn.close();
+		}
 		// The untrimmed value is what gets stored and compared below; only the log line uses the
 		// trimmed form.
 		installedVersion = prop.getProperty("com.collation.version");            
@@ -193,7 +198,12 @@ public class CheckFixPackAndUpgradeAction extends CustomCodeAction {
         if ((new File(upgradeStatusFile)).exists()) {
  			LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Found upgrade status file "+upgradeStatusFile);
             Properties props = new Properties();
-            props.load(new FileInputStream(upgradeStatusFile));
+            FileInputStream statusIn = new FileInputStream(upgradeStatusFile);
+            try {
+                props.load(statusIn);
+            } finally {
+                statusIn.close();
+            }
             Enumeration propNames = props.propertyNames();
             String name=null;
             String value=null;
