@@ -71,15 +71,15 @@ public class CheckOSPatchAction extends CustomCodeAction {
 		IAHelperClass iaHelper = new IAHelperClass(proxy);
     	// Both settings are required. A missing one throws, and install logs it without setting
     	// PATCH_REQUIRED or PATCH_LIST.
-    	if (getCheckPatchScript() == null || getCheckPatchScript()=="") {    		
+    	String scriptName = iaHelper.getIASubVariable(getCheckPatchScript());
+		String patchList = iaHelper.getIASubVariable(getPatchListFileName());
+    	if (scriptName == null || scriptName.equals("")) {    		
     		throw new Exception("checkPatchScript is not set");
     	}
-    	if (getPatchListFileName() == null || getPatchListFileName()=="") {    		
+    	if (patchList == null || patchList.equals("")) {    		
     		throw new Exception("patchListFileName is not set");
     	}
 
-    	String scriptName = iaHelper.getIASubVariable(getCheckPatchScript());
-		String patchList = iaHelper.getIASubVariable(getPatchListFileName());
 		
 		StringBuffer stdout = new StringBuffer();
 		StringBuffer stderr = new StringBuffer();
