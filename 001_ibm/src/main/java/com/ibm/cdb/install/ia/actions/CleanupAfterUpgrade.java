@@ -206,9 +206,10 @@ public class CleanupAfterUpgrade extends CustomCodeAction {
 				doc = parser.parse(scriptsFile.getAbsolutePath());
 				
 			} catch (Exception e) {
-				// A parse failure is only logged and doc keeps its previous value.
+				// A parse failure is logged and passed on to the caller.
 				LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, e.getMessage(),
 						e);
+				throw e;
 			}
 			
 		}
