@@ -139,11 +139,15 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
 
         // Each step runs only if the previous one returned true. If the existing properties file
         // cannot be deleted, no keys are generated.
+        boolean configured = false;
         if (deleteTaddmSecProp()) {
             if (callGenKeyAndEncryptProps(proxy)) {
                 // A fresh install always seeds the same administrator name and fixed passwords.
-                runMigrateUserData(proxy, "administrator", "collation", "collation");
+                configured = runMigrateUserData(proxy, "administrator", "collation", "collation");
             }
+        }
+        if (!configured) {
+            iaHelper.setIAVariable(SECURITY_CFG_EXIT_CODE, "1");
         }
 
         LogUtils.exiting(CLASS_NAME, methodName);
@@ -202,13 +206,13 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
                 return false;
             }
 
-            // The script's exit status is that of chown, the last command before exit. A genkey or
-            // encryptprops failure therefore shows up only if chown fails as well.
+            // The script exits with the status of genkey or encryptprops if either fails, and
+            // otherwise with that of chown, the last command before exit.
             content = new String[] { "#!/bin/sh",
                 "COLLATION_HOME=" + collHome, "export COLLATION_HOME",
-                genKeyCmd + " " + collHome,
+                genKeyCmd + " " + collHome + " || exit $?",
                 "sleep 5",
-                encryptPropsCmd + " " + collHome,
+                encryptPropsCmd + " " + collHome + " || exit $?",
                 "sleep 5",
                 "chown " + runAsUser + ":" + runAsUserGroup + " " + collHome + "/etc/TADDMSec.properties",
                 "exit $?" };
@@ -359,14 +363,18 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
         String methodName = "migrateSecurity";
         LogUtils.entering(CLASS_NAME, methodName);
 
+        boolean migrated = false;
         if (deleteTaddmSecProp()) {
             if (callGenKeyEncryptPropsMigrateProps(proxy)) {
                 // Migration keeps the existing administrator name and password from installer
                 // variables, while the user password is always set to "collation".
                 String admin = iaHelper.getIASubVariable("TADDM_ADMIN_USER");
                 String password = iaHelper.getIASubVariable(TADDM_ADMIN_PASSWORD);
-                runMigrateUserData(proxy, admin, password, "collation");
+                migrated = runMigrateUserData(proxy, admin, password, "collation");
             }
+        }
+        if (!migrated) {
+            iaHelper.setIAVariable(SECURITY_CFG_EXIT_CODE, "1");
         }
 
         LogUtils.exiting(CLASS_NAME, methodName);
@@ -400,6 +408,7 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
             // only genkey and migrateprops.
             if (!fileExists(genKeyCmd) || !fileExists(encryptPropsCmd) || !fileExists(migratePropsCmd)) {
                 LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(false));
+                iaHelper.setIAVariable(SECURITY_CFG_EXIT_CODE, "1");
                 return false;
             }
 
@@ -422,6 +431,7 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
 
             if (!fileExists(genKeyCmd) || !fileExists(encryptPropsCmd) || !fileExists(migratePropsCmd)) {
                 LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(false));
+                iaHelper.setIAVariable(SECURITY_CFG_EXIT_CODE, "1");
                 return false;
             }
 
@@ -434,9 +444,9 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
             content = new String[] { "#!/bin/sh",
                 "echo \"Run " + genKeyCmd + " " + collHome + "\"",
                 "echo \"Run " + migratePropsCmd + " " + collHome + "\"",
-                genKeyCmd + " " + collHome,
+                genKeyCmd + " " + collHome + " || exit $?",
                 "sleep 5",
-                migratePropsCmd + " " + collHome,
+                migratePropsCmd + " " + collHome + " || exit $?",
                 "sleep 5",
                 "chown " + runAsUser + ":" + runAsUserGroup + " " + collHome + "/etc/TADDMSec.properties",
                 "exit $?" };
