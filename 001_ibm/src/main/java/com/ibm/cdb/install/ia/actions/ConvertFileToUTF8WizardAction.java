@@ -182,7 +182,7 @@ public class ConvertFileToUTF8WizardAction extends CustomCodeAction {
     	File bakFile = new File(bakFileName);
     	if (bakFile.exists()) {
     		File file = new File(fileName);
-    		if (file.delete()) {
+    		if (!file.exists() || file.delete()) {
     			LogUtils.logp(Level.INFO, CLASS_NAME, method, fileName);
     			state = copyFile(bakFileName, fileName);
     		} else {
