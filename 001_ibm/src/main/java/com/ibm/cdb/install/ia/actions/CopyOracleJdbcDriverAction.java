@@ -50,6 +50,9 @@ public class CopyOracleJdbcDriverAction extends CustomCodeAction {
      	} catch (Exception ex) {
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, method,
 					ex.getMessage(), ex);
+			if (iaHelper != null) {
+				iaHelper.setIAVariable("INSTALL_ERROR", "true");
+			}
 		}
 
     	LogUtils.exiting(CLASS_NAME, method);
@@ -120,6 +123,7 @@ public class CopyOracleJdbcDriverAction extends CustomCodeAction {
     		ArrayList list = new ArrayList();
     		list.add("#!/bin/sh");
     		list.add("USER=" + shellQuote(iaHelper.getIASubVariable("RUN_AS_USER")));
+    		list.add("RC=0");
     		// Falls back to reading /etc/passwd when getent fails or is absent.
     		list.add("localgetent()");
     		list.add("{");
@@ -151,9 +155,9 @@ public class CopyOracleJdbcDriverAction extends CustomCodeAction {
         			if (FileSupport.fileExists(src)) {
         				// The echo leaves a trace of each copy in the captured stdout.
         				list.add("echo " + shellQuote("cp " + src + " " + dest));
-        			    list.add("cp " + shellQuote(src) + " " + shellQuote(dest));
-        			    list.add("chmod 644 " + shellQuote(dest));
-        			    list.add("chown $USER:$GROUP " + shellQuote(dest));
+        			    list.add("cp " + shellQuote(src) + " " + shellQuote(dest) + " || RC=1");
+        			    list.add("chmod 644 " + shellQuote(dest) + " || RC=1");
+        			    list.add("chown $USER:$GROUP " + shellQuote(dest) + " || RC=1");
         			} else {
         				LogUtils.logp(Level.SEVERE, CLASS_NAME, method,
 			                "File not found " + src);
@@ -161,8 +165,8 @@ public class CopyOracleJdbcDriverAction extends CustomCodeAction {
         			}
         		}
         	}
-        	// The script's exit code is that of the last command run before this line.
-        	list.add("exit $?");
+        	// The script's exit code is non-zero if any cp, chmod or chown above failed.
+        	list.add("exit $RC");
 
     		String [] content = new String[list.size()];
     	    content = (String[])list.toArray(content);
