@@ -141,12 +141,15 @@ public class CopySupportFilesAction extends CustomCodeAction {
     	StringTokenizer resTokens = new StringTokenizer(resList, ";");
     	StringTokenizer destTokens = new StringTokenizer(destList, ";");
 
-    	// A mismatch is only logged. Extra destinations are ignored. Extra resources make
-    	// destArray.get throw once destinations run out, after the earlier pairs are copied.
+    	// A mismatch is logged. Extra destinations are ignored. Extra resources stop the
+    	// action before any file is copied.
     	if (resTokens.countTokens() != destTokens.countTokens()) {
     		LogUtils.logp(Level.SEVERE, CLASS_NAME, method,
     			"The resource and dest have different size. RES length = "
     			+ resTokens.countTokens() + ", DEST length = " + destTokens.countTokens());
+    		if (resTokens.countTokens() > destTokens.countTokens()) {
+    			throw new Exception(RES + " has more entries than " + DEST);
+    		}
     	}
 
     	ArrayList<String> resArray = new ArrayList<String>(resTokens.countTokens());
