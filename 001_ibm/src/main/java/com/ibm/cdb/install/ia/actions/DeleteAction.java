@@ -9,6 +9,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 import com.zerog.ia.api.pub.VariableAccess;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 
@@ -159,11 +160,15 @@ public class DeleteAction extends CustomCodeAction {
                 for (int ii = 0; ii < fileList.length; ii++) {
                     String fileName = dirName + File.separator + fileList[ii];
                     File file = new File(fileName);
-                    // Anything that is not a regular file is recursed into. The recursive call
-                    // logs and skips paths that are not directories, and its result is ignored.
+                    // Anything that is not a regular file or a symbolic link is recursed into. The
+                    // recursive call logs and skips paths that are not directories, and its result
+                    // is ignored.
                     if (file.isFile()) {
                         // delete the file
                         deleteSingleFile(fileName);
+                    } else if (Files.isSymbolicLink(file.toPath())) {
+                        // remove the link itself, never the contents of its target
+                        file.delete();
                     } else {
                         // a directory, call this method recursively
                         deleteDirRecursive(fileName);
