@@ -242,14 +242,14 @@ public class FixKodoAction extends CustomCodeAction {
 			LogUtils.logp(Level.INFO, CLASS_NAME, METHOD_NAME,
 					"Change file ownershipd to " + runAsUser + ":" +
 					runAsUserGroup);
-			// One chown line per copied file. The script ends with exit $?, so its status, and
-			// thus the result here, comes from the last chown line.
+			// One chown line per copied file. A failing chown line ends the script with status 1,
+			// so the result here reflects every chown line.
 			ArrayList list = new ArrayList();
 			list.add("#!/bin/sh");				
 			for (int i = 0; i < destFiles.length; i++) {
 				list.add("chown " + shellQuote(runAsUser) + ":" +
 						shellQuote(runAsUserGroup) +
-						" " + shellQuote(destFiles[i]));
+						" " + shellQuote(destFiles[i]) + " || exit 1");
 			}
 			list.add("exit $?");
 			String[] content = new String[list.size()];
@@ -315,6 +315,7 @@ public class FixKodoAction extends CustomCodeAction {
 				"export COLLATION_HOME", 
 				"cd " + shellQuote(supportBin),
 				"./CorrectKodo.sh",
+				"cd " + shellQuote(supportInstall),
 				shellQuote(supportInstall + File.separator + "fixkodo.sh"), 
 				"exit $?"
 			};
