@@ -112,6 +112,7 @@ public class InstallAuroraServerAction extends CustomCodeAction {
 		} catch (Exception ex) {
 			h.setIAVariable("INSTALL_TNPFA_STATUS", "FAILED");
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, sourceMethod, ex.getMessage(), ex);
+			throw new FatalInstallException("Tivoli Netcool Performance FLow Analyzer Server installation failed");
 		}
 		
 		LogUtils.exiting(CLASS_NAME,sourceMethod);
