@@ -58,7 +58,7 @@ public class InstallUnixAction extends CustomCodeAction {
 
 	private FileService fs = null;
 
-	protected boolean done = false;
+	protected volatile boolean done = false;
 
 	protected Thread statusThread = null;
 
@@ -95,14 +95,21 @@ public class InstallUnixAction extends CustomCodeAction {
 			// Runs whether execute() succeeded, failed or threw, so the poller is always told to
 			// stop and the bar is always shown at 100%.
 			this.done = true;
+			if (statusThread != null) {
+				statusThread.interrupt();
+				try {
+					statusThread.join();
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			proxy.setProgressPercentage(100);
 		}
 
 		try {
 			if (statusThread != null) {
-				// Waits at most 5 seconds, which is shorter than the poller's 7-second sleep, so
-				// this can return while the thread is still sleeping. Any interruption here is
-				// ignored.
+				// The poller has already been stopped and waited for, so this returns at once.
+				// Any interruption here is ignored.
 				statusThread.join(5000);
 			}
 		} catch (Exception ex) {
@@ -454,7 +461,7 @@ public class InstallUnixAction extends CustomCodeAction {
 				"echo \"Run-as userid=$A\"",
 
 				// variable for install binaries
-				"INSTALL_SRC_DIR=" + iaHelper.getIASubVariable(INSTALL_SRC_DIR),
+				"INSTALL_SRC_DIR='" + iaHelper.getIASubVariable(INSTALL_SRC_DIR) + "'",
 				"export INSTALL_SRC_DIR",
 				"echo \"INSTALL_SRC_DIR=$INSTALL_SRC_DIR\"", 
 				
@@ -498,7 +505,7 @@ public class InstallUnixAction extends CustomCodeAction {
                 "#!/bin/sh",
 
                 // variable for install binaries
-                "INSTALL_SRC_DIR=" + iaHelper.getIASubVariable(INSTALL_SRC_DIR),
+                "INSTALL_SRC_DIR='" + iaHelper.getIASubVariable(INSTALL_SRC_DIR) + "'",
                 "export INSTALL_SRC_DIR",
                 "echo \"INSTALL_SRC_DIR=$INSTALL_SRC_DIR\"", 
                 
@@ -540,7 +547,7 @@ public class InstallUnixAction extends CustomCodeAction {
         String[] content = new String[] { "#!/bin/sh",
                 
                 // variable for install binaries
-                "INSTALL_SRC_DIR=" + iaHelper.getIASubVariable(INSTALL_SRC_DIR),
+                "INSTALL_SRC_DIR='" + iaHelper.getIASubVariable(INSTALL_SRC_DIR) + "'",
                 "export INSTALL_SRC_DIR",
                 "echo \"INSTALL_SRC_DIR=$INSTALL_SRC_DIR\"", 
                 
@@ -549,8 +556,7 @@ public class InstallUnixAction extends CustomCodeAction {
                 "echo $R; echo $S; echo $T; echo $U; echo $V; echo $W; echo $X; " +
                 "echo $DB_PASSWORD; echo $Z; echo $ARCHIVE_PASSWORD; " +
                 "echo $BB; echo $CC; echo $DD; echo $EE; echo $FF; echo $GG; " +
-                "echo $HH; echo $II; echo $JJ; echo $KK; echo $LL; echo $MM; " +
-                "echo $NN; echo $OO; echo \"\\n\") | "+
+                "echo $HH; echo $II; echo \"\\n\") | "+
                 installSHFile,
                 "exit $?" };
 
@@ -582,7 +588,7 @@ public class InstallUnixAction extends CustomCodeAction {
                 "#!/bin/sh",
                 
                 // variable for install binaries
-                "INSTALL_SRC_DIR=" + iaHelper.getIASubVariable(INSTALL_SRC_DIR),
+                "INSTALL_SRC_DIR='" + iaHelper.getIASubVariable(INSTALL_SRC_DIR) + "'",
                 "export INSTALL_SRC_DIR",
                 "echo \"INSTALL_SRC_DIR=$INSTALL_SRC_DIR\"", 
                 
