@@ -46,7 +46,7 @@ public class InstallWinAction extends CustomCodeAction {
 	private String stderrLog = null;	
 	private IAHelperClass iaHelper = null;
 	private FileService fs = null;
-	protected boolean done = false;
+	protected volatile boolean done = false;
 	protected Thread statusThread = null;
 	protected String installDir = null;
 	private Object proxy = null;
