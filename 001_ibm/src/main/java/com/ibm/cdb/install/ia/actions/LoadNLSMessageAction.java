@@ -35,7 +35,7 @@ public class LoadNLSMessageAction extends CustomCodeAction {
 		// Returns the trimmed names from a comma-separated IA variable. Throws when the variable
 		// is null.
 		String variables = iaHelper.getIASubVariable(VARIABLES);
-		if (variables == null || variables.trim() == "") {
+		if (variables == null || variables.trim().equals("")) {
 			throw new Exception("Variable " + VARIABLES + " is not set");
 		}
 		
@@ -57,7 +57,7 @@ public class LoadNLSMessageAction extends CustomCodeAction {
 	public String[] getMessageKeys() throws Exception {
 		// This works the same way as getVariables, but reads the message key list.
 		String msgKeys = iaHelper.getIASubVariable(MSG_KEYS);
-		if (msgKeys == null || msgKeys.trim() == "") {
+		if (msgKeys == null || msgKeys.trim().equals("")) {
 			throw new Exception("Variable " + MSG_KEYS + " is not set");
 		}
 		
