@@ -91,6 +91,8 @@ public class MergeBIRTReportsAction extends CustomCodeAction {
 			// Both files must exist. A missing one throws FileNotFoundException, which install
 			// logs before anything is appended.
 			BufferedReader readerDeployed = new BufferedReader(new FileReader(oldReportsFileName));
+			try
+			{
 			BufferedReader readerInstalled = new BufferedReader(new FileReader(resultReportsFileName));
 			Set deployedFiles = new HashSet();
 			
@@ -159,6 +161,11 @@ public class MergeBIRTReportsAction extends CustomCodeAction {
 					writer.flush();
 					writer.close();										
 				}		
+			}
+			}
+			finally
+			{
+				readerDeployed.close();
 			}
 			LogUtils.exiting(CLASS_NAME, methodName);
 	}
