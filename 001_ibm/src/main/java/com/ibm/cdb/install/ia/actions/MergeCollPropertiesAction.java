@@ -254,7 +254,15 @@ public class MergeCollPropertiesAction extends CustomCodeAction {
 	{
 		Properties props = new Properties();
 		// A missing file throws IOException, which aborts the merge before anything is written.
-		props.load(new FileInputStream(fileName));
+		FileInputStream fis = new FileInputStream(fileName);
+		try
+		{
+			props.load(fis);
+		}
+		finally
+		{
+			fis.close();
+		}
 
 		return props;
 	}
