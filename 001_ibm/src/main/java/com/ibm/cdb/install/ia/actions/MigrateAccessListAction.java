@@ -126,9 +126,9 @@ public class MigrateAccessListAction extends CustomCodeAction {
 			authConfigCmd = collHome + "/bin/authconfig.sh";					          
             LogUtils.logp(Level.INFO, CLASS_NAME, methodName, authConfigCmd + " -u " + taddmAdmin + " -p " + "XXXX" + " -i " + internalSec + " -t");
             content = new String[] { "#!/bin/sh",																  // Default content
-            		 					 "COLLATION_HOME=" + collHome,							                      // NO_I18N				  
+            		 					 "COLLATION_HOME=\"" + collHome + "\"",							                      // NO_I18N				  
 				  						 "export COLLATION_HOME",																				  // NO_I18N
-				  						 authConfigCmd + " -u " + taddmAdmin + " -p " + taddmPassword + " -i " + internalSec + " -t",					  // NO_I18N
+				  						 "\"" + authConfigCmd + "\"" + " -u " + taddmAdmin + " -p " + taddmPassword + " -i " + internalSec + " -t",					  // NO_I18N
             							 "exit $?" };                                                               // Default content			
             cmdResult = utils.runCommand(content, ".sh");
 		}
@@ -170,11 +170,13 @@ public class MigrateAccessListAction extends CustomCodeAction {
 		try 
 		{
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(statusFile));    		
+			FileInputStream in = new FileInputStream(statusFile);
+			try { prop.load(in); } finally { in.close(); }
 			prop.setProperty(action, status);
 			// store rewrites the whole file with a comment header and a timestamp line. Keys from
 			// earlier actions are kept because they were loaded first.
-			prop.store(new FileOutputStream(statusFile, false), "Upgrade from " + installedVersion + " to " + currentVersion + " status.");
+			FileOutputStream out = new FileOutputStream(statusFile, false);
+			try { prop.store(out, "Upgrade from " + installedVersion + " to " + currentVersion + " status."); } finally { out.close(); }
 		} 
 		catch (Exception ex)
 		{
