@@ -82,14 +82,24 @@ public class RetrieveSelfMonitoringData extends CustomCodeAction {
     // A fresh table is made on every call, so nothing from an earlier run carries over; if the
     // load fails, the table stays empty.
     properties = new Properties();
+    FileInputStream in = null;
     try {
-      properties.load(new FileInputStream(f.getPath()));
+      in = new FileInputStream(f.getPath());
+      properties.load(in);
       LogUtils.log(Level.FINER, "File " + f.getAbsolutePath() + " successfuly loaded.");
       result = true;
     } catch (IOException e) {
       // A missing or unreadable file is only logged, and the caller then falls back to the default
       // directory.
       LogUtils.log(Level.WARNING, e.getMessage());
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          LogUtils.log(Level.FINER, e.getMessage());
+        }
+      }
     }
     LogUtils.exiting(CLASS_NAME, sourceMethod);
     return result;
