@@ -214,9 +214,19 @@ public class StartTADDMServerAction extends CustomCodeAction {
 			// The file must already exist and be readable. Otherwise the exception is logged and
 			// neither the file nor the installer variable is updated. Other keys in the file are
 			// kept, and only this key is replaced when the file is rewritten.
-			prop.load(new FileInputStream(statusFile));
+			FileInputStream in = new FileInputStream(statusFile);
+			try{
+				prop.load(in);
+			}finally{
+				in.close();
+			}
 			prop.setProperty(action, status);
-			prop.store(new FileOutputStream(statusFile, false), "Upgrade from "+this.installedVersion+" to "+this.currentVersion+" status.");
+			FileOutputStream out = new FileOutputStream(statusFile, false);
+			try{
+				prop.store(out, "Upgrade from "+this.installedVersion+" to "+this.currentVersion+" status.");
+			}finally{
+				out.close();
+			}
 			this.iaHelper.setIAVariable(action, status);
 		}catch(Exception ex){
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
