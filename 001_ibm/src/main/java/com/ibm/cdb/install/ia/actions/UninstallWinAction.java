@@ -127,6 +127,9 @@ public class UninstallWinAction extends CustomCodeAction {
 		String uninstallVBSFile = taddmDir + File.separator + "uninstall.vbs";
 		FileSupport.copyResourceFile(proxy, RES_UNINSTALL_VBS, uninstallVBSFile);
 		String paramFile = createParamFile();
+		if (paramFile == null) {
+			throw new Exception("Parameter file could not be created in " + taddmDir);
+		}
 		String runUninstallBatFile = createRunUninstallBat(paramFile, uninstallVBSFile);
 		String[] cmd = {runUninstallBatFile};
 		ArrayList  env = new ArrayList();
