@@ -66,7 +66,6 @@ public class UpdateSystemEnvironmentAction extends CustomCodeAction {
 			iaHelper = null;
 		}
 		LogUtils.exiting(CLASS_NAME, methodName);
-		LogUtils.exiting(CLASS_NAME, methodName);
 	}
 
 	public String getInstallStatusMessage() {return "";}
