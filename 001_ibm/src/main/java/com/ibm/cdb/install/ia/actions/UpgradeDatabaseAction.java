@@ -132,7 +132,7 @@ public class UpgradeDatabaseAction extends CustomCodeAction {
 		// sees FAILED and tries the upgrade again.
 		writeUpgradeStatusToFile(UPGRADE_DB_STATUS, FAILED);
 		
-		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, msg);
+		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, statusMsg);
 		RunCommandResult cmdResult = null;
 		String[] content = null;
 		// 1 is Windows
@@ -148,9 +148,9 @@ public class UpgradeDatabaseAction extends CustomCodeAction {
 		}else{
 			content = new String[] { 
 					"#!/bin/sh",
-					"COLLATION_HOME=" + installDir + "/dist",	
+					"COLLATION_HOME=\"" + installDir + "/dist\"",	
 					"export COLLATION_HOME",
-					"cd " + installDir + "/dist/bin",
+					"cd \"" + installDir + "/dist/bin\"",
 					"echo \"Run command " + installDir + "/dist/bin/migration.sh -s -bv " + BASE_VERSION + "\"",
 					"./migration.sh -s -bv " + BASE_VERSION,
 					"exit $?" };
@@ -199,12 +199,22 @@ public class UpgradeDatabaseAction extends CustomCodeAction {
 			Properties prop = new Properties();
 			// The file must already exist. If it cannot be loaded, the error is logged and neither
 			// the file nor the IA variable is updated.
-			prop.load(new FileInputStream(statusFile));
+			FileInputStream in = new FileInputStream(statusFile);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			prop.setProperty(action, status);
 			// Rewrites the whole file, so other keys loaded above are kept.
-			prop.store(new FileOutputStream(statusFile, false),
+			FileOutputStream out = new FileOutputStream(statusFile, false);
+			try {
+				prop.store(out,
 					"Upgrade from " + installedVersion + " to "
 							+ currentVersion + " status.");
+			} finally {
+				out.close();
+			}
 			iaHelper.setIAVariable(action, status);
 		} catch (Exception ex) {
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName,
