@@ -197,9 +197,9 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
 			// exit status that of migration.sh, read below as the return value.
 			content = new String[]{
 		            "#!/bin/sh",
-		            "COLLATION_HOME=" + installDir + "/dist",
+		            "COLLATION_HOME=\"" + installDir + "/dist\"",
 		            "export COLLATION_HOME",
-		            "cd " + installDir + "/dist/bin",
+		            "cd \"" + installDir + "/dist/bin\"",
 		            "echo \"Run command " + installDir + "/dist/bin/migration.sh -gc -bv " + BASE_VERSION + "\"",
 		            "./migration.sh -gc -bv " + BASE_VERSION,
 		            "exit $?"  
@@ -264,9 +264,9 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
         } else {
             content = new String[]{
                     "#!/bin/sh",
-                    "COLLATION_HOME=" + installDir + "/dist",
+                    "COLLATION_HOME=\"" + installDir + "/dist\"",
                     "export COLLATION_HOME",
-                    "cd " + installDir + "/dist/bin",
+                    "cd \"" + installDir + "/dist/bin\"",
                     "echo \"Run command " + installDir + "/dist/bin/migration.sh -gi \"",
                     "./migration.sh -gi",
                     "exit $?"  
@@ -326,9 +326,9 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
         } else {
             content = new String[]{
                     "#!/bin/sh",
-                    "COLLATION_HOME=" + installDir + "/dist",
+                    "COLLATION_HOME=\"" + installDir + "/dist\"",
                     "export COLLATION_HOME",
-                    "cd " + installDir + "/dist/bin",
+                    "cd \"" + installDir + "/dist/bin\"",
                     "echo \"Run command " + installDir + "/dist/bin/migration.sh -t -bv " + BASE_VERSION + "\"",
                     "./migration.sh -t -bv " + BASE_VERSION,
                     "exit $?"  
@@ -389,9 +389,9 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
         } else {
             content = new String[]{
                     "#!/bin/sh",
-                    "COLLATION_HOME=" + installDir + "/dist",
+                    "COLLATION_HOME=\"" + installDir + "/dist\"",
                     "export COLLATION_HOME",
-                    "cd " + installDir + "/dist/bin",
+                    "cd \"" + installDir + "/dist/bin\"",
                     "echo \"Run command " + installDir + "/dist/bin/migration.sh -sc \"",
                     "./migration.sh -sc",
                     "exit $?"  
@@ -439,12 +439,22 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
             Properties prop = new Properties();
             // The file must already exist: if it is missing, this load throws, the exception is
             // logged below, and no status is written.
-            prop.load(new FileInputStream(statusFile));
+            FileInputStream in = new FileInputStream(statusFile);
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             prop.setProperty(action, status);
             
             // The file is loaded first and then rewritten whole (append false), so the other
             // steps' keys are kept and only this action's key changes.
-            prop.store(new FileOutputStream(statusFile, false), "Upgrade from " + installedVersion + " to " + currentVersion + " status.");
+            FileOutputStream out = new FileOutputStream(statusFile, false);
+            try {
+                prop.store(out, "Upgrade from " + installedVersion + " to " + currentVersion + " status.");
+            } finally {
+                out.close();
+            }
         } catch(Exception ex) {
         	LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
         }
