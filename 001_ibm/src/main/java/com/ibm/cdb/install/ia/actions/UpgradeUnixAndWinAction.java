@@ -1289,7 +1289,7 @@ public class UpgradeUnixAndWinAction extends CustomCodeAction
             // matches only the files directly in dist/etc.
             String[] content = new String[]{
                 "@echo off",
-                "del /F /S /Q " + installDir + "\\dist\\etc\\*.ser",
+                "del /F /S /Q \"" + installDir + "\\dist\\etc\\*.ser\"",
                 "exit %errorlevel%" };
 
             cmdResult = utils.runCommand(content, ".bat");
@@ -1511,12 +1511,12 @@ public class UpgradeUnixAndWinAction extends CustomCodeAction
         // arguments. exit $? hands its exit code back to unixUpgrade.
         String[] content = new String[]{
             "#!/bin/sh",
-            "IMAGE_DIR=" + iaHelper.getIASubVariable(
-                UpgradeUnixAndWinAction.INSTALL_SRC_DIR),
-            "INSTALL_DIR=" + installDir,
+            "IMAGE_DIR=\"" + iaHelper.getIASubVariable(
+                UpgradeUnixAndWinAction.INSTALL_SRC_DIR) + "\"",
+            "INSTALL_DIR=\"" + installDir + "\"",
             "echo \"IMAGE_DIR=$IMAGE_DIR\"",
             "echo \"INSTALL_DIR=$INSTALL_DIR\"",
-            installFP + " $IMAGE_DIR $INSTALL_DIR",
+            "\"" + installFP + "\" \"$IMAGE_DIR\" \"$INSTALL_DIR\"",
             "exit $?" };
 
         try
@@ -1653,12 +1653,28 @@ public class UpgradeUnixAndWinAction extends CustomCodeAction
             // The other keys written by earlier calls or earlier runs are kept.
             if (fs.fileExists(statusFile))
             {
-                prop.load(new FileInputStream(statusFile));
+                FileInputStream in = new FileInputStream(statusFile);
+                try
+                {
+                    prop.load(in);
+                }
+                finally
+                {
+                    in.close();
+                }
                 prop.setProperty(action, status);
-                prop.store(
-                    new FileOutputStream(statusFile, false),
-                    "Upgrade from " + installedVersion + " to "
-                        + currentVersion + " status.");
+                FileOutputStream out = new FileOutputStream(statusFile, false);
+                try
+                {
+                    prop.store(
+                        out,
+                        "Upgrade from " + installedVersion + " to "
+                            + currentVersion + " status.");
+                }
+                finally
+                {
+                    out.close();
+                }
             }
             else
             {
@@ -1669,8 +1685,15 @@ public class UpgradeUnixAndWinAction extends CustomCodeAction
                     UpgradeUnixAndWinAction.INSTALLED_VERSION,
                     installedVersion);
                 prop.setProperty(action, status);
-                prop.store(fs, "Upgrade from " + installedVersion + " to "
-                    + currentVersion + " status.");
+                try
+                {
+                    prop.store(fs, "Upgrade from " + installedVersion + " to "
+                        + currentVersion + " status.");
+                }
+                finally
+                {
+                    fs.close();
+                }
             }
 
             // The installer variable is set only after the file has been written. If writing
