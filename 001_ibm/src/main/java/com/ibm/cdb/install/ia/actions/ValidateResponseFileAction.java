@@ -122,10 +122,12 @@ public class ValidateResponseFileAction extends CustomCodeAction {
        }
        catch (Exception ex) {
            // Any exception thrown during validation, such as a null variable being trimmed, is
-           // logged here and not rethrown. In that case abortInstallation is not reached from this
-           // method.
+           // logged here and not rethrown. The silent install is then aborted with the same code
+           // as a failed verification.
            LogUtils.logp( Level.SEVERE, CLASS_NAME, methodName,
                    ex.getMessage(), ex);           
+           LogUtils.terminateLogger();
+           ((InstallerControl) proxy).abortInstallation(1111);
        }
        finally {
            // The helper is cleared on every path, so it lives only for the duration of one install
@@ -789,7 +791,7 @@ public class ValidateResponseFileAction extends CustomCodeAction {
            result = false;
        }
       
-       LogUtils.exiting( CLASS_NAME, methodName, true);
+       LogUtils.exiting( CLASS_NAME, methodName, result);
        return result;
    }
    
