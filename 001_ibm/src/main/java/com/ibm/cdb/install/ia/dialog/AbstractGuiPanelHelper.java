@@ -97,7 +97,7 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
      * Sets up the UI for the panel.
      *
      * @param proxy the CustomCodePanelProxy
-     * @return always true
+     * @return true if the panel was built, false if building it failed
      */
     @Override
     public boolean setupUI(CustomCodePanelProxy proxy)
@@ -128,6 +128,11 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
         catch (Exception ex)
         {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+            if (f != null)
+            {
+                f.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            }
+            return false;
         }
 
         return true;
@@ -248,12 +253,7 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
 
         zgDialog.show();
 
-        int sel = zgDialog.getLastButtonPressed();
-
-        if (sel == 1)
-        {
-            zgDialog.dispose();
-        }
+        zgDialog.dispose();
 
     }
 
@@ -556,7 +556,7 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
         dummyLabel.setFont(this.getFont());
         dummyLabel.setPreferredSize(new Dimension(te.getLabelWidth(), te.getLabelHeight()));
 
-        JLabel dummyLabel2 = te.jLa; // this needs to be a different thing!
+        JLabel dummyLabel2 = new JLabel(); // a separate label, so dummyLabel stays in jPanel1
         dummyLabel2.setBackground(this.getBackground());
         dummyLabel2.setFont(this.getFont());
         dummyLabel2.setPreferredSize(new Dimension(te.getLabelWidth(), te.getLabelHeight()));
@@ -652,6 +652,7 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
             switch (te.dLine.getType())
             {
                 case STRING:
+                case NUMBER:
                 case PASSWORD:
                     addLabelText(te);
                     break;
@@ -815,12 +816,18 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
                 gui.setNextButtonEnabled(false);
             }
             gui.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            this.run();
-            gui.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-            if (buttonChange)
+            try
             {
-                gui.setPreviousButtonEnabled(true);
-                gui.setNextButtonEnabled(true);
+                this.run();
+            }
+            finally
+            {
+                gui.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                if (buttonChange)
+                {
+                    gui.setPreviousButtonEnabled(true);
+                    gui.setNextButtonEnabled(true);
+                }
             }
         }
 
@@ -916,8 +923,8 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
         {
             descriptionLabel = new JLabel();
             descriptionLabel.setPreferredSize(new Dimension(P_WIDTH, 36));
-            descriptionLabel.setLabelFor(chosenDirectoryText);
             chosenDirectoryText = new JTextField();
+            descriptionLabel.setLabelFor(chosenDirectoryText);
 
             fc = new JFileChooser();
             fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
