@@ -41,6 +41,7 @@ public class AdditionalServerInfoConsole extends AbstractConsoleExecuteDialog {
 			panelHelper = new AdditionalServerInfoPanelHelper(this.cVars, iaHelper);			
 		}catch (Exception ex) {
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 		title = panelHelper.title;  
 		introMessage = panelHelper.introMessage; 
