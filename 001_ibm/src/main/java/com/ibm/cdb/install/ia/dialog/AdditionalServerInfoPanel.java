@@ -92,7 +92,7 @@ public class AdditionalServerInfoPanel extends AbstractGuiPanelHelper {
 		}
 		// if no error then saves the values 
 		if (valid) {
-			// A failed save is only logged, so the method still returns true and the panel moves
+			// A failed save is logged and the method returns false, so the panel does not move
 			// on.
 			try {
 				// save the values
@@ -101,6 +101,7 @@ public class AdditionalServerInfoPanel extends AbstractGuiPanelHelper {
 				ConsoleDialog.logDialogResult(panelHelper.vDef, cVars);
 			} catch (Exception ex) {
 				LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+				valid = false;
 			}
 		}
 
