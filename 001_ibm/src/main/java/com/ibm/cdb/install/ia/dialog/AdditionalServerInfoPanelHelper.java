@@ -192,6 +192,7 @@ public class AdditionalServerInfoPanelHelper extends CommonPanelHelper {
     			startWhenBoot = "false";
     		
     		value = he.getIASubVariable(AdditionalServerInfoPanelHelper.START_SERVER_AFTER_INSTALL);
+    		value = value.trim();
     		if (value.equalsIgnoreCase("no") || value.equalsIgnoreCase("false")) 
     			startAfterInstall = "false";
     		
