@@ -191,9 +191,9 @@ public class AdditionalServerInfoValidator extends AbstractValidator {
 		// Check for DB2 zOS
 		String dbType = getIAHelper().getIASubVariable("DB_TYPE");
 		// value still holds START_SERVER_AFTER_INSTALL from the block above, so this check relies
-		// on that block running last. The comparison is case-sensitive: "TRUE" is not forced to
+		// on that block running last. Case is ignored, so "TRUE" is also forced to
 		// false. DB_TYPE must not be null.
-		if (value.equals("true") && dbType.equalsIgnoreCase("3")) {
+		if (value.equalsIgnoreCase("true") && dbType.equalsIgnoreCase("3")) {
 			getIAHelper().setIAVariable(AdditionalServerInfoPanelHelper.START_SERVER_AFTER_INSTALL, "false");
 			LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, AdditionalServerInfoPanelHelper.START_SERVER_AFTER_INSTALL + " is specified to true. Set to " + AdditionalServerInfoPanelHelper.START_SERVER_AFTER_INSTALL + "=false for DB2 z/OS");
 		}
