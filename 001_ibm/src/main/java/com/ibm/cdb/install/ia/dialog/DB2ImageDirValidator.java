@@ -171,7 +171,7 @@ public class DB2ImageDirValidator extends AbstractValidator {
     LogUtils.entering(CLASS_NAME,methodName);
     boolean valid = true;
     // For a response file, the single DB2_INSTALL_IMAGE_DIR value replaces the inputs. If validate
-    // throws, the exception is only logged and the method returns true.
+    // throws, the exception is logged and the method returns false.
     inputValues =
             new String[]{getIAHelper().getIASubVariable("DB2_INSTALL_IMAGE_DIR")};
     listOfIndexToValidate = new ArrayList();
@@ -180,6 +180,7 @@ public class DB2ImageDirValidator extends AbstractValidator {
       valid = validate();
     } catch (Exception ex) {
         LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+        valid = false;
     }
     LogUtils.exiting(CLASS_NAME,methodName,Boolean.valueOf(valid));
     return valid;
