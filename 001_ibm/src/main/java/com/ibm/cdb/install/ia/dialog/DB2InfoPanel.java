@@ -190,6 +190,7 @@ public class DB2InfoPanel extends AbstractGuiPanelHelper implements ActionListen
       if ( !OSInfo.isWindows() && validator.isLocalHost(dbHostName) )
         iaHelper.setIAVariable("DB_NODE_NAME", "");
     } catch (Exception ex) {
+      valid = false;
       LogUtils.logp(Level.SEVERE,CLASS_NAME,methodName,ex.getMessage(),ex);
     } finally {
       gui.getFrame().setCursor(Cursor.DEFAULT_CURSOR);
@@ -228,11 +229,8 @@ public class DB2InfoPanel extends AbstractGuiPanelHelper implements ActionListen
       zgDialog.setDefaultButtonLabel(MessageCatalog.getMessage("OK_BUTTON"));
       zgDialog.setModal(true);
       zgDialog.show();
-      int sel = zgDialog.getLastButtonPressed();
-      // The dialog is disposed only when the last button pressed is 1.
-      if ( sel == 1 ) {
-        zgDialog.dispose();
-      }
+      // The dialog is disposed whichever way it was closed.
+      zgDialog.dispose();
     }
   }
 }
