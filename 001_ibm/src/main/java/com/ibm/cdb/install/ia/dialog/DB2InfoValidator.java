@@ -1510,8 +1510,8 @@ public abstract class DB2InfoValidator extends AbstractValidator
          errorMsg = MessageCatalog.getMessage("DUPLICATE_USERID", dbUser);
          okToContinueOnError = false;
          errorPanel = 1;
-         // Focus moves to field 5 when the two user ids collide.
-         focusIndex = 5;
+         // Focus moves to field 7 when the two user ids collide.
+         focusIndex = 7;
       }
 
       LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(valid));
