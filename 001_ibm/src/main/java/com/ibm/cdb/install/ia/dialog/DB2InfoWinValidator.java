@@ -179,6 +179,16 @@ public class DB2InfoWinValidator extends DB2InfoValidator {
 
       } catch (Exception ex) {
         LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+        errorMsg = MessageCatalog.getMessage(
+            "ERR_DB2_CANNOT_ATTACH_INSTANCE", node); //$NON-NLS-1$
+        if (isSilentInstall()) {
+          okToContinueOnError = false;
+          errorPanel = 1;
+        } else {
+          okToContinueOnError = true;
+          errorPanel = 2;
+        }
+        valid = false;
       }
 
     }
