@@ -147,6 +147,9 @@ public class DB2ZOSInfoConsole extends AbstractConsoleExecuteDialog {
           } catch (Exception ex) {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(),
                 ex);
+            errorMsg = (ex.getMessage() != null) ? ex.getMessage() : ex.toString();
+            continueOnError = false;
+            return false;
           }
           LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(true));
           return true;
