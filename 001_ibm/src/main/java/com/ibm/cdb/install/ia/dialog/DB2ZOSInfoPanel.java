@@ -211,6 +211,7 @@ public class DB2ZOSInfoPanel extends AbstractGuiPanelHelper implements
         iaHelper.setIAVariable("DB_TYPE", "3");
       }
     } catch (Exception ex) {
+      valid = false;
       LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
     } finally {
       // show a default cursor
