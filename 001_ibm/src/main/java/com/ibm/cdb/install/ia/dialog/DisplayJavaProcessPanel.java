@@ -124,10 +124,7 @@ public class DisplayJavaProcessPanel extends CustomCodePanel {
 				zgDialog.setDefaultButtonLabel(MessageCatalog.getMessage("OK_BUTTON"));
 				zgDialog.setModal(true);
 				zgDialog.show();
-				int sel = zgDialog.getLastButtonPressed();
-				if (sel == 1) {
-					zgDialog.dispose();
-				}
+				zgDialog.dispose();
 			}
 
 		}
