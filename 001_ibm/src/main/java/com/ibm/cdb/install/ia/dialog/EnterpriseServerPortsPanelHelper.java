@@ -62,7 +62,7 @@ public class EnterpriseServerPortsPanelHelper extends CommonPanelHelper {
 
 		// Entries follow the index constants, so position i is the default shown for the field
 		// with index i.
-		defaultValues = new String[] { "9540", "9550", "9570", "9560", "9580" };
+		defaultValues = new String[] { "9540", "9550", "9560", "9570", "9580" };
 
 		title = MessageCatalog.getMessage("ENTERPRISE_SERVER_PORTS");
 		introMessage = MessageCatalog.getMessage("DOMAIN_ENTERPRISE_PORTS");
