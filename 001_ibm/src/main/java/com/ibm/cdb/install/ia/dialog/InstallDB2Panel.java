@@ -122,6 +122,7 @@ public class InstallDB2Panel
     catch (Exception ex)
     {
       LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+      valid = false;
     }
     finally
     {
