@@ -305,14 +305,14 @@ public class InstallDB2PanelHelper extends CommonPanelHelper {
         if (!replay.isRegistered(DB_NAME, title)) {
             replay.register(DB_NAME, title);
         }
-        if (getIAHelper().getIASubVariable(DB_USER) == null) {
+        if (getIAHelper().getIASubVariable(DB_NAME) == null) {
             getIAHelper().setIAVariable(DB_NAME, "cmdb"); //$NON-NLS-1$
         }
         title = MessageCatalog.getMessage("DATABASE_NODE_NAME_DOC"); //$NON-NLS-1$
         if (!replay.isRegistered(DB_NODE_NAME, title)) {
             replay.register(DB_NODE_NAME, title);
         }
-        if (getIAHelper().getIASubVariable(DB_USER) == null) {
+        if (getIAHelper().getIASubVariable(DB_NODE_NAME) == null) {
             getIAHelper().setIAVariable(DB_NODE_NAME, value);
         }
         title = MessageCatalog.getMessage("DATABASE_USER"); //$NON-NLS-1$
