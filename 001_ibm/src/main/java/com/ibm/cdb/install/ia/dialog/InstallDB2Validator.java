@@ -393,7 +393,7 @@ public class InstallDB2Validator extends AbstractValidator {
         final String methodName = "checkDBPassword";
         LogUtils.entering(CLASS_NAME, methodName);
         boolean valid = true;
-        if (password.equals("")) {
+        if (password == null || password.equals("")) {
             errorMsg = MessageCatalog.getMessage(DB_PASSWORD_REQUIRED);
             okToContinueOnError = false;
             errorPanel = 1;
@@ -523,7 +523,7 @@ public class InstallDB2Validator extends AbstractValidator {
         final String methodName = "checkArchUserPassword";
         LogUtils.entering(CLASS_NAME, methodName);
         boolean valid = true;
-        if (password.equals("")) {
+        if (password == null || password.equals("")) {
 
             errorMsg = MessageCatalog.getMessage(ARCHIVE_PASSWORD_REQUIRED);
             okToContinueOnError = false;
