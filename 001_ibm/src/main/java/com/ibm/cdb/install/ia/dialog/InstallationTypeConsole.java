@@ -127,7 +127,7 @@ public class InstallationTypeConsole extends AbstractConsoleExecuteDialog {
 				   			}
 
 				   		}
-	    	    	} else {
+	    	    	} else if (i == 0) {
 	    	    		setEnabledDB2Install(dialog, false); // Disable the DB2 install option
 
 	    	    		if(Debug.isDebug()) {
