@@ -111,6 +111,7 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 				|| OSInfo.getOSInfo() == 5) {
 			if (!OSInfo.is64bitCapable(ccpp)) {
 				iaHelper.setIAVariable(InstallationTypePanelHelper.INSTALL_DB2, "false");
+				setDonotInstallDB2();
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, "DB2 V9.5 is not supported on current "
 						+ "32-bit hardware");
 
