@@ -216,6 +216,7 @@ public class OracleInfoPanel extends AbstractGuiPanelHelper implements
 				iaHelper.setIAVariable("DB_TYPE", "1");
 			}
 		} catch (Exception ex) {
+			valid = false;
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(),
 					ex);
 		} finally {
