@@ -175,8 +175,8 @@ public class OracleInfoPanelHelper extends CommonPanelHelper {
 
     /**
      * Fills defaultValues and the matching installer variables once per JVM. The flag is cleared
-     * before the host lookup, so if the lookup throws, the exception is only logged and none of
-     * the defaults are set or retried.
+     * before the host lookup; if the lookup throws, the exception is logged and "localhost" is
+     * used as the host default.
      */
     private void setDefaults() {
         final String methodName = "setDefaults"; //$NON-NLS-1$
@@ -186,7 +186,13 @@ public class OracleInfoPanelHelper extends CommonPanelHelper {
             if (firstSetup) {
                 // do it only once
                 firstSetup = false;
-                String localHostName = java.net.InetAddress.getLocalHost().getCanonicalHostName();
+                String localHostName = "localhost";
+                try {
+                    localHostName = java.net.InetAddress.getLocalHost().getCanonicalHostName();
+                }
+                catch (Exception ex) {
+                    LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ex.getMessage(), ex);
+                }
                 // One entry per index constant; for example, PORT_INDEX 1 gives "1521". Password
                 // and retype entries are null, so none of them is prefilled.
                 defaultValues = new String[] { localHostName, "1521", "orcl", "cmdbuser", null, null, "archuser", null, null, "false" };
