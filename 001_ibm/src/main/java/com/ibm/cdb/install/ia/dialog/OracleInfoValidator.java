@@ -203,9 +203,9 @@ public class OracleInfoValidator extends AbstractValidator {
 		boolean valid = true;
         LogUtils.logp(Level.INFO, CLASS_NAME, methodName,
                 "Specified DB host is " + value);
-        // A null host reaches trim() here unguarded, unlike the SID and user checks, which test
+        // A null host counts as missing, like the SID and user checks, which test
         // for null first.
-        if (value.trim().equals("")) {
+        if (value == null || value.trim().equals("")) {
             errorMsg = MessageCatalog.getMessage("DB_HOST_NAME_REQUIRED");
             okToContinueOnError = false;
             errorPanel = 1;
