@@ -80,7 +80,7 @@ public class RunAsUserUnixPanel extends AbstractGuiPanelHelper {
 	/**
 	 * Error panel 2 asks whether to continue and blocks only if the user declines. Error panel 1
 	 * shows the message and always blocks. A failure with any other panel value falls through and
-	 * saves. An exception is logged and the method still returns true.
+	 * saves. An exception is logged and the method returns false.
 	 */
 	public boolean okToContinue(){
 		String methodName="okToContinue";
@@ -102,6 +102,8 @@ public class RunAsUserUnixPanel extends AbstractGuiPanelHelper {
 	    	saveRes(cVars);
 	    } catch(Exception ex) {
 	    	LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+	    	LogUtils.exiting(CLASS_NAME,methodName,Boolean.valueOf(false));
+	    	return false;
 	    }
 		ConsoleDialog.logDialogResult(panelHelper.vDef, cVars);
 	    LogUtils.exiting(CLASS_NAME,methodName,Boolean.valueOf(true));
