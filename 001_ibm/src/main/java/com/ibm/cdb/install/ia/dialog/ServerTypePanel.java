@@ -101,9 +101,9 @@ public class ServerTypePanel extends AbstractGuiPanelHelper {
 			// vTComponent index 2 is the leaf server checkbox, the same field 2 used above.
 			vTComponent.get(2).getCb().setPreferredSize( new Dimension(356,80) );
 
-			// initial is static, so only the first build in this JVM enables the checkbox
-			// regardless of the server type read above. Later builds keep the state set there.
-			if ( initial )
+			// initial is static, so only the first build in this JVM enables the checkbox,
+			// unless the server type read above is ECMDB. Later builds keep the state set there.
+			if ( initial && !serverType.equalsIgnoreCase("2") )
 				setEnableDisableLeafCheckBox(true);
 
 			initial = false;
