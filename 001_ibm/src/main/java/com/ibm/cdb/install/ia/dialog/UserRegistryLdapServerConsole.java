@@ -89,8 +89,8 @@ public class UserRegistryLdapServerConsole extends AbstractConsoleExecuteDialog{
 					UserRegistryLdapServerPanelValidator validator = new UserRegistryLdapServerPanelValidator(cccp, val);;
 					
 					try{
-						// If the field check throws, the exception is only logged and the code
-						// goes on as if the field had passed.
+						// If the field check throws, the exception is logged and the field is
+						// treated as failed.
 						if( (validator.validateConsoleInput(index, val, ival)) ==false){
 							errorMsg = validator.getErrorMessage();
 							continueOnError = validator.isOKToContinueOnError();
@@ -98,6 +98,9 @@ public class UserRegistryLdapServerConsole extends AbstractConsoleExecuteDialog{
 						}
 					} catch(Exception ex){
 						LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+						errorMsg = (ex.getMessage() != null) ? ex.getMessage() : ex.toString();
+						continueOnError = false;
+						return false;
 					}
 									
 					// Index 6 is ANONYMOUS_BIND_INDEX. Positions 0 to 3 of val follow HOST_INDEX
