@@ -116,6 +116,7 @@ public class UserRegistryLdapServerPanel extends AbstractGuiPanelHelper{
 			}
 		} catch(Exception ex){
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+			valid = false;
 		}finally{
 			// The cursor is reset even when a check throws.
 			gui.getFrame().setCursor(Cursor.DEFAULT_CURSOR);
