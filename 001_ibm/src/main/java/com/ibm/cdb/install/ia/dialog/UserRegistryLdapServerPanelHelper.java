@@ -320,7 +320,7 @@ public class UserRegistryLdapServerPanelHelper extends CommonPanelHelper {
 		
 		title = MessageCatalog.getMessage("LDAP_ANONYMOUS_BIND");
 		replay.register(LDAP_ANONYMOUS_BIND, title);
-		if(getIAHelper().getIASubVariable(LDAP_BASE_DN) == null){
+		if(getIAHelper().getIASubVariable(LDAP_ANONYMOUS_BIND) == null){
 			getIAHelper().setIAVariable(LDAP_ANONYMOUS_BIND, value);
 		}
 		
