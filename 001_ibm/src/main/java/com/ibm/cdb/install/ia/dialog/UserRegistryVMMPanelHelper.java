@@ -81,12 +81,10 @@ public class UserRegistryVMMPanelHelper extends CommonPanelHelper {
 		title = MessageCatalog.getMessage("VMM_WAS_SERVER_INFO");
 		introMessage = MessageCatalog.getMessage("VMM_WAS_SERVER_INFO");
 
-		// setDefaults runs only while firstSetup is still true, which is before the flag is
-		// cleared at the end of this constructor.
-		if (firstSetup){
-		    // set default values for the  fields
-		    setDefaults();
-		}
+		// setDefaults seeds fixed defaults while firstSetup is still true and reads back the
+		// current IA values on later constructions.
+		// set default values for the  fields
+		setDefaults();
 
 		// create new array list for storing indexes to validate
 		indexesToValidate = new ArrayList();		
@@ -217,7 +215,7 @@ public class UserRegistryVMMPanelHelper extends CommonPanelHelper {
 			he.setIAVariable(VMM_WAS_HTTP_TRANSPORT_PORT, "9080");
 			he.setIAVariable(VMM_WAS_USERID, "");
 			he.setIAVariable(VMM_WAS_PASSWORD, "");
-			he.setIAVariable(VMM_WAS_PASSWORD, "");
+			he.setIAVariable(RETYPE_PASSWORD, "");
 			
 		} else {
 			// The sixth entry reuses the password variable, so the retype field starts equal to
