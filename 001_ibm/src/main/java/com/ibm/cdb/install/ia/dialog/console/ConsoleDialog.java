@@ -456,7 +456,9 @@ public final class ConsoleDialog
 					cu.wprint(sres);
 					break;
 				case PASSWORD:
-					cu.wprint(sres);
+					if (sres!=null)
+						for (int ii=0;ii<sres.length();ii++)
+							cu.wprint(String.valueOf(PASSCHAR));
 					break;
 				case STRING:
 				case NUMBER:
@@ -657,7 +659,7 @@ public final class ConsoleDialog
 							 
 						     sres=cu.promptAndGetValue(prompt,false);
 						     if (!isNEmptyS(sres))
-					              sres=defVal.aVal.trim();
+					              sres=(defVal.aVal==null) ? "" : defVal.aVal.trim();
 					    }
 						
 						break;
