@@ -59,7 +59,7 @@ public class TraceSimpleFormatter extends Formatter {
       String sDate = sdf.format(dt);
 
       // An empty source class name gives the shorter form with no class or method.
-      if (rec.getSourceClassName().length() > 0) {
+      if (rec.getSourceClassName() != null && rec.getSourceClassName().length() > 0) {
          source = sDate + " : " + rec.getLevel() + " : " + rec.getSourceClassName() + " (from "
                + rec.getSourceMethodName() + ") - " + rec.getMessage() + "\n";
       } else {
