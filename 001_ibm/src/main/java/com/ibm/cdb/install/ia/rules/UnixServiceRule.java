@@ -9,7 +9,7 @@ import com.zerog.ia.api.pub.ServiceAccess;
 import java.util.logging.Level;
 
 /**
- * Rule that is true when /etc/services has a non-comment line starting with the service name in
+ * Rule that is true when /etc/services has a non-comment line whose first field is the service name in
  * UnixServiceRule.SERVICE_NAME.
  */
 public class UnixServiceRule extends CustomCodeRule {
@@ -75,9 +75,10 @@ public class UnixServiceRule extends CustomCodeRule {
 				continue;
 			}
 			
-			// This is a prefix match on the trimmed line, so "db" also matches a line for "db2".
+			// The name must be the whole first field of the trimmed line, so "db" does not match a line for "db2".
 			// An empty name matches the first non-comment line.
-			if (line.startsWith(service)) {
+			if (line.startsWith(service) && (service.length() == 0 || line.length() == service.length()
+					|| Character.isWhitespace(line.charAt(service.length())))) {
 				found = true;
 				break;
 			}
