@@ -151,7 +151,11 @@ public class Settings {
 		FileInputStream inputStream = new FileInputStream(collationProp); 
 
 		Properties props = new Properties(); 
-		props.load(inputStream); 
+		try {
+			props.load(inputStream); 
+		} finally {
+			inputStream.close();
+		}
 		
 		LogUtils.exiting(CLASS_NAME, methodName); 
 		
