@@ -242,6 +242,10 @@ public class CheckInstall {
 			String object = dbUser+" "+dbUrl;
 			try {
 				Connection conn = jdbcDriver.connect(dbUrl, dbProps);
+				if (conn == null) {
+					addToErrorList(object, Status.CONNECTION_FAILED);
+					return false;
+				}
 				addToOKList(object, Status.CONNECTION_OK);
 				result = true;
 				// The connection already succeeded, so a failure on close does not change the
