@@ -107,9 +107,9 @@ public class Utils {
                               "   echo 1",
                               "   exit 1",
                               "fi"};
-		// On AIX the id is matched as a whole word anywhere in the lsuser output.
+		// On AIX the id must equal the user-name field of a line of the lsuser output.
 		String[] aix = {"#!/bin/sh",
-                        "if lsuser -a ALL |grep -w \"$1\" >/dev/null",
+                        "if lsuser -a ALL |cut -d' ' -f1 |grep -x \"$1\" >/dev/null",
                         "then",
                         "   echo 0",
                         "   exit 0",
