@@ -44,7 +44,12 @@ public class AixSoftware extends CommonClass {
     String xlcVersion = listAixInstalledSoftware("xlC.aix*.rte");
     LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "xlC.aix*.rte version: " + xlcVersion);
     // The output must be non-null and hold at least three colon-separated fields, with the version
-    // taken from the third. Otherwise the tokenizer throws instead of returning false.
+    // taken from the third. Otherwise the check returns false.
+    if (xlcVersion == null || new StringTokenizer(xlcVersion, ":").countTokens() < 3) {
+      errorMsg = MessageCatalog.getMessage("DB2V91_AIX_REQUIREMENT", new String[] {"8.0.0.4", ""});
+      LogUtils.exiting(CLASS_NAME, methodName);
+      return false;
+    }
     StringTokenizer tokens = new StringTokenizer(xlcVersion, ":");
     tokens.nextToken(); // skip the first token
     tokens.nextToken(); // skip the second token
