@@ -69,14 +69,19 @@ public class CLIExecutor {
 						String stdIn) throws IOException, InterruptedException {
 		String[] cmds = null;
 		// The args become separate argv entries after the command string and are not joined into
-		// it. With "sh -c", the first one becomes $0 and the rest $1 onward.
+		// it. With "sh -c", "$@" is added to the command and a $0 placeholder is passed, so the
+		// args arrive as $1 onward.
 		if (args != null && args.length > 0) {
-			cmds = new String[3 + args.length];
+			boolean unix = !OSInfo.isWindows();
+			int off = unix ? 4 : 3;
+			cmds = new String[off + args.length];
 			cmds[0] = cmdArray[0];
 			cmds[1] = cmdArray[1];
-			cmds[2] = cmd;
+			cmds[2] = unix ? cmd + " \"$@\"" : cmd;
+			if (unix)
+				cmds[3] = cmdArray[0];
 			for (int i = 0; i < args.length; i++)
-				cmds[i+3] = args[i];
+				cmds[i+off] = args[i];
 		} else {
 			cmds = new String[3];
 			cmds[0] = cmdArray[0];
