@@ -189,6 +189,7 @@ public class DBConnectionTest extends CommonClass {
         
         String fileName = driverPath;
         File f = new File(fileName);
+        DriverWrapper wrapper = null;
         try {
             // has a jar file
             if ( f.exists() ) {
@@ -204,9 +205,14 @@ public class DBConnectionTest extends CommonClass {
                                                    true, // initialize
                                                    loader) // class loader
                                         .newInstance();
-                DriverWrapper wrapper = new DriverWrapper(d);
+                wrapper = new DriverWrapper(d);
                 DriverManager.registerDriver(wrapper);
-                Connection conn = DriverManager.getConnection(dbUrl, dbUser, dbPassword);
+                Connection conn;
+                try {
+                    conn = DriverManager.getConnection(dbUrl, dbUser, dbPassword);
+                } finally {
+                    DriverManager.deregisterDriver(wrapper);
+                }
                 if ( conn != null ) { 
                     state = true;
                     conn.close();
@@ -221,7 +227,7 @@ public class DBConnectionTest extends CommonClass {
         } catch (SQLException ex) {
             // SQL state 08004 with error code 0 is treated as a reachable database
             if ( ex.getErrorCode() == 0 && 
-                 ex.getSQLState().equalsIgnoreCase("08004"))
+                 "08004".equalsIgnoreCase(ex.getSQLState()))
                 state = true;
             
             errorCode = ex.getErrorCode();
@@ -748,7 +754,7 @@ public class DBConnectionTest extends CommonClass {
                 contents2 = new String[4];
                 contents2[0] = "@echo off"; 
                 contents2[1] = "setlocal";
-                contents2[2] = "db2cmd /w /i /c " + tempFile + " " + dbUser + " " + dbPassword;
+                contents2[2] = "db2cmd /w /i /c " + tempFile + " " + cmdQuote(dbUser) + " " + cmdQuote(dbPassword);
                 contents2[3] = "exit %errorlevel%"; 
             } else {
             	// Are you running the installer as root?
@@ -770,12 +776,12 @@ public class DBConnectionTest extends CommonClass {
                     LogUtils.logp(Level.INFO, CLASS_NAME, methodName,
                         "   db2 attach to " + localNode + " user " + dbUser + " using ********");
                 } else
-                	contents1[5] = "   db2 attach to " + localNode + " user $1 using $2"; 
+                	contents1[5] = "   db2 attach to " + localNode + " user \"$1\" using \"$2\""; 
                 contents1[6] = "   rc=$?";     
                 contents1[7] = "   if [ $rc -eq 0 ]; then";
                 contents1[8] = "      db2 detach";
                 contents1[9] = "   fi";  
-                contents1[10] = "   db2 uncatalog node " + localNode; 
+                contents1[10] = catalogNodeCmd.equals("") ? "" : "   db2 uncatalog node " + localNode; 
                 contents1[11] = "fi";
                 contents1[12] = "db2 terminate";
                 contents1[13] = "exit $rc";                
@@ -783,14 +789,14 @@ public class DBConnectionTest extends CommonClass {
 	                contents2 = new String[4];
 	                contents2[0] = "#!/bin/sh"; 
 	                contents2[1] = "chmod 777 " + tempFile;
-	                contents2[2] = "su - " + db2InstanceOwner + " -c \"" + tempFile + " " + 
-		            	dbUser + " " + dbPassword + " \"";
+	                contents2[2] = "su - " + db2InstanceOwner + " -c " + 
+		            	shQuote(tempFile + " " + shQuote(dbUser) + " " + shQuote(dbPassword));
 	                contents2[3] = "exit $?";    
 				}
                 else {
 	                contents2 = new String[3];
 	                contents2[0] = "#!/bin/sh";  
-	                contents2[1] = tempFile + " " + dbUser + " " + dbPassword; 
+	                contents2[1] = tempFile + " " + shQuote(dbUser) + " " + shQuote(dbPassword); 
 	                contents2[2] = "exit $?";    
                 }
             }
@@ -829,6 +835,14 @@ public class DBConnectionTest extends CommonClass {
         return isValid;
     }
     
+    private static String shQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
+
+    private static String cmdQuote(String value) {
+        return "\"" + String.valueOf(value).replace("%", "%%") + "\"";
+    }
+
     private FileService getFileService() {
         FileService fileService = 
             (FileService) ((ServiceAccess)getProxy()).getService(FileService.class);
