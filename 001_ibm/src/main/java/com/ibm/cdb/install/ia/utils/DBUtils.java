@@ -601,8 +601,9 @@ public class DBUtils extends CommonClass {
 		dbTest.setDBPassword(s.getDatabasePassword());
 		dbTest.setDriverPath(oraDriver);
 		
+		Connection c = null;
 		try {
-			Connection c = dbTest.getOracleConnection();
+			c = dbTest.getOracleConnection();
 			if(c != null) {
 				DatabaseMetaData metaData = c.getMetaData();
 				result = String.valueOf(metaData.getDatabaseMajorVersion());
@@ -617,6 +618,14 @@ public class DBUtils extends CommonClass {
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, e.getMessage(), e);
 		} catch (SQLException e) {
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, e.getMessage(), e);
+		} finally {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (SQLException ex) {
+					LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+				}
+			}
 		}
 		
 		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Oracle detected version is " + result);
@@ -661,6 +670,7 @@ public class DBUtils extends CommonClass {
 		}
 
 		// Resolve the fix pack level
+		fixpack = fixpack.trim();
 		int firstIndex = fixpack.indexOf("\"");
 		int lastIndex = fixpack.lastIndexOf("\"");
 		level = fixpack.trim().substring(firstIndex + 1, lastIndex);
@@ -1537,7 +1547,7 @@ public class DBUtils extends CommonClass {
 					"goto failure",
 					"",
 					":isset",
-					"for /F \"delims=/n\" %%A in ('type %file%') do set db2dir=%%A",
+					"for /F \"delims=\" %%A in ('type %file%') do set db2dir=%%A",
 					"del /q %file%",
 					"",
 					"set instdir=%db2dir%\\%instance%",
@@ -1662,6 +1672,10 @@ public class DBUtils extends CommonClass {
 						+ "\n" + startingPort + "\n" + userID);
 
 		String[] instances = listDB2Instances(db2InstalledPath);
+		if (instances == null) {
+			LogUtils.exiting(CLASS_NAME, methodName, Boolean.FALSE);
+			return false;
+		}
 		boolean status = false;
 		boolean exists = false;
 		
@@ -1683,6 +1697,10 @@ public class DBUtils extends CommonClass {
 			
 			// Query DB2 port range
 			ArrayList ports = findPortRange(startingPort, 5);
+			if (ports == null) {
+				LogUtils.exiting(CLASS_NAME, methodName, Boolean.FALSE);
+				return false;
+			}
 			String basePort = (String) ports.get(0);
 			String endPort = (String) ports.get(4);
 			String db2Cmd = "\"" + db2InstalledPath + File.separator + 
@@ -2013,6 +2031,7 @@ public class DBUtils extends CommonClass {
 				"dbNode=" + dbNode,
 				"dbName=" + dbName,
 				"dbUser=" + dbUser,
+				"dbPassword='" + dbPassword.replace("'", "'\\''") + "'",
 				"db2Cmd=$userHomeDir/sqllib/bin/db2", 
 			    "eval . $dbProfile",
 			    "attach=0",
@@ -2164,7 +2183,7 @@ public class DBUtils extends CommonClass {
 					 proxy, encoding);
 		} catch (Exception ex) {
 			try {
-				encoding = "ISO-5589-1";
+				encoding = "ISO-8859-1";
 				LogUtils.logp(Level.INFO, CLASS_NAME, methodName,
 					"Use encoding " + encoding);
 				state = isStringInFile(serviceFilePath, serviceName, 
