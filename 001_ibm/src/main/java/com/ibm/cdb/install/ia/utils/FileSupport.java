@@ -133,7 +133,13 @@ public class FileSupport {
 		final String method = "gunzip";
 		LogUtils.entering(CLASS_NAME, method, new Object[]{"fileToUnzip=" + fileToUnzip ,"outputFile=" + outputFile});
 		GZIPInputStream input = new GZIPInputStream(new FileInputStream(fileToUnzip));
-		java.io.FileOutputStream output = new FileOutputStream(outputFile);
+		java.io.FileOutputStream output;
+		try {
+			output = new FileOutputStream(outputFile);
+		} catch (IOException e) {
+			input.close();
+			throw e;
+		}
 		LogUtils.logp(Level.INFO, CLASS_NAME, method, "Unzipping "+fileToUnzip + " to " + outputFile );
 		try {
 			byte[] buff = new byte[1024];
@@ -166,6 +172,7 @@ public class FileSupport {
 		  BufferedOutputStream dest = null;
 		  BufferedInputStream is = null;
 		  ZipFile zipfile = new ZipFile(fileToUnzip);
+		  try {
 		  Enumeration e = zipfile.entries();
 		  LogUtils.logp(Level.INFO, CLASS_NAME, method, "File to unzip: "+ fileToUnzip );
 		  LogUtils.logp(Level.INFO, CLASS_NAME, method, "Destination directory: "+ destDirectory.getAbsolutePath());
@@ -190,6 +197,7 @@ public class FileSupport {
 			  if (entry.isDirectory()) {
 				  outputfile.mkdir();
 			  } else { 
+				  outputfile.getParentFile().mkdirs();
 				  try {
 					  is = new BufferedInputStream(zipfile.getInputStream(entry));
 					  FileOutputStream fos = new FileOutputStream(outputfile);
@@ -200,11 +208,21 @@ public class FileSupport {
 						  dest.write(data, 0, count);
 					  }
 				  } finally { 
-					  dest.flush();
-					  dest.close();
-				  	  is.close();
+					  try {
+						  if (dest != null) {
+							  dest.flush();
+							  dest.close();
+						  }
+					  } finally {
+						  if (is != null) {
+							  is.close();
+						  }
+					  }
 				  }
 			  }
+		  }
+		  } finally {
+			  zipfile.close();
 		  }
 		  LogUtils.exiting(CLASS_NAME, method);		
 	}
@@ -466,6 +484,7 @@ public class FileSupport {
 				break;
 			}
 		}
+		raf.close();
 		LogUtils.logp(Level.INFO, CLASS_NAME, method, "Finished checking zip file");
 		// offset is 1 when the marker was found at byte 0, which is a plain zip file.
 		LogUtils.logp(Level.INFO, CLASS_NAME, method, offset <= 1 ? "This is a normal zip file" : "This is a  self-extracting winzip .exe");
@@ -516,13 +535,28 @@ public class FileSupport {
 				String curdir=getDirectory(currentoutputfile);
 				File checkDirectory = new File(curdir);
 				checkDirectory.mkdirs(); 
-				FileOutputStream fos = new FileOutputStream(currentoutputfile);				
-				dest =  new BufferedOutputStream( fos, BUFFER );
-				while ((count = zis.read(data, 0, BUFFER)) != -1) {
-					dest.write(data, 0, count);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(currentoutputfile);
+					dest =  new BufferedOutputStream( fos, BUFFER );
+					while ((count = zis.read(data, 0, BUFFER)) != -1) {
+						dest.write(data, 0, count);
+					}
+					dest.flush();
+					dest.close();
+				} catch (IOException ioe) {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+					}
+					try {
+						zis.close();
+					} catch (IOException ignored) {
+					}
+					throw ioe;
 				}
-				dest.flush();
-				dest.close();
 			}
 		}
 		zis.close();
