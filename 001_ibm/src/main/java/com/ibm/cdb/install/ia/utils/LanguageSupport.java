@@ -118,10 +118,13 @@ public class LanguageSupport {
 		extractToTemp(archiveFile, fileList, temp);
 
 		// extract fileList from tempDir to the install directory
-		extractToInstallDir(temp, fileList, new File(location));
+		boolean extracted = extractToInstallDir(temp, fileList, new File(location));
 
 		// remove temporary directory tempDir
 		recursiveDelete(temp);
+		if (!extracted) {
+			throw new IOException("Not all language resources could be installed to " + location);
+		}
 	}
 
 	/**
@@ -220,10 +223,8 @@ public class LanguageSupport {
 							File file = new File(fileName);
 							if (!file.exists()) {
 
-								// mkdir creates only one level. A directory entry whose parent has
-								// not already been created, by an earlier entry or beforehand,
-								// fails here.
-								boolean dirCreated = file.mkdir();
+								// mkdirs also creates parents that have no entry of their own.
+								boolean dirCreated = file.mkdirs();
 								if (!dirCreated) {
 									LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, "Failed to create directory");
 									result = false;
@@ -237,8 +238,8 @@ public class LanguageSupport {
 						} // if (je.isDirectory()) {
 						else {
 							try {
-								// The parent directory must already exist, either as dest or from
-								// an earlier directory entry, or FileOutputStream throws.
+								// A file entry may come without an entry for its folder.
+								new File(fileName).getParentFile().mkdirs();
 								fos = new FileOutputStream(fileName);
 								fis = zipFile.getInputStream(je);
 
@@ -347,8 +348,11 @@ public class LanguageSupport {
 				// The jar is written under its bare name, so a file with that name left in dest is
 				// overwritten.
 				FileOutputStream fileOutputStream = new FileOutputStream(new File(dest, fileList[i]));
-				fileOutputStream.write(data);
-				fileOutputStream.close();		
+				try {
+					fileOutputStream.write(data);
+				} finally {
+					fileOutputStream.close();
+				}
 				
 			}
 		} finally {
@@ -379,8 +383,8 @@ public class LanguageSupport {
 	 */
 	public Properties getManifestInfo() throws IOException {
 		
-		// The result is cached after the first call. The field is set before reading, so if the
-		// read fails, later calls return whatever was loaded up to that point.
+		// The result is cached after the first call. The field is set only after a successful
+		// read, so if the read fails, a later call reads the file again.
 		if (manifestInfo != null) {
 			return manifestInfo;
 		}
@@ -391,7 +395,7 @@ public class LanguageSupport {
 		// declared here so they may be closed in the finally
 		InputStreamReader isr = null; BufferedReader br = null;   
 		
-		manifestInfo = new Properties();
+		Properties loaded = new Properties();
 
 		try {
 			// open the LocPack.MF file ZipEntry
@@ -413,7 +417,7 @@ public class LanguageSupport {
 				// value.
 				tokens = new StringTokenizer(br.readLine(), "=");
 				if (tokens.countTokens() == 2) {
-					manifestInfo.put(tokens.nextToken(), tokens.nextToken());
+					loaded.put(tokens.nextToken(), tokens.nextToken());
 				}
 			}
 
@@ -424,6 +428,7 @@ public class LanguageSupport {
 			zipFile.close();
 		}
 
+		manifestInfo = loaded;
 		return manifestInfo;
 	}
 	
