@@ -65,6 +65,7 @@ public class LdapChecker
     		} else {
     			LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "No DNs returned.");
     		}
+    		closeContext(context1);
     		
     		result = true;
     	} else {
@@ -91,7 +92,8 @@ public class LdapChecker
 		boolean result = false;
 		
     	// Attempt a simple connection
-		InitialDirContext context = setupContext(host, port, user, password);    	
+		// A bind DN with an empty password would give an unauthenticated bind, so it is not attempted.
+		InitialDirContext context = (user != null && user.length() > 0 && (password == null || password.length() == 0)) ? null : setupContext(host, port, user, password);    	
     	// As with the anonymous test, the result depends only on the bind succeeding, not on the
     	// DN lookup.
     	if (context != null) {
@@ -105,6 +107,7 @@ public class LdapChecker
     		} else {
     			LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "No DNs returned.");
     		}
+    		closeContext(context);
     		
     		result = true;
     	} else {
@@ -185,6 +188,20 @@ public class LdapChecker
 		return ldapContext;
 	}
 	
+	/**
+	 * Closes the given context, logging any failure.
+	 * @param context the context to close
+	 */
+	private void closeContext(InitialDirContext context)
+	{
+		try {
+			context.close();
+		}
+		catch (NamingException ne) {
+			LogUtils.logp(Level.WARNING, CLASS_NAME, "closeContext", ne.getMessage(), ne);
+		}
+	}
+
 	/**
 	 * Retrieves a list of the DNs in the remote ldap server.
 	 * @param context an InitialDirContext to use to retrieve the DNs
