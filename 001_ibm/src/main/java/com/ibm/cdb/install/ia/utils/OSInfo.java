@@ -192,6 +192,9 @@ public class OSInfo {
 		LogUtils.entering(CLASS_NAME, methodName);
 		boolean result = false;
 		String archString = OSInfo.getOSArchString(proxy);
+		if (archString == null) {
+			archString = "";
+		}
 		if (OSInfo.getOSInfo() == OSInfo.AIX) {
 			if (archString.trim().indexOf("64") > -1) {
 				result = true;
@@ -319,7 +322,9 @@ public class OSInfo {
 				LogUtils.exiting(CLASS_NAME, methodName, (retVal));
 				return retVal;
 			}
-			retVal = result.getStdout();
+			if (result != null) {
+				retVal = result.getStdout();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
