@@ -106,14 +106,14 @@ public class SolarisSoftware {
 
 			// When patchadd also wrote to stderr, showrev -p is used instead. The egrep keeps
 			// revision 12-19 or anything starting 2-9, e.g. 111711-15 matches and 111711-11 does
-			// not. The version checks run only on 5.9, so other releases exit 0.
+			// not. The version checks run on every release except 5.10.
 			if (notPatched && !res.getStderr().trim().equals("")) {
 			
 				// Another strategy: we grep for a range of patches and if either 
 				// of our pre-reqs are not found raise an error
 				String[] cmd = new String[] {"#!/bin/sh","RC=0","FILE=/tmp/cdb.$$",
 								 "VER=`uname -r`","","showrev -p | egrep \"11171[12]-1[2-9]|11171[12]-[2-9]|122856-\" > $FILE","",
-								 "if [ \"$VER\" = \"5.9\" ]; then","C=`egrep -c \"111711-\" $FILE`","if [ $C = 0 ]; then" ,
+								 "if [ \"$VER\" != \"5.10\" ]; then","C=`egrep -c \"111711-\" $FILE`","if [ $C = 0 ]; then" ,
 								 "\techo Patch 111711-12 or higher not installed","\tRC=1","fi",
 								 "C=`egrep -c \"111712-\" $FILE`","if [ $C = 0 ]; then","\techo Patch 111712-12 or higher not installed", "\tRC=1", 
 								 "fi","fi","","","rm $FILE","exit $RC"};
@@ -149,12 +149,14 @@ public class SolarisSoftware {
 				return false;
 			}
 			
-			// The first output line names the first missing patch. patches is set only when that
-			// line starts with 111711, and a 111712 second line is appended only after that.
-			// Otherwise patches stays null in the message.
+			// The first output line names the first missing patch. patches is set when that
+			// line starts with 111711 or 111712, and a 111712 second line is appended only after
+			// a 111711 first line.
 			line = (String) tokens.nextToken();
 			
 			if (line.startsWith("111711")) {
+				patches = line + " SUNWlibCx";
+			} else if (line.startsWith("111712")) {
 				patches = line + " SUNWlibCx";
 			}
 			if (tokens.hasMoreTokens()) {
