@@ -123,12 +123,16 @@ public class SuSEVersion extends SoftwareVersion {
 		Vector lines = new Vector();
 
 		BufferedReader reader = new BufferedReader(new FileReader(SUSE_RELEASE));
-		String line = reader.readLine();
+		try {
+			String line = reader.readLine();
 
-		// read all lines including the first one
-		while (line != null) {
-			lines.add(line);
-			line = reader.readLine();
+			// read all lines including the first one
+			while (line != null) {
+				lines.add(line);
+				line = reader.readLine();
+			}
+		} finally {
+			reader.close();
 		}
 		LogUtils.exiting(CLASS_NAME, methodName);
 		return (String[]) lines.toArray(new String[0]);
