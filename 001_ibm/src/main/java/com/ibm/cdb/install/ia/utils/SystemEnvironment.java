@@ -160,8 +160,8 @@ public class SystemEnvironment {
      * 
      */
     public static String getEnvironmentValue(String envKey) {
-        // The key match ignores case on every platform, unlike getIndex. The value is only the
-        // text up to the next "=", so "A=b=c" yields "b".
+        // The key match ignores case on every platform, unlike getIndex. The value is all the
+        // text after the "=" that follows the key, so "A=b=c" yields "b=c".
         String[] entries = getAsStringArray();
         StringTokenizer tokenizer = null;
         String key = null;
@@ -171,7 +171,7 @@ public class SystemEnvironment {
             tokenizer = new StringTokenizer(entries[i], "=");
             key = tokenizer.nextToken();
             if (key.trim().equalsIgnoreCase(envKey.trim())) {
-                value = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
+                value = tokenizer.hasMoreTokens() ? tokenizer.nextToken("").substring(1) : "";
                 break;
             }
         }
