@@ -317,7 +317,13 @@ public class Utils extends CommonClass {
         }
 
         LogUtils.exiting(CLASS_NAME, methodName, retValue);
-        return new Integer(retValue).intValue();
+        try {
+            return new Integer(retValue).intValue();
+        } catch (NumberFormatException ex) {
+            LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(),
+                    ex);
+            return -1;
+        }
     }
 
     /**
@@ -461,7 +467,7 @@ public class Utils extends CommonClass {
 
         String[] cmd = new String[] {
                 "#!/bin/sh",
-                "netstat -an |grep -w \"LISTEN\" |awk '{print $4}' | sed -e \"s/.*://\" |sort -n" };
+                "netstat -an |grep -w \"LISTEN\" |awk '{print " + (OSInfo.getOSInfo() == 3 ? "$1" : "$4") + "}' | sed -e \"s/.*[:.]//\" |sort -n" };
 
         String retValue = runCommand(cmd).getStdout();
         StringTokenizer tokens = new StringTokenizer(retValue, "\n");
@@ -511,10 +517,16 @@ public class Utils extends CommonClass {
         String command = "\""+installUtilCmd+"\" -checkpassword -user "+"\""+userId+"\"";
         
         LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, "Run command "+command);
-        command+=" -password "+password;
+        command+=" -password \"%pwd%\"";
         String[] content = new String[] { "@echo off", command, "exit %errorlevel%" };
+        ArrayList sysEnv = SystemEnvironment.getAsArrayList();
+        String[] env = new String[sysEnv.size()+1];
+        if (!sysEnv.isEmpty()) {
+            env = (String[]) sysEnv.toArray(env);
+        }
+        env[env.length-1]="pwd="+password;
         try{
-        int retValue= runCommand(content,".bat").getReturnValue();
+        int retValue= runCommand(content,env,".bat").getReturnValue();
         if (retValue==0){
             valid=true;
         }
@@ -1174,7 +1186,7 @@ public class Utils extends CommonClass {
                 "   objPasswordExpirationFlag = objUserFlags OR ADS_UF_DONT_EXPIRE_PASSWD",
                 "   objUser.Put \"userFlags\", objPasswordExpirationFlag",
                 "   objUser.SetInfo",
-                "   WScript.Echo \"User \" & strUserName & \" created \"",
+                "   WScript.Echo \"User \" & strUser & \" created \"",
                 "   ' creating profile folder",
                 "   Set Fso  = CreateObject(\"Scripting.FileSystemObject\")",
                 "   WScript.Echo  \"User profile folder: \" + fullUserProfilePath",
@@ -1663,7 +1675,7 @@ public class Utils extends CommonClass {
         } else {
             String cmd = "homedir=`localgetent passwd |grep \"^$USERID:\" |awk -F: '{print $6}'`";          
             if (OSInfo.getOSInfo() == 2) {
-                cmd = "homedir=`lsuser -a home ALL |grep \"^$USERID\" |sed -e \"s/[^=]*=//\"`";         
+                cmd = "homedir=`lsuser -a home ALL |grep \"^$USERID \" |sed -e \"s/[^=]*=//\"`";         
             }
         
             String[] content = new String[] {
