@@ -171,7 +171,14 @@ public class AbortInstallAction extends CustomCodeAction {
 			}
 		}
 		// Look the message up in the SSMI or CDB message catalogue
-		switch (MessageCatalogues.valueOf(source)) {
+		MessageCatalogues catalogue = null;
+		try {
+			catalogue = MessageCatalogues.valueOf(source);
+		} catch (IllegalArgumentException e) {
+			LogUtils.log(Level.WARNING, MSG_SOURCE_IA + "=" + source + " is not set properly");
+		}
+		if (catalogue != null) {
+		switch (catalogue) {
 			case SSMI:
 				msg = SSMIMessageCatalog.getMessage(key, args);
 				break;
@@ -180,6 +187,7 @@ public class AbortInstallAction extends CustomCodeAction {
 				break;
 			default:
 				LogUtils.log(Level.WARNING, MSG_SOURCE_IA + "=" + source + " is not set properly");				
+		}
 		}
 
 		LogUtils.log(Level.FINEST, "Message to be displayed: " + msg);
