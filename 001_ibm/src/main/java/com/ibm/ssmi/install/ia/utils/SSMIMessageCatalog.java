@@ -36,17 +36,25 @@ public class SSMIMessageCatalog
        // locale still gets it.
        if(null == resourceBundle)
        {
+          InputStream is = null;
 	  try
 	  { 
               // A missing file gives a null stream, which the constructor rejects. The exception
               // is only printed, resourceBundle stays null, and each later call tries the load
               // again.
-              InputStream is = SSMIMessageCatalog.class.getClassLoader().getResourceAsStream(PROPERTIES_PATH);
+              is = SSMIMessageCatalog.class.getClassLoader().getResourceAsStream(PROPERTIES_PATH);
               resourceBundle=(ResourceBundle)new PropertyResourceBundle(is);
 	  }
 	  catch (Exception ex)
 	  { 
 	    ex.printStackTrace();
+          }
+          finally
+          {
+            if (is != null)
+            {
+              try { is.close(); } catch (Exception e) { }
+            }
           }
         }   
     }
