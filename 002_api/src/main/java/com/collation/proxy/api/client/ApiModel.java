@@ -172,7 +172,12 @@ public class ApiModel {
      * this server never opens; they are not read.
      */
     public ModelObject[] toModel(HashMap oidMap, Class[] special) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        // Do not resolve external entities or load an external DTD
+        dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Element root = dbf.newDocumentBuilder()
                 .parse(new ByteArrayInputStream(xml_.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
         List<ModelObject> objs = new ArrayList<ModelObject>();
         for (Element e : children(root, "object"))
