@@ -261,7 +261,7 @@ public class OalControlApiImpl extends OalDataApiImpl implements ControlApi {
 
 	public void endBulkload(long transactionId) throws ApiException {
 		// Every failure, from the server call or from post processing, is logged at info level and
-		// swallowed. The caller never gets an exception from this method.
+		// passed to the caller as an ApiException.
 		try {
 			logger.debug("Calling endBulkload");
 			api_.endBulkload(transactionId);
@@ -272,8 +272,9 @@ public class OalControlApiImpl extends OalDataApiImpl implements ControlApi {
 		} catch (Exception e) {
 			logger.info("There was an error in post processing");
 			logger.info(e.toString(), e);
+			throw new ApiException(e.toString(), e);
 		}
-		// This is logged even when post processing failed.
+		// This is logged only when both steps succeeded.
 		logger.debug("Done postProcess");
 	}
 
