@@ -102,6 +102,12 @@ public class OalResultSetImpl implements DataResultSet {
 			// becomes one ApiException that carries the cause.
 			meta_ = (ResultMetaImpl) getResultMetaData();
 		} catch (Exception ex) {
+			if (cursorId_ != null) {
+				try {
+					api_.closeCursor(sessionId_, cursorId_);
+				} catch (Exception ex2) {
+				}
+			}
 			throw new ApiException(ex.toString(), ex);
 		}
 
@@ -363,6 +369,7 @@ public class OalResultSetImpl implements DataResultSet {
 				// After a failed fetch the cursor sits after the last row, so isAfterLast holds,
 				// and the error goes to the caller.
 				pos_ = serverSize_ + 1; // EOF
+				currentObj_ = null;
 				throw new ApiException(ex.getMessage(), ex);
 			}
 			int len = (objs_ == null) ? 0 : objs_.length;
