@@ -667,13 +667,17 @@ public class ApiServerBean implements DataServerInterface {
     {   
         // A second registration for the same session replaces the first. A null locale is stored
         // as given.
-        localeMap_.put(sessionId, locale);
+        synchronized (localeMap_) {
+            localeMap_.put(sessionId, locale);
+        }
     }
 
     public void unregisterLocale(String sessionId)
         throws RemoteException 
     {
-        localeMap_.remove(sessionId);
+        synchronized (localeMap_) {
+            localeMap_.remove(sessionId);
+        }
     }
 
     /**
@@ -681,7 +685,9 @@ public class ApiServerBean implements DataServerInterface {
      * null.
      */
     protected Locale getSessionLocale(String sessionId) {
-        return localeMap_.get(sessionId);
+        synchronized (localeMap_) {
+            return localeMap_.get(sessionId);
+        }
     }
 	
 
