@@ -117,20 +117,20 @@ public class ApiServerWorker {
    * Null when the session never registered a locale.
    */
   protected Locale getSessionLocale(String sessionId){
-    return (Locale)localeMap_.get(sessionId);
+    synchronized (localeMap_) { return (Locale)localeMap_.get(sessionId); }
   }
 
   public static void registerLocale (String sessionId, Locale locale)
       throws RemoteException{
   
-      localeMap_.put(sessionId, locale);
+      synchronized (localeMap_) { localeMap_.put(sessionId, locale); }
       return;
   }
   
   public static void unregisterLocale (String sessionId)
          throws RemoteException{ 
        
-         localeMap_.remove(sessionId);
+         synchronized (localeMap_) { localeMap_.remove(sessionId); }
          return;
   }  
   
@@ -190,7 +190,7 @@ public class ApiServerWorker {
   private void clearAll(String sessionId)
   {
     cache_.remove(sessionId);
-    localeMap_.remove(sessionId);
+    synchronized (localeMap_) { localeMap_.remove(sessionId); }
     if (importMap_ != null) {
       importMap_.clear();
       importMap_ = null;
@@ -498,13 +498,12 @@ public class ApiServerWorker {
         log_.error(ProxyApiLocalizedMessages.getString("ApiServer.E.1155"));
         throw new ApiException(ProxyApiLocalizedMessages.getString("ApiServer.E.1155"));
       }
-      // The pending abort is cancelled and the marker cleared before committing. A commit that
-      // then fails still leaves the session with no open-transaction marker.
-      timer.cancel();
-      loginOal.setTxTimer(null);
-
+      // The pending abort is cancelled and the marker cleared only after the commit succeeds, so a
+      // commit that fails leaves the transaction open to rollback or the timeout abort.
       tm = loginOal.getTopoMgr(topologyManagerFactory);
       tm.commitTransaction();
+      timer.cancel();
+      loginOal.setTxTimer(null);
       tm.setAutoCommit(true);
     }
     catch (ApiException aex) {
@@ -538,7 +537,7 @@ public class ApiServerWorker {
         log_.error(ProxyApiLocalizedMessages.getString("ApiServer.E.1155"));
         throw new ApiException(ProxyApiLocalizedMessages.getString("ApiServer.E.1155"));
       }
-      // The same ordering as commit: the timer is cancelled and the marker cleared before the
+      // The timer is cancelled and the marker cleared before the
       // abort.
       timer.cancel();
       loginOal.setTxTimer(null);
@@ -554,11 +553,13 @@ public class ApiServerWorker {
       throw rex;
     }
     catch (Exception ex) {
-      // Failures other than ApiException and RemoteException are only logged here; the caller is
-      // not told the rollback failed.
+      // Failures other than ApiException and RemoteException are logged and reported to the
+      // caller as an ApiException.
       log_.error(ProxyApiLocalizedMessages.getString("ApiServer.E.1158"), ex);
       log_.error(ProxyApiLocalizedMessages.getFormattedString("ApiServer.E.1154",
                  new Object[]{ex}), ex);
+      throw new ApiException(ProxyApiLocalizedMessages.getFormattedString("ApiServer.E.1154",
+                             new Object[]{ex}), ex);
     } 
     finally{
       LocaleCoordinator.endLocale();
