@@ -681,12 +681,12 @@ private ArrayList getDepIds(ModelObject obj) throws ApiException {
 			Dependency depend = (Dependency) obj;
 			if (depend.hasTarget()) {
 				ModelObject provider = (ModelObject) depend.getTarget();
-				if (provider != null) list.add(provider);
+				if (provider != null && provider.hasGuid()) list.add(provider.getGuid());
 			}
 
 			if (depend.hasSource()) {
 				ModelObject d = (ModelObject) depend.getSource();
-				if (d != null) list.add(d);
+				if (d != null && d.hasGuid()) list.add(d.getGuid());
 			}
 		}
 		else if (obj instanceof AdminInfo) {
@@ -835,11 +835,15 @@ public void closeCursor (String sessionId, String cursorId) throws RemoteExcepti
 		LogContext lc = LogContext.create("service", "ApiServer");
 		ApiContext edm  = cacheGet(sessionId);
 		if (edm != null && edm.cursors != null) {
-			edm.cursors.remove(cursorId);
+			ApiContext cursor = (ApiContext) edm.cursors.remove(cursorId);
 			// The map is dropped once empty. An unknown id is ignored, and failures are only
 			// logged.
 			if (edm.cursors.size() == 0) {
 				edm.cursors = null;
+			}
+			if (cursor != null && cursor.ds != null) {
+				cursor.ds.close();
+				if (cursor.view != null) cursor.view.close();
 			}
 		}
 	}
@@ -1517,8 +1521,16 @@ public int deleteById(ApiServerBean apiServer, String sessionId, Guid objectId, 
 				}
 			}
 			logout(apiServer, sessionIdInternal);
+			sessionIdInternal = null;
 		} catch (Exception ex) {
 			log_.error(ProxyApiLocalizedMessages.getString("ApiServer.E.1173"));
+			if (sessionIdInternal != null) {
+				try {
+					logout(apiServer, sessionIdInternal);
+				} catch (Exception ex2) {
+					log_.debug("internal logout failed: " + ex2);
+				}
+			}
 		} 
 
 
@@ -1936,14 +1948,11 @@ private LinkedHashMap insertModelObjs(ApiServerBean bean, ModelObject[] mobjs, S
 throws RemoteException{
 
 	try {          
-		// tmPrivate is fetched once, from the session of the first call, and is reused for every
-		// later call on this worker, whichever session makes it.
-		if (tmPrivate == null) {
-
-			ApiLoginInterface loginOal = bean.getLoginClass().checkSessionId(session_id);
-			tmPrivate = loginOal.getTopoMgr(topologyManagerFactory); 
-			log_.debug("Got TopologyManager.");
-		}
+		// tmPrivate is fetched from the calling session on every call, so the session is checked
+		// each time and its own rights apply.
+		ApiLoginInterface loginOal = bean.getLoginClass().checkSessionId(session_id);
+		tmPrivate = loginOal.getTopoMgr(topologyManagerFactory); 
+		log_.debug("Got TopologyManager.");
 	}
 	catch (ApiException aex) {
 		throw new RemoteException (ProxyApiLocalizedMessages.getFormattedString("ApiServer.E.193",
@@ -2122,9 +2131,11 @@ public String getAttrPrioClassMeta() throws RemoteException,ApiException{
 	ArrayList baseLevelClassList = new ArrayList();
 
 	//first we initialize the objectClassList
+	InputStream fin = null;
+	ObjectInputStream oin = null;
 	try {
-		InputStream fin = NamingUtilityHelper.class.getResourceAsStream(META_FILE);
-		ObjectInputStream oin = new ObjectInputStream(fin);
+		fin = NamingUtilityHelper.class.getResourceAsStream(META_FILE);
+		oin = new ObjectInputStream(fin);
 		// The stream has no count, so reading stops at EOFException. Any other error is printed,
 		// and the classes read so far are still used.
 		while (true) {
@@ -2138,6 +2149,13 @@ public String getAttrPrioClassMeta() throws RemoteException,ApiException{
 		// unexpected exception
 		ex.printStackTrace();
 		log_.debug("getAttrPrioClassMeta " + ex.toString());
+	} finally {
+		try {
+			if (oin != null) oin.close();
+			else if (fin != null) fin.close();
+		} catch (IOException ioe) {
+			log_.debug("getAttrPrioClassMeta " + ioe.toString());
+		}
 	}
 	//Then we use the list to initialize many maps
 	status =initializeMaps(objectClassList,excludedClasses,excludedAttributes,objectClassMap,objectAttrsTypeMap,objectAttrsMap,objectsUsedInNamingMap,objectNameAttrsMap,baseDerivedClassesMap,baseLevelClassList);
@@ -2163,10 +2181,11 @@ private boolean initializeMaps(List objClasses,ArrayList excludedClasses, ArrayL
 	// have their attributes in the full list.
 
 	//read the filter file
+	FileInputStream inFile = null;
 	try{
 		String homeDir = Props.getHome();
 		String configFileDir = homeDir + File.separatorChar + "etc" + File.separatorChar+ "attrpriofilter.properties";
-		FileInputStream inFile = new FileInputStream(configFileDir);
+		inFile = new FileInputStream(configFileDir);
 		Properties excludeConfig = new Properties();
 		excludeConfig.load(inFile);
 		Set keys = excludeConfig.keySet();
@@ -2186,6 +2205,14 @@ private boolean initializeMaps(List objClasses,ArrayList excludedClasses, ArrayL
 		}
 	}catch(IOException ioe){
 		//Not much we can do here so we just plough along anyway	
+	} finally {
+		if (inFile != null) {
+			try {
+				inFile.close();
+			} catch (IOException ioe) {
+				log_.debug("initializeMaps: " + ioe.toString());
+			}
+		}
 	}
 
 	int processedCount = 0;
