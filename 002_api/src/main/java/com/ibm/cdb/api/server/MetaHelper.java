@@ -252,6 +252,7 @@ public class MetaHelper extends ApiServerWorker {
                  * Parse file for domain objects to use attribute list
                  */
                 boolean firstLine = true;
+                try {
                 do {
                     line = br.readLine();
                     if (line == null)
@@ -327,12 +328,14 @@ public class MetaHelper extends ApiServerWorker {
                 list.put("guid", "guid");
                 ecmdbTableInfo_.put(cls, list);
             } while (line!=null);
+                } finally {
+                    br.close();
+                }
             } catch(Exception e) {
                 // Any failure stops reading. Classes already read stay in the map.
                 log_.warning(ProxyApiLocalizedMessages.
                         getFormattedString("ApiServer.W.1036",new Object[]{e}));
             }
-        }
         log_.debug("Ecmdb list size before: " + ecmdbTableInfo_.size());
         // This snapshot holds only the domain classes from the file, so components are matched
         // against those alone, and the puts below do not disturb the iteration.
@@ -341,11 +344,12 @@ public class MetaHelper extends ApiServerWorker {
         ArrayList componentList = new ArrayList();
         Class component = null;
         while(componentItr.hasNext()){
+            String componentName = componentItr.next().toString();
             try {
-    	        component = ApiLookup.lookup(componentItr.next().toString());
+    	        component = ApiLookup.lookup(componentName);
             } catch (ClassNotFoundException ex) {
                 log_.warning(ProxyApiLocalizedMessages.
-                        getFormattedString("ApiServer.W.1034",new Object[]{component,ex}));
+                        getFormattedString("ApiServer.W.1034",new Object[]{componentName,ex}));
                 continue;
             }
             componentList.add(component);
@@ -363,6 +367,7 @@ public class MetaHelper extends ApiServerWorker {
             }
         }
         log_.debug("Ecmdb list size after: " + ecmdbTableInfo_.size());
+        }
     //ecmdbTableInfo_ should now contain a map of all domain objects and components
     //such that for any given cls, there is a hashMap value associated with it to
     //tell what attributes the cls has.
