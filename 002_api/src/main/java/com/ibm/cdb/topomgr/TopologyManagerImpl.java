@@ -49,6 +49,8 @@ public class TopologyManagerImpl implements TopologyManager {
     private final Store store_;
     /** The objects as they were before the open transaction changed them (null: not stored). */
     private LinkedHashMap<Guid, ModelObject> undo_;
+    /** The aliases as they were before the open transaction changed them (null: not set). */
+    private LinkedHashMap<Guid, Guid> aliasUndo_;
 
     TopologyManagerImpl(Store store) {
         store_ = store;
@@ -141,6 +143,7 @@ public class TopologyManagerImpl implements TopologyManager {
     public void beginTransaction() {
         synchronized (store_) {
             undo_ = new LinkedHashMap<Guid, ModelObject>();
+            aliasUndo_ = new LinkedHashMap<Guid, Guid>();
         }
     }
 
@@ -160,6 +163,11 @@ public class TopologyManagerImpl implements TopologyManager {
             Collections.reverse(ids);
             for (Guid id : ids)
                 put(id, undo.get(id));
+            for (Map.Entry<Guid, Guid> a : aliasUndo_.entrySet())
+                if (a.getValue() == null)
+                    store_.aliases.remove(a.getKey());
+                else
+                    store_.aliases.put(a.getKey(), a.getValue());
         }
     }
 
@@ -248,8 +256,11 @@ public class TopologyManagerImpl implements TopologyManager {
                     put(e.getKey(), twin ? null : moved);
                 }
             for (Map.Entry<Guid, Guid> a : store_.aliases.entrySet())
-                if (a.getValue().equals(t))
+                if (a.getValue().equals(t)) {
+                    keepAlias(a.getKey());
                     a.setValue(d);
+                }
+            keepAlias(t);
             store_.aliases.put(t, d);
             return 0;
         }
@@ -368,6 +379,12 @@ public class TopologyManagerImpl implements TopologyManager {
         for (Guid g : namingGuids(obj))
             if (g != null)
                 store_.names.put(g, id);
+    }
+
+    /** Keeps the alias as it was before the open transaction first changed it. */
+    private void keepAlias(Guid alias) {
+        if (undo_ != null && !aliasUndo_.containsKey(alias))
+            aliasUndo_.put(alias, store_.aliases.get(alias));
     }
 
     private List<Guid> namingGuids(ModelObject mo) {
