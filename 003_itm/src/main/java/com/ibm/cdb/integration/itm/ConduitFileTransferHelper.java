@@ -125,7 +125,7 @@ public class ConduitFileTransferHelper {
 
 	public void displayVersion(int exit_code) {
 		System.out.println(productID + " Version: " + productVersion);
-		System.exit(1);
+		System.exit(exit_code);
 	}
 
 	public void displayHelp(int exit_code, boolean advanced) {
@@ -290,7 +290,8 @@ public class ConduitFileTransferHelper {
 
 	public static void main(String[] args) {
 		for (int i = 0; i < args.length; i++) {
-			System.out.println("***=" + args[i]);
+			boolean secret = i > 0 && args[i - 1].compareToIgnoreCase("-password") == 0;
+			System.out.println("***=" + (secret ? "********" : args[i]));
 		}
 		System.out.println("");
 		System.out.println("Omnibus CFTP :");
@@ -455,7 +456,7 @@ public class ConduitFileTransferHelper {
 
 		try {
 			// Only "n" in any case aborts. Any other reply goes ahead with the transfer.
-			if (in.readLine().equalsIgnoreCase("n")) {
+			if ("n".equalsIgnoreCase(in.readLine())) {
 				System.exit(1);
 			}
 		} catch (IOException ex1) {
@@ -497,6 +498,8 @@ public class ConduitFileTransferHelper {
 				} else {
 					cftp.terminate(DIRNAME_ERROR);
 				}
+			} else {
+				cftp.terminate(NO_ACTION_GIVEN);
 			}
 		} else {
 			cftp.terminate(USERNAMEPASSWORD_ERROR);
@@ -509,9 +512,9 @@ public class ConduitFileTransferHelper {
 	 * millisecond, overwriting typed characters, until stopThread is set.
 	 */
 	public class HPCL extends Thread {
-		boolean stopThread = false;
-		boolean hideInput = false;
-		boolean blink = false;
+		volatile boolean stopThread = false;
+		volatile boolean hideInput = false;
+		volatile boolean blink = false;
 
 		public void run() {
 			try {
