@@ -434,8 +434,11 @@ public class ITMIntegration implements Constants {
             		// An IOException while opening or writing propagates to the caller instead of
             		// returning false.
             		FileOutputStream fos = new FileOutputStream(targetFile);
-	            	fos.write(file);
-    	        	fos.close();
+	            	try {
+	            		fos.write(file);
+	            	} finally {
+	            		fos.close();
+	            	}
         	    	copySuccess = true;            	
         		}                        	
     		} else {
@@ -474,8 +477,11 @@ public class ITMIntegration implements Constants {
             	targetFile = checkForWritable(targetFile);
             	if(targetFile != null) {
             		FileOutputStream fos = new FileOutputStream(targetFile);
-	            	fos.write(file);
-    	        	fos.close();
+	            	try {
+	            		fos.write(file);
+	            	} finally {
+	            		fos.close();
+	            	}
         	    	copySuccess = true;            	
         		}                        	
     		} else {
