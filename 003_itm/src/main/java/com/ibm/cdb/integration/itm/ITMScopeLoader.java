@@ -104,8 +104,7 @@ public class ITMScopeLoader implements Constants {
 			Iterator thisScopeGroupIterator = thisScopeGroup.iterator();
 			
 			// Groups from rangifyAddresses() never hold the same address twice, because a repeated
-			// address starts a new group. A duplicate therefore gives two single-address lines,
-			// not one group with equal ends.
+			// address is dropped there. A duplicate therefore gives no extra line.
 			if (thisScopeGroup.size() > 1) {
 				// then get the first and last IPs for output purposes
 				Integer firstOfRange = (Integer) thisScopeGroup.firstElement();
@@ -182,7 +181,9 @@ public class ITMScopeLoader implements Constants {
 				// then there is already an entry in rangeHolder
 				previousAddress = (Integer)rangeHolder.lastElement();
 				previousAddressDotted = toNetworkByteOrder(previousAddress);
-				if((previousAddress.intValue() + 1) == thisAddress.intValue()) {
+				if(previousAddress.intValue() == thisAddress.intValue()) {
+					// repeated address, already in this range
+				} else if((previousAddress.intValue() + 1) == thisAddress.intValue()) {
 					// then they're in range!
 					rangeHolder.add(thisAddress);
 				} else {
@@ -213,8 +214,8 @@ public class ITMScopeLoader implements Constants {
 		StringTokenizer octetTokens = new StringTokenizer(stringAddress, ".");
 		int intIp = 0;
 		
-		// Only the number of dot-separated parts is checked here; a non-numeric part makes
-		// Integer.parseInt() throw NumberFormatException.
+		// The number of dot-separated parts is checked here; a non-numeric part is
+		// caught when it is parsed below.
 		if(octetTokens.countTokens() != 4) {
 			log.logErrorMessage("Malformed IP address: " + stringAddress);
 			return 0; // must be a malformed ip
@@ -223,7 +224,13 @@ public class ITMScopeLoader implements Constants {
 		int counter = 3; // shift of the first octet, in bytes
 		
 		while(octetTokens.hasMoreTokens()) {
-			int thisOctet = Integer.parseInt(octetTokens.nextToken());
+			int thisOctet;
+			try {
+				thisOctet = Integer.parseInt(octetTokens.nextToken());
+			} catch (NumberFormatException e) {
+				log.logErrorMessage("Malformed IP address: " + stringAddress);
+				return 0; // must be a malformed ip
+			}
 			intIp |= thisOctet << counter * 8; // do the bitwise shift here and put "in place"
 			counter--;
 		}
