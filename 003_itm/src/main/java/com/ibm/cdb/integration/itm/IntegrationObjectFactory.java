@@ -292,7 +292,7 @@ public class IntegrationObjectFactory implements Constants {
                     rqst = RequestFactory.makeRequest("REPORT", 0, "REPORT", "knt.01270_1_4", dp.getRequestContext());
                 } else if (affinities[affinitiesCounter].equals("0000000000000000000000G00000000000000000000")) {
                     rqst = RequestFactory.makeRequest("REPORT", 0, "REPORT", "zklz.OS_Conf", dp.getRequestContext());
-                } else if (affinities[affinitiesCounter].equals("0080000000000000000000000000000000000000000")) {
+                } else if (affinities[affinitiesCounter].equals("00f2000000000000000000000000000000000000000")) {
                     rqst = RequestFactory.makeRequest("REPORT", 0, "REPORT", "kux.01190_2_8", dp.getRequestContext());
                 }
 
@@ -307,17 +307,24 @@ public class IntegrationObjectFactory implements Constants {
                         if (numberOfRows > 0) {
                             Object tempObj2 = null;
                             for (int i = 0; i < numberOfRows; i++) { // Run through each of the rows
+                                String thisMsn = null; // Holder for the MSN to put in the Hashtable
                                 if (affinities[affinitiesCounter].equals("0008000000000000000000000000000000000000000")) {
+                                    thisMsn = table.getCell(i, 9).toString(); // Extract the MSN from the recordset
                                     tempObj2 = table.getCell(i, 1) + " " + table.getCell(i, 2); // Extract the version information from the recordset
                                 } else if (affinities[affinitiesCounter].equals("0000000000000000000000G00000000000000000000")) {
+                                    thisMsn = table.getCell(i, 4).toString(); // Extract the MSN
                                     tempObj2 = table.getCell(i, 2); // Extract the version information from the recordset
-                                } else if (affinities[affinitiesCounter].equals("0080000000000000000000000000000000000000000")) {
+                                } else if (affinities[affinitiesCounter].equals("00f2000000000000000000000000000000000000000")) {
+                                    thisMsn = table.getCell(i, 0).toString(); // Extract the MSN from the recordset
                                     tempObj2 = table.getCell(i, 1) + " " + table.getCell(i, 2); // Extract the version information from the recordset
                                 }
                                 if (tempObj2 == null) { // Check to be sure it is not null
                                     tempObj2 = new String("");
                                 }
                                 oldRresult.append(tempObj2.toString());
+                                if (thisMsn != null) {
+                                    result.put(thisMsn, tempObj2.toString()); // Load this record into the hash table
+                                }
                             }
                         }
                     }
