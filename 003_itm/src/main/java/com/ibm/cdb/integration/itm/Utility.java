@@ -77,7 +77,12 @@ public class Utility {
 		// Loads into the live system properties, so file entries overwrite existing system
 		// properties with the same name.
 		Properties props = System.getProperties();
-		props.load(new FileInputStream(filename));
+		FileInputStream in = new FileInputStream(filename);
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		System
 				.setProperties(props);
 	}
