@@ -118,6 +118,9 @@ public class ITMCommandSession implements Constants {
 				filePath = filePath.replaceAll("\\\\","/");
 			}
 			String stringResult = itmSessionTool.getRemoteTextFile(msn, filePath, fileName);
+			if (stringResult == null) {
+				return null;
+			}
 			stringResult = stringResult.replaceAll("\n","");
 			stringResult = stringResult.replaceAll("\r","");
 			result = Base64.toByteArray(stringResult);
@@ -223,6 +226,9 @@ public class ITMCommandSession implements Constants {
 				filePath = filePath.replaceAll("\\\\","/");
 			}
 			String stringResult = itmSessionTool.getRemoteTextFile(msn, filePath, fileName);
+			if (stringResult == null) {
+				return null;
+			}
 			stringResult = stringResult.replaceAll("\n","");
 			stringResult = stringResult.replaceAll("\r","");
 			result = Base64.toByteArray(stringResult);

@@ -113,7 +113,7 @@ public class ITMExtendedCommandSession extends ITMCommandSession {
 				filePath = filePath.replaceAll("\\\\","/");
 			}
 			String stringResult = itmSessionTool.getRemoteTextFile(msn, filePath, fileName);
-			result = stringResult.getBytes();
+			result = stringResult == null ? null : stringResult.getBytes();
 		} else {
 			log.logErrorMessage("Could not copy remote file " + remoteOutputFile);
 		}	

@@ -190,7 +190,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 			throws OperationTimedOutException {
 		String result = null;
 		String msn = getMsnForIp(ip);
-		result = runCommand(msn, command, writeDir, affinity, outputFilename);
+		result = msn == null ? null : runCommand(msn, command, writeDir, affinity, outputFilename);
 		return result;
 	}
 
@@ -208,8 +208,9 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		if (!isBinary) { // Text file
 			if (sourceFile.exists()) {
 				fileInputBuffer = new StringBuffer(Integer.parseInt(Long.toString(sourceFile.length())));
+				BufferedReader in = null;
 				try {
-					BufferedReader in = new BufferedReader(new FileReader(
+					in = new BufferedReader(new FileReader(
 							sourceFile));
 					boolean eof = false;
 					int queryCounter = 0;
@@ -237,6 +238,14 @@ public class ITMExtendedInteractor extends ITMInteractor {
 
 				} catch (Exception e) {
 					log.logException(e, "Error reading file " + sourceFile);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception e) {
+							log.logException(e, "Error closing file " + sourceFile);
+						}
+					}
 				}
 
 			} else {
@@ -281,6 +290,10 @@ public class ITMExtendedInteractor extends ITMInteractor {
 
 			rqst.execute();
 			PBasedTable t = (PBasedTable) rqst.getResult();
+			if (t == null || t.getCell(0, 0) == null) {
+				log.logErrorMessage("runSinglePush: Push request failed inside TEPS. Return code not provided from TEPS.");
+				return false;
+			}
 			String pushResult = t.getCell(0, 0).toString();
 			// The push counts as successful only if the first reply cell starts with the KRAT016I
 			// status 0 text. Any other reply, or an exception, gives false.
@@ -672,14 +685,14 @@ public class ITMExtendedInteractor extends ITMInteractor {
 							Object tempObj2 = null;
 							Object tempObj1 = null;
 
-							tempObj2 = new String(table.getCell(i, 5).toString());
-							tempObj1 = new String(table.getCell(i, 1).toString());
+							tempObj2 = table.getCell(i, 5);
+							tempObj1 = table.getCell(i, 1);
 
 							if (tempObj2 == null) {
 								tempObj2 = new String("");
 							} else {
 
-								if (msn.equals(tempObj1.toString())) {
+								if (tempObj1 != null && msn.equals(tempObj1.toString())) {
 									result.append(tempObj2.toString());
 								}
 
@@ -1075,10 +1088,10 @@ public class ITMExtendedInteractor extends ITMInteractor {
 				choppedJavaHome = choppedJavaHome.replaceAll("\n", "");
 				String javaExe = "\"" + choppedJavaHome + "/bin/java\"";
 
-				String encodeCommand = "%CANDLE_HOME%/TMAITM6/agentdepot/D7/062001000/encode.sh "
-						+ remoteFilePath
+				String encodeCommand = "$CANDLEHOME/tmaitm6/agentdepot/D7/062001000/encode.sh "
+						+ remoteFilePath.replace("%CANDLEHOME%", "$CANDLEHOME")
 						+ " "
-						+ remoteOutputFile
+						+ remoteOutputFile.replace("%CANDLEHOME%", "$CANDLEHOME")
 						+ " "
 						+ javaExe;
 				String javaRunResult = runCommandOnIp(ip, encodeCommand,
@@ -1106,6 +1119,9 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		// The encoded copy is the remote path plus ".b64". It is split at the last separator into
 		// a directory and a file name for retrieval.
 		result = getRemoteTextFile(msn, dirPart, filePart);
+		if (result == null) {
+			return null;
+		}
 		// result should be encoded string. Decode here
 		result = result.replaceAll("\n", "");
 		result = result.replaceAll("\r", "");
@@ -1132,9 +1148,8 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		StringBuffer result = new StringBuffer();
 		// In timeout-safe mode the whole retrieval is delegated, and the paging below is skipped.
 		if (isTimeoutSafe()) {
-			result.append(getRemoteTextFileTimeoutSafe(msn, dir,
-					fileToRetrieve));
-			return result.toString();
+			return getRemoteTextFileTimeoutSafe(msn, dir,
+					fileToRetrieve);
 		}
 		log.logDebugMessage("ITMInteractor.getRemoteTextFile()");
 		log.logDebugMessage("             msn: " + msn);
@@ -1151,8 +1166,9 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		int totalLineCounter = 0;
 
 		while (moreData) {
+			PBasedRequest rqst = null;
 			try {
-				PBasedRequest rqst = RequestFactory.makeRequest(
+				rqst = RequestFactory.makeRequest(
 						"REPORT",
 						0, "REPORT",
 						"zkfw.TransconPull", dp
@@ -1206,6 +1222,10 @@ public class ITMExtendedInteractor extends ITMInteractor {
 			} catch (OperationException e) {
 				log.logException(e, "The operation is not supported: ");
 				moreData = false;
+			} finally {
+				if (rqst != null) {
+					rqst.cleanup();
+				}
 			}
 
 		}
@@ -1265,6 +1285,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 						// travels inside the exception so the catch below can cancel and clean it
 						// up.
 						PBasedRequest failedRequest = retriever.getRequest();
+						executor.shutdown();
 						throw new OperationTimedOutException(failedRequest);
 					}
 
@@ -1703,7 +1724,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		affinity = stripAffinity(affinity);
 		
 		
-		if (affinity.equals("0008000000000000000000000000000000000000000")) {
+		if ("0008000000000000000000000000000000000000000".equals(affinity)) {
 			tempDir = "%CANDLE_HOME%\\logs";
 			outFilesCleanUpCommand = "del " + tempDir + "\\"
 					+ "KD7" + "*" + ".out";
@@ -1957,7 +1978,6 @@ public class ITMExtendedInteractor extends ITMInteractor {
 					PBasedTable table = (PBasedTable) result;
 					stringResult = resolveCommandResults(table);
 				}
-				request.cleanup();
 			}
 		} catch (RequestNotSupportedException rnse) {
 			log.logException(rnse,
@@ -1965,6 +1985,10 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		} catch (OperationException oe) {
 			log.logException(oe,
 					"Operation exception in dataProviderCommand");
+		} finally {
+			if (request != null) {
+				request.cleanup();
+			}
 		}
 		return stringResult;
 	}
@@ -2018,6 +2042,10 @@ public class ITMExtendedInteractor extends ITMInteractor {
 			log.logException(rnse,"Request not supported exception in dataProviderCommand");
 		} catch (OperationException oe) {
 			log.logException(oe,"Operation exception in dataProviderCommand");
+		} finally {
+			if (request != null) {
+				request.cleanup();
+			}
 		}
 		return stringResult;
 	}
