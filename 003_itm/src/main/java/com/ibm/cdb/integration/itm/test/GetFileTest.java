@@ -69,7 +69,7 @@ public class GetFileTest {
 		} catch (ITMConfigException e) {
 			e.printStackTrace();
 		} catch (IOException ex) {
-
+			ex.printStackTrace();
 		}
 
 	}
