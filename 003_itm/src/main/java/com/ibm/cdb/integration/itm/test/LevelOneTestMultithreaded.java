@@ -36,9 +36,8 @@ public class LevelOneTestMultithreaded {
 				}
 				
 				integration.levelOneDiscovery(true);
-				// Advances only after login and discovery both succeed. If either throws, the same
-				// server is tried again on the next pass.
-				serverCounter++;
+				// Advances to the next server after each attempt, whether login and discovery
+				// succeed or throw.
 				
 			} catch (NotLoggedInException e) {
 				e.printStackTrace();
@@ -46,6 +45,8 @@ public class LevelOneTestMultithreaded {
 				e.printStackTrace();
 			} catch (ITMConfigException e) {
 				e.printStackTrace();
+			} finally {
+				serverCounter++;
 			}
 		}
 	}
