@@ -407,6 +407,7 @@ public class RemotePerfTest {
 		  	future.cancel(true);
 		  	System.out.println("Task execution timed out");
 		  	PBasedRequest failedRequest = retriever.getRequest();
+		  	executor.shutdown();
 		  	throw new OperationTimedOutException(failedRequest);
 		  }
 
@@ -450,7 +451,7 @@ public class RemotePerfTest {
 		 * caller of this method must provide a directory, file to retrieve and a
 		 * MSN that corresponds to the target resource in TEPS.
 		 * 
-		 * Returns the contents of the file as a string.
+		 * Returns the contents of the file as a string, or null if a request fails.
 		 */
 		public String getRemoteTextFile(String msn, String dir, String fileToRetrieve) {
 			System.out.println("ITMInteractor.getRemoteTextFile()");
@@ -469,9 +470,14 @@ public class RemotePerfTest {
 			
 			int totalTepsPages = 0;
 			int totalLineCounter = 0;
+			boolean failed = false;
 			
 			try {
 				while(moreData) {
+					if (rqst != null) {
+						rqst.cleanup();
+						rqst = null;
+					}
 					// A new request is built for every TEMS range; only its page cursor moves
 					// within the range.
 					rqst = RequestFactory.makeRequest(
@@ -546,10 +552,12 @@ public class RemotePerfTest {
 				}
 			} catch (RequestNotSupportedException e) {
 				System.out.println(LOGMSG_EXCEPTION_REQUEST_NOT_SUPPORTED);
+				failed = true;
 				// set this so we break out of the loops.
 				moreData = false;
 			} catch (OperationException e) {
 				System.out.println(LOGMSG_EXCEPTION_OPERATION);
+				failed = true;
 				// set this so we break out of the loops.
 				moreData = false;
 			} finally {
@@ -564,7 +572,7 @@ public class RemotePerfTest {
 			// temsPageCounter starts at 1 and is bumped after each range, so subtracting one gives
 			// the number of ranges requested.
 			logStat(new Long(temsPageCounter-1), STAT_TEMS_PAGES);
-			return result.toString();
+			return failed ? null : result.toString();
 		}
 	}
 	
@@ -640,10 +648,10 @@ public class RemotePerfTest {
 			stat = dp.getSystemStatus();
 		} catch (RequestException e) {
 			System.out.println(e);
+			return isInit;
 		}
 
-		// A zero status counts as logged in. If getSystemStatus throws, stat keeps its value from
-		// the previous call.
+		// A zero status counts as logged in. If getSystemStatus throws, init reports failure.
 		if (stat != 0) { // zero means success.
 			System.out.println("Could not log in");
 		} else {
