@@ -20,6 +20,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
@@ -233,7 +234,8 @@ public class FileSupport {
 	 */
 	public static boolean delete(final File file) {
 
-		if (file.isDirectory()) {
+		// A symbolic link is removed itself; the folder it points to is left alone.
+		if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
 			String[] children = file.list();
 			// Depth first: children are removed before their directory. The first failure returns
 			// false and leaves the remaining entries in place.
