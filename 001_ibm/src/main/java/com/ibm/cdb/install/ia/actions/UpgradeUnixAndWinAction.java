@@ -1298,7 +1298,7 @@ public class UpgradeUnixAndWinAction extends CustomCodeAction
         {
             String[] content = new String[]{
                 "#!/bin/sh",
-                "rm -f " + installDir + "/dist/etc/*.ser",
+                "rm -f \"" + installDir + "/dist/etc/\"*.ser",
                 "exit $?" };
 
             cmdResult = utils.runCommand(content, ".sh");
