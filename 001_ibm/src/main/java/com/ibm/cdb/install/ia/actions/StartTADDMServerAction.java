@@ -112,17 +112,17 @@ public class StartTADDMServerAction extends CustomCodeAction {
 				LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Start TADDM server as user " + this.runAsUser);
 				content = new String[] {
 						"#!/bin/sh",
-						"COLLATION_HOME=" + this.installDir + "/dist",
+						"COLLATION_HOME=\"" + this.installDir + "/dist\"",
 						"export COLLATION_HOME",
-						"su - " + this.runAsUser + " -c " + "\"" + this.installDir + "/dist/bin/control start" + "\"",
+						"su - " + this.runAsUser + " -c " + "\"'" + this.installDir + "/dist/bin/control' start" + "\"",
 						"exit $?"
 				};
 			} else {
 				content = new String[] {
 						"#!/bin/sh",
-						"COLLATION_HOME=" + this.installDir + "/dist",
+						"COLLATION_HOME=\"" + this.installDir + "/dist\"",
 						"export COLLATION_HOME",
-						"$COLLATION_HOME/bin/control start",
+						"\"$COLLATION_HOME/bin/control\" start",
 						"exit $?"
 				};
 			}   	

@@ -1642,15 +1642,15 @@ public class Utils extends CommonClass {
                     isAdmin.equalsIgnoreCase("true")) {
                 String runAsUserID = iaHelper.getIASubVariable("RUN_AS_USER");
                 cmd = SU_CMD+SU_LOGIN_OPTION+runAsUserID+SU_CMD_OPTION
-                    + "\"" + collationHome
-                    + "/bin/control status\"";
+                    + "\"'" + collationHome
+                    + "/bin/control' status\"";
             } else {
-                cmd = collationHome + "/bin/control status";
+                cmd = "\"" + collationHome + "/bin/control\" status";
             }
 
    
             String[] content = new String[] { "#!/bin/sh",
-                    "COLLATION_HOME=" + collationHome,
+                    "COLLATION_HOME=\"" + collationHome + "\"",
                     "export COLLATION_HOME",
                     cmd, "echo RC=$?", "exit $RC" };
 
