@@ -74,13 +74,21 @@ public class InstallWinAction extends CustomCodeAction {
 		} finally {
 			// stop the progress thread
 			done = true;	
+			if (statusThread != null) {
+				statusThread.interrupt();
+				try {
+					statusThread.join();
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			proxy.setProgressPercentage(100);
 		}
 		
 		try {
 			if(statusThread != null) {
-				// The join waits at most 5 seconds. The thread checks done only after its 7 second
-				// sleep, so it may still be running when the join returns.
+				// The progress thread has already been stopped and waited for, so this returns at
+				// once.
 				statusThread.join(5 * 1000);
 			}			
 		} catch (Exception ex) {}
@@ -155,6 +163,9 @@ public class InstallWinAction extends CustomCodeAction {
 		} else {
 			paramFile = createParamFile();
 			cmd = getInstallBatContent(paramFile, installVBSFile);
+		}
+		if (paramFile == null) {
+			throw new Exception("Parameter file could not be created in " + taddmDir);
 		}
 
 		// create a few environment variable
