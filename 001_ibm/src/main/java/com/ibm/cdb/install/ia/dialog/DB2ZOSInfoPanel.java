@@ -235,10 +235,7 @@ public class DB2ZOSInfoPanel extends AbstractGuiPanelHelper implements
            zgDialog.setModal(true);
            // show() blocks until the modal dialog is closed.
            zgDialog.show();
-           int sel = zgDialog.getLastButtonPressed();
-           // The dialog is disposed only when the last button pressed is 1.
-           if (sel == 1)
-            zgDialog.dispose();
+           zgDialog.dispose();
     }
 
     

@@ -263,11 +263,7 @@ public class OracleInfoPanel extends AbstractGuiPanelHelper implements
 					.getMessage("OK_BUTTON"));
 			zgDialog.setModal(true);
 			zgDialog.show();
-			int sel = zgDialog.getLastButtonPressed();
-
-			if (sel == 1) {
-				zgDialog.dispose();
-			}
+			zgDialog.dispose();
 			
 		}
 	}
