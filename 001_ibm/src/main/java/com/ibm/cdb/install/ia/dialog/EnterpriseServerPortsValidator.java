@@ -205,7 +205,7 @@ public class EnterpriseServerPortsValidator extends AbstractValidator {
 			focusIndex = EnterpriseServerPortsPanelHelper.CHANGE_MGR_INDEX;
 
 			if (isSilentInstall() && value.trim().equals("")) {
-				value = "9560";
+				value = "9570";
 				inputValues[EnterpriseServerPortsPanelHelper.CHANGE_MGR_INDEX] = value;
 				getIAHelper().setIAVariable(
 						EnterpriseServerPortsPanelHelper.ENT_CHANGE_MGR_PORT, value);
@@ -224,7 +224,7 @@ public class EnterpriseServerPortsValidator extends AbstractValidator {
 			focusIndex = EnterpriseServerPortsPanelHelper.API_SERVER_INDEX;
 
 			if (isSilentInstall() && value.trim().equals("")) {
-				value = "9570";
+				value = "9560";
 				inputValues[EnterpriseServerPortsPanelHelper.API_SERVER_INDEX] = value;
 				getIAHelper().setIAVariable(
 						EnterpriseServerPortsPanelHelper.ENT_API_SERVER_PORT, value);
