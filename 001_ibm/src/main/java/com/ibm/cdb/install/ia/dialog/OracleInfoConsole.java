@@ -148,7 +148,7 @@ public class OracleInfoConsole extends AbstractConsoleExecuteDialog  {
 	        																		// same two connection checks run when fields 5 and 8
 	        																		// are left, passing the literal "false". If IS_ADMIN
 	        																		// is null this line throws, and the catch below then
-	        																		// accepts the field.
+	        																		// refuses the field.
 	        																		String isAdmin = iaHelper.getIASubVariable("IS_ADMIN");
 	        																		if (isAdmin.equalsIgnoreCase("false"))  {
 	        																			if ((index == 5) && 
@@ -166,8 +166,11 @@ public class OracleInfoConsole extends AbstractConsoleExecuteDialog  {
 	        																		}
 	        																	} catch (Exception ex) {
 	        																		// Any exception thrown while validating is logged,
-	        																		// and the field is then accepted as valid.
+	        																		// and the field is then refused.
 	        																		LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);				        				
+	        																		errorMsg = (ex.getMessage() != null) ? ex.getMessage() : ex.toString();
+	        																		continueOnError = false;
+	        																		return false;
 	        																	}
 	        																	LogUtils.exiting(CLASS_NAME, methodName, true);
 	        																	return true;
