@@ -65,6 +65,9 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // Disable the DB2 install option
 		} else if(isAdmin.equalsIgnoreCase("false")) {
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // Disable the DB2 install option
+		} else if((OSInfo.getOSInfo() == 2 || OSInfo.getOSInfo() == 3 || OSInfo.getOSInfo() == 5)
+				&& !OSInfo.is64bitCapable(ccpp)) {
+			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // DB2 V9.5 needs 64-bit hardware
 		} else {
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, installDB2); // Enable or disable the DB2 install option
 		}

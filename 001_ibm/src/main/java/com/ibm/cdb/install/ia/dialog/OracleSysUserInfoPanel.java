@@ -124,6 +124,7 @@ public class OracleSysUserInfoPanel extends AbstractGuiPanelHelper implements Ac
         }
         catch (Exception ex)
         {
+            valid = false;
             LogUtils.logp(Level.SEVERE,CLASS_NAME,methodName,ex.getMessage(),ex);
         }
         finally

@@ -117,7 +117,11 @@ public class RunAsUserWinPanel extends AbstractGuiPanelHelper
 		 saveRes( cVars );
 	  }
       catch (Exception ex)
-      {  LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex); }
+      {
+         LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(), ex);
+         LogUtils.exiting(CLASS_NAME, methodName, false);
+         return false;
+      }
       finally
       {  gui.getFrame().setCursor(Cursor.DEFAULT_CURSOR);  }
 

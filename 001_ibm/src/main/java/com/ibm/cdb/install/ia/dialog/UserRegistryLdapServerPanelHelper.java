@@ -75,13 +75,9 @@ public class UserRegistryLdapServerPanelHelper extends CommonPanelHelper {
 
 		title = MessageCatalog.getMessage("LDAP_SERVER_INFO");
 		introMessage = MessageCatalog.getMessage("LDAP_SERVER_INFO");
-		// If this is the first time setup called then set up the default values
-		// that will be used for Silent and Console Mode.
-		if (firstSetup) {
-			// On the first construction only, this fills defaultValues and sets the matching
-			// install variables to them.
-			setDefaults();
-		}
+		// The first construction fills defaultValues with fixed defaults and sets the matching
+		// install variables to them; later constructions read the current values back.
+		setDefaults();
 		// A new list per instance, so validation indexes do not pile up across constructions.
 		indexesToValidate = new ArrayList<Integer>();
 
@@ -191,7 +187,7 @@ public class UserRegistryLdapServerPanelHelper extends CommonPanelHelper {
 			he.setIAVariable(LDAP_PORT, defaultValues[PORT_INDEX]);
 			he.setIAVariable(LDAP_USERID, defaultValues[USER_INDEX]);
 			he.setIAVariable(LDAP_PASSWORD, defaultValues[PASSWORD_INDEX]);
-			he.setIAVariable(LDAP_PASSWORD, defaultValues[RETYPE_PASSWORD_INDEX]);
+			he.setIAVariable(RETYPE_LDAP_PASSWORD, defaultValues[RETYPE_PASSWORD_INDEX]);
 			he.setIAVariable(LDAP_BASE_DN, defaultValues[LDAP_BASE_DN_INDEX]);
 			he.setIAVariable(LDAP_ANONYMOUS_BIND, defaultValues[ANONYMOUS_BIND_INDEX]);
 		} else {
