@@ -686,7 +686,7 @@ public class Utils extends CommonClass {
                 "then", "   echo 0", "else", "   echo 1", "fi" };
 
         String[] aix = new String[] { "#!/bin/sh",
-                "if lsuser -a ALL |grep -w \"" + userid + "\" >/dev/null",
+                "if lsuser -a ALL |cut -d' ' -f1 |grep -x \"" + userid + "\" >/dev/null",
                 "then", "   echo 0", "else", "   echo 1", "fi" };
 
         String[] content = null;
