@@ -96,7 +96,7 @@ public class CheckFederationServerAction extends CustomCodeAction {
                 }
 
                 String[] instances = dbUtils.listDB2Instances(installedPath);
-                String instanceName = instances.length > 0 ? instances[0] : null;
+                String instanceName = instances != null && instances.length > 0 ? instances[0] : null;
                 
             } else {
                 isInstalled = false;

@@ -1627,6 +1627,10 @@ public class DBUtils extends CommonClass {
 		}
 		
 		String[] instances = listDB2Instances(db2InstalledPath);
+		if (instances == null) {
+			LogUtils.exiting(CLASS_NAME, methodName, Boolean.FALSE);
+			return false;
+		}
 		boolean status = false;
 		boolean exists = false;
 		
