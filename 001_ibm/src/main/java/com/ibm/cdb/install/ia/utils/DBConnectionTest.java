@@ -310,7 +310,12 @@ public class DBConnectionTest extends CommonClass {
                                         .newInstance();
             DriverWrapper wrapper = new DriverWrapper(d);
             DriverManager.registerDriver(wrapper);
-            Connection conn = DriverManager.getConnection(dbUrl, dbUser, dbPassword);
+            Connection conn;
+            try {
+                conn = DriverManager.getConnection(dbUrl, dbUser, dbPassword);
+            } finally {
+                DriverManager.deregisterDriver(wrapper);
+            }
             if ( conn != null ) { 
                 state = true;
                 conn.close();
@@ -398,7 +403,11 @@ public class DBConnectionTest extends CommonClass {
 		    DriverManager.registerDriver(wrapper);
 		    
 		    // Establish a connection
-		    conn = DriverManager.getConnection(dbUrl, dbUser, dbPassword);
+		    try {
+		        conn = DriverManager.getConnection(dbUrl, dbUser, dbPassword);
+		    } finally {
+		        DriverManager.deregisterDriver(wrapper);
+		    }
 	
 		    // Check if SYSSTOGROUP table exists
 	        if ( conn != null ) { 
@@ -533,11 +542,15 @@ public class DBConnectionTest extends CommonClass {
                                                    loader) // class loader
                                         .newInstance();
                // register the driver
-               DriverManager.registerDriver(new DriverWrapper(d));
+               DriverWrapper wrapper = new DriverWrapper(d);
+               DriverManager.registerDriver(wrapper);
                
                // Establish a connection
-               Connection conn = DriverManager.getConnection(dbUrl, dbUser, dbPassword);
-               return conn;
+               try {
+                   return DriverManager.getConnection(dbUrl, dbUser, dbPassword);
+               } finally {
+                   DriverManager.deregisterDriver(wrapper);
+               }
             } catch (SQLException ex) {
                 errorCode = ex.getErrorCode();
                 sqlState = ex.getSQLState();
