@@ -189,7 +189,7 @@ public class ApiServerWorker {
    */
   private void clearAll(String sessionId)
   {
-    cache_.remove(sessionId);
+    synchronized (cache_) { cache_.remove(sessionId); }
     synchronized (localeMap_) { localeMap_.remove(sessionId); }
     if (importMap_ != null) {
       importMap_.clear();

@@ -2061,7 +2061,7 @@ throws RemoteException{
 
 
 /**
- * Only the insertion runs under the class lock. cacheGet checks and reads without it.
+ * Runs under the class lock; cacheGet calls it holding the lock on cache_.
  */
 private static synchronized void cacheAdd(String sessionId, ApiContext edm) {
 	if(cache_.get(sessionId) != null) {
@@ -2076,7 +2076,7 @@ private static synchronized void cacheAdd(String sessionId, ApiContext edm) {
  * A session's context is created the first time it is asked for.
  */
 ApiContext cacheGet(String sessionId) {
-
+	synchronized (cache_) {
 	if (cache_.containsKey(sessionId)) {
 		return (ApiContext) cache_.get(sessionId);
 	}
@@ -2085,6 +2085,7 @@ ApiContext cacheGet(String sessionId) {
 		cacheAdd(sessionId, edm);
 		return edm;
 
+	}
 	}
 
 
