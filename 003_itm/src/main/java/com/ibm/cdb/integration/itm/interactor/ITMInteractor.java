@@ -216,7 +216,7 @@ public class ITMInteractor implements Constants {
 	public String runCommandOnIp(String ip, String command, String writeDir, String affinity, String outputFilename) throws OperationTimedOutException {
 		String result = null;
 		String msn = getMsnForIp(ip);
-		result = this.runCommand(msn, command, writeDir, affinity, outputFilename);
+		result = msn == null ? null : this.runCommand(msn, command, writeDir, affinity, outputFilename);
 		return result;
 	}
 	
@@ -246,9 +246,10 @@ public class ITMInteractor implements Constants {
 				// bytes makes parseInt throw NumberFormatException.
 				fileInputBuffer = new StringBuffer(Integer.parseInt(Long.toString(sourceFile.length())));
 				
+				BufferedReader in = null;
 				try {
 					//Slurp in the file
-					BufferedReader in = new BufferedReader(new FileReader(sourceFile));
+					in = new BufferedReader(new FileReader(sourceFile));
 					
 					boolean eof = false;
 					int queryCounter = 0;
@@ -271,6 +272,14 @@ public class ITMInteractor implements Constants {
 					}
 				} catch (Exception e){
 					log.logException(e,"Error reading file " + sourceFile);
+				} finally {
+					if(in != null){
+						try {
+							in.close();
+						} catch (Exception e){
+							log.logException(e,"Error closing file " + sourceFile);
+						}
+					}
 				}
 				return fileInputBuffer.toString();
 			} else {
@@ -303,6 +312,10 @@ public class ITMInteractor implements Constants {
 			rqst.execute();
 			
 			PBasedTable t = (PBasedTable) rqst.getResult();
+			if(t == null || t.getCell(0, 0) == null){
+				log.logErrorMessage("runSinglePush: Push request failed inside TEPS. Return code not provided from TEPS.");
+				return false;
+			}
 			String pushResult = t.getCell(0, 0).toString();
 			
 			// matches() must cover the whole reply, so the trailing ".*" makes this a prefix test.
@@ -667,13 +680,13 @@ public class ITMInteractor implements Constants {
 							// Column 1 holds the node name and column 5 the version. Every row
 							// that matches msn is appended, so several matching rows are joined
 							// with no separator.
-							tempObj2 = new String (table.getCell(i,5).toString());
-							tempObj1 = new String (table.getCell(i,1).toString());
+							tempObj2 = table.getCell(i,5);
+							tempObj1 = table.getCell(i,1);
 							
 							
 							if(tempObj2 == null){
 								tempObj2 = new String("");
-							} else if(msn.equals(tempObj1.toString())){
+							} else if(tempObj1 != null && msn.equals(tempObj1.toString())){
 								result.append(tempObj2.toString());
 							}
 						}
@@ -1037,7 +1050,7 @@ public class ITMInteractor implements Constants {
 				
 				String javaExe = "\"" + choppedJavaHome + "/bin/java\"";
 				
-				String encodeCommand = "%CANDLE_HOME%/TMAITM6/agentdepot/D7/062001000/encode.sh " + remoteFilePath + " " + remoteOutputFile + " " + javaExe;
+				String encodeCommand = "$CANDLEHOME/tmaitm6/agentdepot/D7/062001000/encode.sh " + remoteFilePath.replace("%CANDLEHOME%", "$CANDLEHOME") + " " + remoteOutputFile.replace("%CANDLEHOME%", "$CANDLEHOME") + " " + javaExe;
 				
 				String javaRunResult = runCommandOnIp(ip, encodeCommand, "$CANDLEHOME/logs", "0000000000000000000000G00000000000000000000");
 				
@@ -1066,6 +1079,9 @@ public class ITMInteractor implements Constants {
 		File remoteFile = new File(remoteOutputFile);
 		
 		result = this.getRemoteTextFile(msn, dirPart, filePart);
+		if(result == null){
+			return null;
+		}
 				
 		//Chop off any linefeeds
 		result = result.replaceAll("\n", "");
@@ -1096,7 +1112,7 @@ public class ITMInteractor implements Constants {
 		
 		//Determine if timeout safe retrieval is enabled
 		if(this.isTimeoutSafe() == true){
-			result.append(this.getRemoteTextFileTimeoutSafe(msn, dir, fileToRetrieve));
+			return this.getRemoteTextFileTimeoutSafe(msn, dir, fileToRetrieve);
 		} else {
 			log.logDebugMessage("ITMInteractor.getRemoteTextFile()");
 			log.logDebugMessage("             msn: " + msn);
@@ -1115,8 +1131,9 @@ public class ITMInteractor implements Constants {
 			int totalTepsPages = 0;
 			int totalLineCounter = 0;
 			while(moreData){
+				PBasedRequest rqst = null;
 				try {
-					PBasedRequest rqst = RequestFactory.makeRequest("REPORT", 0, 
+					rqst = RequestFactory.makeRequest("REPORT", 0, 
 																	"REPORT", "zkfw.TransconPull", dp.getRequestContext());
 					
 					rqst.putConstraint("NODE", msn);
@@ -1172,6 +1189,10 @@ public class ITMInteractor implements Constants {
 				} catch (OperationException e){
 					log.logException(e, "The operation is not supported: ");
 					moreData = false;
+				} finally {
+					if(rqst != null){
+						rqst.cleanup();
+					}
 				}
 			}
 			
@@ -1229,6 +1250,7 @@ public class ITMInteractor implements Constants {
 						
 						//Retrieve the request to cancel it
 						PBasedRequest failedRequest = retriever.getRequest();
+						executor.shutdown();
 						throw new OperationTimedOutException(failedRequest);
 					}
 					
@@ -1683,7 +1705,7 @@ public class ITMInteractor implements Constants {
 		
 		affinity = stripAffinity(affinity);
 		
-		if(affinity.equals("0008000000000000000000000000000000000000000")){
+		if("0008000000000000000000000000000000000000000".equals(affinity)){
 			tempDir = "%CANDLE_HOME%\\logs";
 			
 			// These wildcards must match the names built by generateRedirectFilename,
@@ -1759,7 +1781,9 @@ public class ITMInteractor implements Constants {
 			int totalLineCounter = 0;
 			try {
 				while(moreData){
-									
+					if(rqst != null){
+						rqst.cleanup();
+					}
 					rqst = RequestFactory.makeRequest("REPORT", 0, 
 																	"REPORT", "zkfw.TransconPull", dp.getRequestContext());
 				
@@ -1900,7 +1924,6 @@ public class ITMInteractor implements Constants {
 					// that fails, returns "".
 					stringResult = this.resolveCommandResults(table);
 				}
-				request.cleanup();
 			}
 		}
 		catch (RequestNotSupportedException rnse)
@@ -1910,6 +1933,13 @@ public class ITMInteractor implements Constants {
 		catch (OperationException oe)
 		{
 			log.logException(oe, "Operation exception in dataProviderCommand");
+		}
+		finally
+		{
+			if (request != null)
+			{
+				request.cleanup();
+			}
 		}
 		
 		return stringResult;
