@@ -1804,6 +1804,9 @@ public class ITMExtendedInteractor extends ITMInteractor {
 			try {
 
 				while (moreData) {
+					if (rqst != null) {
+						rqst.cleanup();
+					}
 					rqst = RequestFactory.makeRequest(
 							"REPORT",
 							0, "REPORT",
