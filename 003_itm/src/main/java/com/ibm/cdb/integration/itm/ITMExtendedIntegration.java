@@ -350,8 +350,11 @@ public class ITMExtendedIntegration implements Constants {
                     // The byte array from the pull is written unchanged, so any decoding must
                     // already have happened inside pullFile.
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    fos.write(file);
-                    fos.close();
+                    try {
+                        fos.write(file);
+                    } finally {
+                        fos.close();
+                    }
                     copySuccess = true;
                 }
             } else {
@@ -455,8 +458,11 @@ public class ITMExtendedIntegration implements Constants {
 
                 if (targetFile != null) {
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    fos.write(file);
-                    fos.close();
+                    try {
+                        fos.write(file);
+                    } finally {
+                        fos.close();
+                    }
                     copySuccess = true;
                 }
             } else {
@@ -504,8 +510,11 @@ public class ITMExtendedIntegration implements Constants {
 
                 if (targetFile != null) {
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    fos.write(file);
-                    fos.close();
+                    try {
+                        fos.write(file);
+                    } finally {
+                        fos.close();
+                    }
                     copySuccess = true;
                 }
             } else {
