@@ -421,27 +421,27 @@ public class ConduitFileTransferHelper {
 			e.printStackTrace();
 		}
 
-		if (tepsName.equals("")) {
+		if (tepsName == null || tepsName.equals("")) {
 			cftp.terminate(NO_TEPSNAME_GIVEN);
 		}
 
-		if (tepsPortString.equals("")) {
+		if (tepsPortString == null || tepsPortString.equals("")) {
 			cftp.terminate(NO_TEPSPORT_GIVEN);
 		}
 
-		if (srcDir.equals("")) {
+		if (srcDir == null || srcDir.equals("")) {
 			cftp.terminate(MISSING_SRC_DIR);
 		}
 
-		if (dstDir.equals("")) {
+		if (dstDir == null || dstDir.equals("")) {
 			cftp.terminate(MISSING_DST_DIR);
 		}
 
-		if (file.equals("")) {
+		if (file == null || file.equals("")) {
 			cftp.terminate(MISSING_FILENAME);
 		}
 
-		if (username.equals("")) {
+		if (username == null || username.equals("")) {
 			cftp.terminate(USERNAMEPASSWORD_ERROR);
 		}
 
@@ -480,7 +480,7 @@ public class ConduitFileTransferHelper {
 		}
 
 		if (loggedIn) {
-			if (action.equalsIgnoreCase(GET)) {
+			if (GET.equalsIgnoreCase(action)) {
 				// GET checks the source directory and PUT checks the destination, which is the
 				// directory on the agent side in both cases.
 				if (cftp.isValidPath(srcDir)) {
@@ -491,7 +491,7 @@ public class ConduitFileTransferHelper {
 				} else {
 					cftp.terminate(DIRNAME_ERROR);
 				}
-			} else if (action.equalsIgnoreCase(PUT)) {
+			} else if (PUT.equalsIgnoreCase(action)) {
 				if (cftp.isValidPath(dstDir)) {
 					cftp.putFile(file, srcDir, dstDir);
 					System.exit(0);
