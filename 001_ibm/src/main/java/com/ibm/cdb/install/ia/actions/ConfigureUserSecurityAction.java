@@ -209,12 +209,12 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
             // The script exits with the status of genkey or encryptprops if either fails, and
             // otherwise with that of chown, the last command before exit.
             content = new String[] { "#!/bin/sh",
-                "COLLATION_HOME=" + collHome, "export COLLATION_HOME",
-                genKeyCmd + " " + collHome + " || exit $?",
+                "COLLATION_HOME=\"" + collHome + "\"", "export COLLATION_HOME",
+                "\"" + genKeyCmd + "\" \"" + collHome + "\" || exit $?",
                 "sleep 5",
-                encryptPropsCmd + " " + collHome + " || exit $?",
+                "\"" + encryptPropsCmd + "\" \"" + collHome + "\" || exit $?",
                 "sleep 5",
-                "chown " + runAsUser + ":" + runAsUserGroup + " " + collHome + "/etc/TADDMSec.properties",
+                "chown " + runAsUser + ":" + runAsUserGroup + " \"" + collHome + "/etc/TADDMSec.properties\"",
                 "exit $?" };
 
             cmdResult = utils.runCommand(content, ".sh");
@@ -289,8 +289,8 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
             }
 
             content = new String[] { "#!/bin/sh",
-                "COLLATION_HOME=" + collHome, "export COLLATION_HOME",
-                migrateUserDataCmd + " " + collHome + " " + "$TADDM_ADMIN $TADDM_ADMIN_PASSWORD $TADDM_USER_PASSWORD",
+                "COLLATION_HOME=\"" + collHome + "\"", "export COLLATION_HOME",
+                "\"" + migrateUserDataCmd + "\" \"" + collHome + "\" " + "$TADDM_ADMIN $TADDM_ADMIN_PASSWORD $TADDM_USER_PASSWORD",
                 "exit $?" };
 
             cmdResult = utils.runCommand(content, env, ".sh");
@@ -444,11 +444,11 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
             content = new String[] { "#!/bin/sh",
                 "echo \"Run " + genKeyCmd + " " + collHome + "\"",
                 "echo \"Run " + migratePropsCmd + " " + collHome + "\"",
-                genKeyCmd + " " + collHome + " || exit $?",
+                "\"" + genKeyCmd + "\" \"" + collHome + "\" || exit $?",
                 "sleep 5",
-                migratePropsCmd + " " + collHome + " || exit $?",
+                "\"" + migratePropsCmd + "\" \"" + collHome + "\" || exit $?",
                 "sleep 5",
-                "chown " + runAsUser + ":" + runAsUserGroup + " " + collHome + "/etc/TADDMSec.properties",
+                "chown " + runAsUser + ":" + runAsUserGroup + " \"" + collHome + "/etc/TADDMSec.properties\"",
                 "exit $?" };
 
             cmdResult = utils.runCommand(content, ".sh");
