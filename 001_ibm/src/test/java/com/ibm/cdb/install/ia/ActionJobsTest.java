@@ -130,6 +130,15 @@ class ActionJobsTest {
     }
 
     @Test
+    void c_diskSpaceCountsSizesAboveTwoGiB(@TempDir Path dir) throws Exception {
+        Files.writeString(Files.createDirectories(dir.resolve("image/collation")).resolve("common.size"), "3000000000\n");
+        String rsp = rsp(dir, "INSTALL_SRC_DIR=" + dir.resolve("image"), "USER_INSTALL_DIR=" + dir.resolve("cmdb"),
+                "INSTALL_BINARIES=2", "INSTALL_DB2=false", "INSTALL_TNPFA=false");
+        assertEquals(0, run("", "-i", "silent", "-f", rsp, A + "CalculateDiskSpaceAction").code);
+        assertEquals(String.valueOf((3000000000L + MB - 1) / MB + 3072), variable("REQUIRED_DISK_SPACE_MB"));
+    }
+
+    @Test
     void d_defaultsPortsAndServerType(@TempDir Path dir) throws Exception {
         try (ServerSocket busy = new ServerSocket(9430)) {
             assertEquals(0, run("", "-i", "silent", "-f", rsp(dir, "GetNameForServerType.VARIABLE="),
@@ -256,6 +265,17 @@ class ActionJobsTest {
     }
 
     @Test
+    void i_deleteKeepsWhatALinkPointsTo(@TempDir Path dir) throws Exception {
+        Path kept = Files.createDirectories(dir.resolve("kept"));
+        Files.writeString(kept.resolve("f.txt"), "data");
+        Files.createSymbolicLink(Files.createDirectories(dir.resolve("gone")).resolve("link"), kept);
+        assertEquals(0, run("", "-i", "silent", "-f", rsp(dir, "DeleteAction.DELETE_DIRECTORIES=" + dir.resolve("gone")),
+                A + "DeleteAction").code);
+        assertFalse(Files.exists(dir.resolve("gone")));
+        assertEquals("data", Files.readString(kept.resolve("f.txt")));
+    }
+
+    @Test
     void j_abort(@TempDir Path dir) throws Exception {
         String rsp = rsp(dir, "MESSAGE_CONTENT_KEY=FILE_NOT_FOUND", "MESSAGE_ARGS=USER_INSTALL_DIR",
                 "USER_INSTALL_DIR=/opt/cmdb", "MSG_SRC=CDB", "ABORT_TYPE=error", "ABORT_EXIT_CODE=7");
@@ -268,5 +288,9 @@ class ActionJobsTest {
         assertTrue(r.output.contains(MessageCatalog.getMessage("FILE_NOT_FOUND", "/opt/cmdb")), r.output);
         assertEquals("true", variable("SKIP_UNINSTALL"));
         assertEquals("", variable("CURRENT_USERID"));
+
+        // without a message source the key is the message, and the abort still ends with its code
+        rsp = rsp(dir, "MESSAGE_CONTENT_KEY=FILE_NOT_FOUND", "ABORT_TYPE=error", "ABORT_EXIT_CODE=7");
+        assertEquals(7, run("", "-i", "silent", "-f", rsp, "com.ibm.ssmi.install.ia.common.action.AbortInstallAction").code);
     }
 }

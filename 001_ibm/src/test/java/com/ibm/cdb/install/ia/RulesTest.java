@@ -119,6 +119,7 @@ class RulesTest {
         assertFalse(passes("CheckLocalHostRule", "CheckLocalHostRule.HOST_NAME=no-such-host.invalid"));
         assertTrue(passes("UnixServiceRule", "UnixServiceRule.SERVICE_NAME=ssh"));
         assertFalse(passes("UnixServiceRule", "UnixServiceRule.SERVICE_NAME=cdbtnone"));
+        assertFalse(passes("UnixServiceRule", "UnixServiceRule.SERVICE_NAME=xmpp"));
     }
 
     @Test

@@ -48,4 +48,19 @@ class PostInstallJobTest {
         assertEquals(0, done.code); // the kodo fix failure is not fatal
         assertTrue(done.output.contains(dir.resolve("install.log").toString()), done.output);
     }
+
+    @Test
+    void anEmptyFileIsKeptWhenConverted() throws Exception {
+        Path file = Files.createFile(dir.resolve("empty.txt"));
+        new StandIns(dir).run("ConvertFileToUTF8WizardAction.FILE=" + file, "ConvertFileToUTF8WizardAction");
+        assertTrue(file.toFile().exists());
+    }
+
+    @Test
+    void aMissingUserDataScriptFailsSecurity() throws Exception {
+        StandIns run = new StandIns(dir).installed();
+        Files.delete(run.home.resolve("dist/bin/migrateuserdata.sh"));
+        run.run("UPGRADE=false", "ConfigureUserSecurityAction");
+        assertEquals("1", variable("SECURITY_CFG_EXIT_CODE"));
+    }
 }

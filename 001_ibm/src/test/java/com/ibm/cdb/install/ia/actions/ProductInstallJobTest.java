@@ -35,6 +35,14 @@ class ProductInstallJobTest {
     }
 
     @Test
+    void installUnixActionTakesAnImageFolderWithASpace() throws Exception {
+        Path image = dir.resolve("product image");
+        assertEquals(0, StandIns.exec("cp", "-R", StandIns.STUBS.resolve("image").toString(), image.toString()));
+        StandIns run = new StandIns(dir).set("INSTALL_SRC_DIR=" + image).installed();
+        assertTrue(new File(run.home.toFile(), "dist/bin/control").canExecute());
+    }
+
+    @Test
     void installShRefusesWrongAnswersWithItsExitCode() throws Exception {
         StandIns run = new StandIns(dir).set("WEB_SERVER_PORT=web");
         run.run("InstallUnixAction");

@@ -64,6 +64,18 @@ class UpgradeJobTest {
     }
 
     @Test
+    void upgradeOfAServerInAFolderWithASpace() throws Exception {
+        Path home = dir.resolve("my cmdb");
+        StandIns run = new StandIns(dir).set("USER_INSTALL_DIR=" + home).installed();
+        Path props = home.resolve("dist/etc/collation.properties");
+        Files.writeString(props, read(props).replace("version=7.2", "version=7.1.2"));
+        assertEquals(0, run.run("CheckFixPackAndUpgradeAction", "BackupFilesAction", "UpgradeUnixAndWinAction",
+                "UpgradeDatabaseAction", "UpgradeGUIDAndTemplatesAction").code);
+        assertEquals("SUCCESS", variable("UPGRADE_FILES_STATUS"));
+        assertEquals(5, read(home.resolve("dist/log/migration.log")).split("\n").length);
+    }
+
+    @Test
     void upgradeRules() throws Exception {
         StandIns run = oldServer();
         Path props = run.home.resolve("dist/etc/collation.properties");

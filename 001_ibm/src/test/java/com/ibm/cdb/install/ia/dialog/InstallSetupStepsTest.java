@@ -5,6 +5,7 @@ import static com.ibm.cdb.install.ia.InstallerRun.result;
 import static com.ibm.cdb.install.ia.InstallerRun.run;
 import static com.ibm.cdb.install.ia.InstallerRun.start;
 import static com.ibm.cdb.install.ia.InstallerRun.variable;
+import static com.ibm.cdb.install.ia.Machine.platform;
 import static com.ibm.cdb.install.ia.dialog.Screen.answer;
 import static com.ibm.cdb.install.ia.dialog.Screen.fill;
 import static com.ibm.cdb.install.ia.dialog.UserRegistryStepsTest.P;
@@ -108,6 +109,20 @@ class InstallSetupStepsTest {
         assertEquals(IMAGE, variable("INSTALL_SRC_DIR"));
         assertEquals("localhost 9999", variable("ITSM_HOST_NAME") + " " + variable("ITSM_PORT"));
         assertEquals("admin secret", variable("TADDM_ADMIN_USER") + " " + variable("TADDM_ADMIN_PASSWORD"));
+    }
+
+    @Test
+    void swingTypeStepLeavesDb2OutOn31BitHardware() throws Exception {
+        platform("Linux", null, "s390");
+        try {
+            Future<Integer> run = start("-i", "swing", ADMIN, P + "InstallationTypePanel");
+            press("Accept");
+            press("Next");
+            assertEquals(0, result(run));
+        } finally {
+            platform(null, null, null);
+        }
+        assertEquals("simple false", variable("INSTALL_TYPE") + " " + variable("INSTALL_DB2"));
     }
 
     @Test

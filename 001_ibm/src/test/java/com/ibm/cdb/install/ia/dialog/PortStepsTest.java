@@ -91,6 +91,13 @@ class PortStepsTest {
     }
 
     @Test
+    void consoleEnterpriseStepOffersTheDefaultPorts(@TempDir Path dir) {
+        assertEquals(0, run("\n\n1\n\n\n\n\n\n\n", "-i", "console", "TADDM_TEMP_DIR=" + dir,
+                P + "EnterpriseServerPortsConsole").code);
+        assertEquals("9560 9570", variable("ENT_API_SERVER_PORT") + " " + variable("ENT_CHANGE_MGR_PORT"));
+    }
+
+    @Test
     void silentRunDefaultsThePortsAndRefusesDuplicates(@TempDir Path dir) throws Exception {
         String[] common = {"-i", "silent", "LICENSE_ACCEPTED=true", "TADDM_TEMP_DIR=" + dir, "RUN_AS_USER=root",
             "USER_INSTALL_DIR=" + dir + "/cmdb", "INSTALL_TYPE=advanced", "com.ibm.cdb.install.ia.actions.ValidateResponseFileAction"};
@@ -99,6 +106,7 @@ class PortStepsTest {
         assertFalse(Files.readString(log).contains(getMessage("DUPLICATE_PORTS")));
         assertEquals("9430 9434 9540 9580", variable("WEB_SERVER_PORT") + " " + variable("GUI_SERVER_SSL_PORT") + " "
                 + variable("ENT_SECURITY_MGR_PORT") + " " + variable("ENT_REPORT_SERVER_PORT"));
+        assertEquals("9560 9570", variable("ENT_API_SERVER_PORT") + " " + variable("ENT_CHANGE_MGR_PORT"));
         Path duplicate = dir.resolve("duplicate.log");
         assertEquals(1111, run("", and(common, "IA_GENERIC_LOGGER_FILE=" + duplicate, "ENT_API_SERVER_PORT=9432")).code);
         assertTrue(Files.readString(duplicate).contains(getMessage("DUPLICATE_PORTS")));

@@ -57,6 +57,8 @@ class SetupStepRulesTest {
         assertEquals(invalid("INSTALL_BINARIES", "7", "1, 2, 3, 4, 5, 6"), responseFileError(more, "INSTALL_BINARIES=7"));
         assertNull(responseFileError(more, "DB_TYPE=3"));
         assertEquals("default false", variable("RMI_SERVER_HOST_NAME") + " " + variable("START_SERVER_AFTER_INSTALL"));
+        assertNull(responseFileError(more, "DB_TYPE=3", "START_SERVER_AFTER_INSTALL=TRUE"));
+        assertEquals("false", variable("START_SERVER_AFTER_INSTALL"));
     }
 
     @Test

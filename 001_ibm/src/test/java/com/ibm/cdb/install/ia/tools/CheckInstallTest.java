@@ -62,4 +62,16 @@ class CheckInstallTest {
         assertEquals(1, run.exitCode, run.output);
         assertTrue(run.output.contains(line(noSettings.resolve("etc/collation.properties"), "HC_NO_FILE_STATUS")), run.output);
     }
+
+    @Test
+    void failsADatabaseUrlTheDriverDoesNotTake() throws Exception {
+        Path home = JavaRun.collationHome(installDir, JavaRun.postgresSettings("org.postgresql.Driver")
+                .replace("archive.url=jdbc:postgresql:", "archive.url=jdbc:db2:"));
+
+        JavaRun run = JavaRun.run(home, CheckInstall.class);
+
+        assertEquals(1, run.exitCode, run.output);
+        assertTrue(run.output.contains(line("taddmarch jdbc:db2://127.0.0.1:5432/taddmarch", "HC_CONNECTION_FAILED_STATUS")), run.output);
+        assertTrue(run.output.contains(summary("FAILED")), run.output);
+    }
 }
