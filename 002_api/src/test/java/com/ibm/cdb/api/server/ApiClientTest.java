@@ -61,6 +61,20 @@ class ApiClientTest {
     }
 
     @Test
+    void resultSetAfterFailedFetch() throws Exception {
+        ApiSession s = session();
+        ManagementSoftwareSystem mss = model(ManagementSoftwareSystem.class);
+        mss.setMSSName("fetch" + System.nanoTime());
+        API.update(s.getSessionId(), objs(mss, model(ManagementSoftwareSystem.class)), null);
+        DataResultSet rs = new OalDataApiImpl(s).executeQuery("select MSSName from ManagementSoftwareSystem");
+        assertTrue(rs.next());
+        API.logout(s.getSessionId());
+        assertThrows(ApiException.class, rs::next);
+        assertTrue(rs.isAfterLast());
+        assertThrows(ApiException.class, () -> rs.getString(1));
+    }
+
+    @Test
     void controlApi() throws Exception {
         ApiSession s = session();
         ControlApi control = new OalDataApiImpl(s).getControlApi();

@@ -18,6 +18,7 @@ import com.collation.proxy.api.client.ObjectAlreadyExistsException;
 import com.ibm.cdb.topomgr.ObjectNotExistsException;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -160,5 +161,20 @@ class ApiJobsTest {
         Thread.sleep(1500);
         assertEquals(0, find(sid, query + n3 + "'").length);
         assertThrows(ApiException.class, () -> API.commitTransaction(sid));
+    }
+
+    @Test
+    void rollbackOfMerge() throws Exception {
+        String sid = login(), other = login();
+        Guid durable = API.update(sid, objs(mss(unique("n="))), null)[0];
+        Guid trans = API.update(sid, objs(mss(unique("n="))), null)[0];
+        API.beginTransaction(sid, 60);
+        API.mergeObjects(sid, durable, trans, 0);
+        Guid durable2 = API.update(other, objs(mss(unique("n="))), null)[0];
+        Guid trans2 = API.update(other, objs(mss(unique("n="))), null)[0];
+        API.mergeObjects(other, durable2, trans2, 0);
+        API.rollback(sid);
+        assertEquals(0, API.getGuidAliases(sid, durable).size());
+        assertEquals(Arrays.asList(trans2), API.getGuidAliases(other, durable2));
     }
 }
