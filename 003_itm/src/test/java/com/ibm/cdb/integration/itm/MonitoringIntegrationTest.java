@@ -204,6 +204,8 @@ class MonitoringIntegrationTest {
 		assertEquals("a=1\n", Files.readString(agent("203.0.113.13", "opt/netcool/put/a.props")));
 		// Outside the Netcool directories only with -derestricted
 		assertEquals(1, transfer(work, "-action", "get", "-src", "/opt/etc", "-file", "a.props", "-dst", "fetched"));
+		// An action other than get or put ends the program with status 1
+		assertEquals(1, transfer(work, "-action", "copy", "-src", "/opt/netcool/etc", "-file", "a.props", "-dst", "fetched"));
 	}
 
 	static int transfer(Path work, String... args) throws Exception {
@@ -216,7 +218,11 @@ class MonitoringIntegrationTest {
 		Process process = run.directory(work.toFile()).redirectErrorStream(true).redirectOutput(work.resolve("out").toFile()).start();
 		process.getOutputStream().write("y\n".getBytes());
 		process.getOutputStream().close();
-		return process.waitFor();
+		if (!process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+			return -1;
+		}
+		return process.exitValue();
 	}
 
 	// f. An agent's configuration: Java home, deploy directory, agent version.
@@ -241,6 +247,14 @@ class MonitoringIntegrationTest {
 		String nl = System.lineSeparator();
 		assertEquals("203.0.113.10-203.0.113.13,,ITM-agented-203.0.113.10" + nl + "203.0.113.15,,ITM-agented-203.0.113.15" + nl
 				+ "203.0.113.20-203.0.113.21,,ITM-agented-203.0.113.20" + nl, login(false).getScopeData());
+		// A second agent on a host already listed adds no line
+		System.setProperty("candle.portal.system.8", "lnx13b:LZ | 203.0.113.13 | " + LINUX + " | 06.21.00 | Linux 2.6.32 | 00:1A:2B:3C:4D:13 | eth0");
+		try {
+			assertEquals("203.0.113.10-203.0.113.13,,ITM-agented-203.0.113.10" + nl + "203.0.113.15,,ITM-agented-203.0.113.15" + nl
+					+ "203.0.113.20-203.0.113.21,,ITM-agented-203.0.113.20" + nl, login(false).getScopeData());
+		} finally {
+			System.clearProperty("candle.portal.system.8");
+		}
 	}
 
 	// h. RemotePerfTest's push, silent command and paged get.
@@ -289,6 +303,17 @@ class MonitoringIntegrationTest {
 		}
 	}
 
+	// A bulk text file comes back from a Linux agent through its encode script.
+	@Test
+	void bulkTextFilesComeBackFromUnixAgents() throws Exception {
+		Files.writeString(agent("203.0.113.13", "candlehome/logs/bulk.txt"), "alpha\nbeta\n");
+		ITMExtendedIntegration extended = new ITMExtendedIntegration();
+		extended.login("localhost", 1920, "sysadmin", "itm-standin", true);
+		for (ITMInteractor interactor : new ITMInteractor[] { login(false).getItmInteractor(), extended.getItmInteractor() }) {
+			assertEquals("alpha\nbeta\n", interactor.getRemoteBulkTextFile("lnx13:LZ", "%CANDLEHOME%/logs/bulk.txt"));
+		}
+	}
+
 	// Not logged in, unknown IP, command length, and a binary copy that the agent cannot decode.
 	@Test
 	void errorPaths() throws Exception {
@@ -324,5 +349,12 @@ class MonitoringIntegrationTest {
 		integration.setTimeoutSafe(true, 0, 1, 0, 2);
 		integration.login("localhost", 1920, "sysadmin", "itm-standin");
 		assertNull(integration.getItmInteractor().getRemoteTextFileTimeoutSafe("lnx13:LZ", "%CANDLEHOME%/logs", "big.txt"));
+		// A text copy whose pull gives up is reported as failed, and writes nothing
+		ITMExtendedIntegration extended = new ITMExtendedIntegration();
+		extended.setTimeoutSafe(true, 0, 1, 0, 2);
+		extended.login("localhost", 1920, "sysadmin", "itm-standin", true);
+		Path local = Files.createDirectories(sandbox.resolve("local"));
+		assertFalse(extended.copyTextToLocal("203.0.113.13", "big.txt", "%CANDLEHOME%/logs", "big.txt", local.toString()));
+		assertFalse(Files.exists(local.resolve("big.txt")));
 	}
 }
