@@ -105,21 +105,18 @@ public class UninstallWinAction extends CustomCodeAction {
 		// Both branches run the same uninstall.
 		if (!iaHelper.getIASubVariable("IS_ADMIN").equalsIgnoreCase("true") &&
 				!iaHelper.getIASubVariable("IS_ADMIN").equalsIgnoreCase("yes")) {
-			status = runUninstallAsAdmin();
+			status = runUninstall();
 		}
 		else {
-			status = runUninstallAsAdmin();
+			status = runUninstall();
 		}
 
 		LogUtils.exiting(CLASS_NAME, methodName, status);
 		return status;
 	}
 
-	/**
-	 * Despite the name, nothing here raises privileges: the script runs under the current user.
-	 */
-	private boolean runUninstallAsAdmin() throws Exception {
-		String methodName = "runUninstallAsAdmin";
+	private boolean runUninstall() throws Exception {
+		String methodName = "runUninstall";
 		LogUtils.entering(CLASS_NAME, methodName);
 
 		boolean status = false;

@@ -22,7 +22,7 @@ public class GUIConstants {
     public static final int RADIO_HEIGHT = 36;
     
     /** Text field width */
-    public static final int TEXT_FIEL_DWIDTH   = 356;
+    public static final int TEXT_FIELD_WIDTH   = 356;
     
     /** Text field height */
     public static final int TEXT_FIELD_HEIGHT  = 20;
@@ -31,7 +31,7 @@ public class GUIConstants {
     public static final int CHECKBOX_WIDTH  = 356;
     
     /** Check box height */
-    public static final int CHECKBOXHEIGHT  = 36;
+    public static final int CHECKBOX_HEIGHT = 36;
     
     
 

@@ -30,7 +30,7 @@ public class ServerPortsPanelHelper extends CommonPanelHelper {
 	
 	/**
 	 * Field positions in the panel. vDef, heightDef, the console names and getErrorMessages are
-	 * all built in this order. GUI_BUILDER_INDEX is the slot of the GUI server SSL port field.
+	 * all built in this order.
 	 */
 	protected static final int WEB_SERVER_INDEX=0;
 	protected static final int WEB_SERVER_SSL_INDEX=1;
@@ -40,7 +40,7 @@ public class ServerPortsPanelHelper extends CommonPanelHelper {
 	protected static final int TOPO_BUILDER_INDEX=5;
 	protected static final int RMID_INDEX=6;
 	protected static final int GUI_SERVER_INDEX=7;
-	protected static final int GUI_BUILDER_INDEX=8;
+	protected static final int GUI_SERVER_SSL_INDEX=8;
 	
 	
 	/**

@@ -189,12 +189,10 @@ public class ServerPortsValidator extends AbstractValidator {
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_GUI_SERVER_PORT",value); //$NON-NLS-1$
 			break;
-		// Slot 8 (GUI_BUILDER_INDEX) holds the GUI server SSL port, stored under
-		// GUI_SERVER_SSL_PORT.
 		case 8:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "9434";
-				inputValues[ServerPortsPanelHelper.GUI_BUILDER_INDEX]=value;
+				inputValues[ServerPortsPanelHelper.GUI_SERVER_SSL_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.GUI_SERVER_SSL_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.GUI_SERVER_SSL_PORT + " is not specified." + " Default to " + value);
 			}
@@ -318,7 +316,7 @@ public class ServerPortsValidator extends AbstractValidator {
 		inputValues[ServerPortsPanelHelper.TOPO_BUILDER_INDEX] = getIAHelper().getIASubVariable(ServerPortsPanelHelper.TOPOLOGY_BUILDER_PORT);
 		inputValues[ServerPortsPanelHelper.RMID_INDEX] = getIAHelper().getIASubVariable(ServerPortsPanelHelper.RMID_PORT);
 		inputValues[ServerPortsPanelHelper.GUI_SERVER_INDEX] = getIAHelper().getIASubVariable(ServerPortsPanelHelper.GUI_SERVER_PORT);
-		inputValues[ServerPortsPanelHelper.GUI_BUILDER_INDEX] = getIAHelper().getIASubVariable(ServerPortsPanelHelper.GUI_SERVER_SSL_PORT);
+		inputValues[ServerPortsPanelHelper.GUI_SERVER_SSL_INDEX] = getIAHelper().getIASubVariable(ServerPortsPanelHelper.GUI_SERVER_SSL_PORT);
 
 		   // Every field index is listed, in index order.
 		   listOfIndexToValidate=new ArrayList<Integer>();
@@ -330,7 +328,7 @@ public class ServerPortsValidator extends AbstractValidator {
 	       listOfIndexToValidate.add(new Integer(ServerPortsPanelHelper.TOPO_BUILDER_INDEX));
 	       listOfIndexToValidate.add(new Integer(ServerPortsPanelHelper.RMID_INDEX));
 	       listOfIndexToValidate.add(new Integer(ServerPortsPanelHelper.GUI_SERVER_INDEX));
-	       listOfIndexToValidate.add(new Integer(ServerPortsPanelHelper.GUI_BUILDER_INDEX));
+	       listOfIndexToValidate.add(new Integer(ServerPortsPanelHelper.GUI_SERVER_SSL_INDEX));
 		
 		// Runs the same per-field and whole-set checks as the panel, including the silent-install
 		// defaults.
