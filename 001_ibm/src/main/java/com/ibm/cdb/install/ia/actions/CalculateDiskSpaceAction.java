@@ -302,7 +302,7 @@ public class CalculateDiskSpaceAction extends CustomCodeAction {
             long db2FreeSizeMB = 0;
             boolean meetDB2DiskSpaceReq = false;
             //get free space for DB2 (2 = AIX)
-            if(OSInfo.getOSInfo() == 2){
+            if(OSInfo.getOSInfo() == OSInfo.AIX){
                 // On AIX there is no fallback to the file service. An exception here reaches
                 // install, which logs it and leaves MEET_DB2_DISK_SPACE_REQ unset.
                 db2FreeSizeMB = FileSupport.getUnixDiskFreeSpace(ip_p, db2PartitionName, "MB");
@@ -355,11 +355,11 @@ public class CalculateDiskSpaceAction extends CustomCodeAction {
 
             //DB2 Server Edition Disk space required for storing
             // OS codes: 4/5 = Linux, 2 = AIX, 3 = Solaris
-            if (OSInfo.getOSInfo() == 4 || OSInfo.getOSInfo() == 5) {
+            if (OSInfo.getOSInfo() == OSInfo.LINUX || OSInfo.getOSInfo() == OSInfo.ZLINUX) {
                 db2DiskSpace = db2DiskSpace + (new Integer(LINUX_DB2_SIZE_MB)).longValue();
-            } else if (OSInfo.getOSInfo() == 2) {
+            } else if (OSInfo.getOSInfo() == OSInfo.AIX) {
                 db2DiskSpace = db2DiskSpace + (new Integer(AIX_DB2_SIZE_MB)).longValue();
-            } else if (OSInfo.getOSInfo() == 3) {
+            } else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
                 db2DiskSpace = db2DiskSpace + (new Integer(SOLARIS_DB2_SIZE_MB)).longValue();
 
             } else if (OSInfo.isWindows()) {

@@ -55,12 +55,12 @@ public class ChangeUnixUserPasswordAction extends CustomCodeAction {
 			// file, not by a bundled binary.
 			iaHelper = new IAHelperClass(iap);
 			// OS codes: 2 = AIX, 3 = Solaris, 4/5 = Linux
-			if (OSInfo.getOSInfo() == 2) { 
+			if (OSInfo.getOSInfo() == OSInfo.AIX) { 
 				changePassword(iap, AIX_BIN_RES);
-			} else if (OSInfo.getOSInfo() == 3) { 
+			} else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) { 
 				changePassword(iap, SOLARIS_BIN_RES);
-			} else if (OSInfo.getOSInfo() == 4 || 
-					OSInfo.getOSInfo() == 5) {  
+			} else if (OSInfo.getOSInfo() == OSInfo.LINUX || 
+					OSInfo.getOSInfo() == OSInfo.ZLINUX) {  
 				changePasswordLinux(iap);
 			}
 		}
@@ -115,12 +115,12 @@ public class ChangeUnixUserPasswordAction extends CustomCodeAction {
 		LogUtils.entering(CLASS_NAME, methodName);		
 		iaHelper = new IAHelperClass(ip_p);
 
-		if (OSInfo.getOSInfo() == 2) { 
+		if (OSInfo.getOSInfo() == OSInfo.AIX) { 
 			changePassword(ip_p, AIX_BIN_RES);
-		} else if (OSInfo.getOSInfo() == 4 ||
-				OSInfo.getOSInfo() == 5) { 
+		} else if (OSInfo.getOSInfo() == OSInfo.LINUX ||
+				OSInfo.getOSInfo() == OSInfo.ZLINUX) { 
 			changePassword(ip_p, null);
-		} else if (OSInfo.getOSInfo() == 3) { 
+		} else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) { 
 			changePassword(ip_p, SOLARIS_BIN_RES);
 		}
 		
@@ -144,13 +144,13 @@ public class ChangeUnixUserPasswordAction extends CustomCodeAction {
 		String[] content = null;
 		// The Solaris tool takes user and password as positional arguments. The AIX tool takes
 		// them after the -u and -p flags.
-		if (OSInfo.getOSInfo() == 3) {
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
 			content = new String [] { 
 					"#!/bin/sh",
 					changePwdFile + " " + getUserID() + " \"$userpwd\"",
 					"exit $?" 
 				};
-		} else if (OSInfo.getOSInfo() == 2) {			
+		} else if (OSInfo.getOSInfo() == OSInfo.AIX) {			
 			// use the bundled setpwd tool to change passwd on AIX
 			content = new String[] { 
 					"#!/bin/sh",

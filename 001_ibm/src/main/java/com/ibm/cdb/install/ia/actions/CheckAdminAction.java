@@ -113,10 +113,10 @@ public class CheckAdminAction extends CustomCodeAction {
         	String userName = System.getProperty("user.name");
 	        // When getOSInfo() returns 1, a user the security service does not report as admin is
 	        // never treated as admin, even if named root.
-	        if (OSInfo.getOSInfo()==1) {
+	        if (OSInfo.getOSInfo()==OSInfo.WINDOWS) {
 	        	iaHelper.setIAVariable(IS_ADMIN, "false");
 	        	iaHelper.setIAVariable(RUN_AS_USER, userName);
-	        } else if (userName.equalsIgnoreCase(ROOT) && OSInfo.getOSInfo()==4){
+	        } else if (userName.equalsIgnoreCase(ROOT) && OSInfo.getOSInfo()==OSInfo.LINUX){
 	        	iaHelper.setIAVariable(IS_ADMIN, "true");
 	        }
 	        else {

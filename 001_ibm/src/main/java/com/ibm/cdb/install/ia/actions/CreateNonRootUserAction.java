@@ -206,14 +206,14 @@ public class CreateNonRootUserAction extends CustomCodeAction {
                 iaHelper.setIAVariable(getExitCodeVariable(), "true");
             } else {
                 // Linux
-                if (((OSInfo.getOSInfo() == 4)
-                        || (OSInfo.getOSInfo() == 5))
+                if (((OSInfo.getOSInfo() == OSInfo.LINUX)
+                        || (OSInfo.getOSInfo() == OSInfo.ZLINUX))
                         && returnCode.equalsIgnoreCase("9")) {
                     // the user is not created because it already exists
                     LogUtils.logp(Level.INFO, CLASS_NAME, m, "User " + userID
                             + " already exists on Linux");
 
-                } else if ((OSInfo.getOSInfo() == 2)
+                } else if ((OSInfo.getOSInfo() == OSInfo.AIX)
                         && returnCode.equalsIgnoreCase("17")) {
                     // the user is not created because it already exists
                     LogUtils.logp(Level.INFO, CLASS_NAME, m, "User " + userID
@@ -221,12 +221,12 @@ public class CreateNonRootUserAction extends CustomCodeAction {
                 } else {
                     // The OS number and return code must match together. The same code on another
                     // OS is treated as a real failure.
-                    if ((OSInfo.getOSInfo() == 3)
+                    if ((OSInfo.getOSInfo() == OSInfo.SOLARIS)
                             && returnCode.equalsIgnoreCase("9")) {
                         // the user is not created because it already exists
                         LogUtils.logp(Level.INFO, CLASS_NAME, m, "User "
                                 + userID + " already exists on Solaris");
-                    } else if ((OSInfo.getOSInfo() == 1)
+                    } else if ((OSInfo.getOSInfo() == OSInfo.WINDOWS)
                             && returnCode.equalsIgnoreCase("1")) {
                         // the user is not created because it already exists
                         LogUtils.logp(Level.INFO, CLASS_NAME, m, "User "

@@ -39,7 +39,7 @@ public class GetSolarisKernelParamAction extends CustomCodeAction{
 	    	if(init) {return;}
 			
 			// This action is for Solaris only (OS id 3)
-			if (OSInfo.getOSInfo() == 3){			
+			if (OSInfo.getOSInfo() == OSInfo.SOLARIS){			
 				getRecommendedKernelParams(proxy);
 			} else {
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName,

@@ -85,7 +85,7 @@ public class InstallAuroraServerAction extends CustomCodeAction {
 				}
 				
 				//set port, run-as user and group on OS types 3 and 2
-				if (OSInfo.getOSInfo() == 3 || OSInfo.getOSInfo() == 2) {
+				if (OSInfo.getOSInfo() == OSInfo.SOLARIS || OSInfo.getOSInfo() == OSInfo.AIX) {
 					port = Integer.valueOf(h.getIASubVariable("TNPFA_PORT"));
 					user = h.getIASubVariable("RUN_AS_USER");
 					Utils utils = new Utils(ip);

@@ -239,12 +239,12 @@ public class InstallDB2Action extends CustomCodeAction {
 				newLines.add("DAS_GROUP_NAME="  + userGroup);
 			}
 			newLines.add("DAS_PASSWORD="       + iaHelper.getIASubVariable("DB_PASSWORD"));
-			if (OSInfo.getOSInfo() == 4 && OSInfo.getOSInfo() != 5) { 
+			if (OSInfo.getOSInfo() == OSInfo.LINUX && OSInfo.getOSInfo() != OSInfo.ZLINUX) { 
 				newLines.add("COMP=CONTROL_CENTER");
 				newLines.add("COMP=XML_EXTENDER");
 			} 
 
-			if (OSInfo.getOSInfo() == 2) {
+			if (OSInfo.getOSInfo() == OSInfo.AIX) {
 				newLines.add("COMP=CONTROL_SERVER");
 			}
 			
@@ -452,9 +452,9 @@ public class InstallDB2Action extends CustomCodeAction {
 			} else {
 				// Only these OS values extract anything. For any other Unix value nothing is run
 				// and true is returned.
-				if (OSInfo.getOSInfo() == 4 
-					|| OSInfo.getOSInfo() == 5 || OSInfo.getOSInfo() == 3
-					|| OSInfo.getOSInfo() == 2){
+				if (OSInfo.getOSInfo() == OSInfo.LINUX 
+					|| OSInfo.getOSInfo() == OSInfo.ZLINUX || OSInfo.getOSInfo() == OSInfo.SOLARIS
+					|| OSInfo.getOSInfo() == OSInfo.AIX){
 					if (filePath.trim().endsWith(".tar")) {
 						content = new String[] { "cd " + destDir, "tar -xf " + filePath, "exit $?" };
 					}  else if (filePath.trim().endsWith(".gz")) {
@@ -540,7 +540,7 @@ public class InstallDB2Action extends CustomCodeAction {
   			String setupCmd;
   			// The setup program sits under an extra "ese" folder only for this OS value when not
   			// 64-bit capable.
-  			if (OSInfo.getOSInfo() == 4 && !OSInfo.is64bitCapable(proxy)) {
+  			if (OSInfo.getOSInfo() == OSInfo.LINUX && !OSInfo.is64bitCapable(proxy)) {
   				setupCmd = baseTempDir + File.separator + "ese" + File.separator + "db2setup";
   			} else {
   				setupCmd = baseTempDir + File.separator + "db2setup"; 

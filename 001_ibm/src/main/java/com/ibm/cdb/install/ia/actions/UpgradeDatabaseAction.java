@@ -136,7 +136,7 @@ public class UpgradeDatabaseAction extends CustomCodeAction {
 		RunCommandResult cmdResult = null;
 		String[] content = null;
 		// 1 is Windows
-		if (OSInfo.getOSInfo() == 1) {
+		if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
 			content = new String[] { 
 					"@echo off",
 					"set COLLATION_HOME=" + installDir + "\\dist",

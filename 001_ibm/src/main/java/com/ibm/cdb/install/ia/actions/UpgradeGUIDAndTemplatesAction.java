@@ -177,7 +177,7 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
 		String[] content = null;
 		
 		// 1 = Windows: run a batch script
-		if (OSInfo.getOSInfo() == 1) {
+		if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
 	        // "cd /d" also switches drive when installDir is on another drive. "call" returns
 	        // control to this wrapper after migration.bat ends, so "exit %errorlevel%" can pass
 	        // that script's code back as the return value read below.
@@ -249,7 +249,7 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
 		String[] content = null;
 		
 		// 1 = Windows: run a batch script
-		if (OSInfo.getOSInfo() == 1) {
+		if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
             content = new String[]{
                     "@echo off",
                     "set COLLATION_HOME=" + installDir + "\\dist",
@@ -311,7 +311,7 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
         String[] content = null;
         
         // 1 = Windows: run a batch script
-        if (OSInfo.getOSInfo() == 1) {
+        if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
             content = new String[]{
                     "@echo off",
                     "set COLLATION_HOME=" + installDir + "\\dist",
@@ -374,7 +374,7 @@ public class UpgradeGUIDAndTemplatesAction extends CustomCodeAction {
 		String[] content = null;
 		
 		// 1 = Windows: run a batch script
-		if (OSInfo.getOSInfo() == 1) {
+		if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
             content = new String[]{
                     "@echo off",
                     "set COLLATION_HOME=" + installDir + "\\dist",

@@ -164,18 +164,18 @@ public class DB2ImageDirPanelHelper extends CommonPanelHelper {
 				return WINDOWS_64BIT_IMAGE;
 			return WINDOWS_32BIT_IMAGE;
 		}
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_IMAGE;
-		if (OSInfo.getOSInfo() == 4) {
+		if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			if (OSInfo.is64bitCapable(proxy))
 				return LINUX_64BIT_IMAGE;
 			return LINUX_32BIT_IMAGE;
 		}
-		if (OSInfo.getOSInfo() == 5)
+		if (OSInfo.getOSInfo() == OSInfo.ZLINUX)
 			return LINUX390_64BIT_IMAGE;
-		if (OSInfo.getOSInfo() == 2)
+		if (OSInfo.getOSInfo() == OSInfo.AIX)
 			return AIX_64BIT_IMAGE;
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_IMAGE;
 		LogUtils.logp(Level.SEVERE, CLASS_NAME, "getDB2ImageRelativePath",
 				"Unknown OS");
@@ -192,18 +192,18 @@ public class DB2ImageDirPanelHelper extends CommonPanelHelper {
 				return WINDOWS_64BIT_IMAGE2;
 			return WINDOWS_32BIT_IMAGE2;
 		}
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_IMAGE2;
-		if (OSInfo.getOSInfo() == 4) {
+		if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			if (OSInfo.is64bitCapable(proxy))
 				return LINUX_64BIT_IMAGE2;
 			return LINUX_32BIT_IMAGE2;
 		}
-		if (OSInfo.getOSInfo() == 5)
+		if (OSInfo.getOSInfo() == OSInfo.ZLINUX)
 			return LINUX390_64BIT_IMAGE2;
-		if (OSInfo.getOSInfo() == 2)
+		if (OSInfo.getOSInfo() == OSInfo.AIX)
 			return AIX_64BIT_IMAGE2;
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_IMAGE2;
 		LogUtils.logp(Level.SEVERE, CLASS_NAME, "getDB2ImageRelativePath2",
 				"Unknown OS");
@@ -220,18 +220,18 @@ public class DB2ImageDirPanelHelper extends CommonPanelHelper {
 				return WINDOWS_64BIT_FP_IMAGE;
 			return WINDOWS_32BIT_FP_IMAGE;
 		}
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_FP_IMAGE;
-		if (OSInfo.getOSInfo() == 4) {
+		if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			if (OSInfo.is64bitCapable(proxy))
 				return LINUX_64BIT_FP_IMAGE;
 			return LINUX_32BIT_FP_IMAGE;
 		}
-		if (OSInfo.getOSInfo() == 5)
+		if (OSInfo.getOSInfo() == OSInfo.ZLINUX)
 			return LINUX390_64BIT_FP_IMAGE;
-		if (OSInfo.getOSInfo() == 2)
+		if (OSInfo.getOSInfo() == OSInfo.AIX)
 			return AIX_64BIT_FP_IMAGE;
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_FP_IMAGE;
 		LogUtils.logp(Level.SEVERE, CLASS_NAME,
 				"getDB2FixPackRelativePath", "Unknown OS");
@@ -248,18 +248,18 @@ public class DB2ImageDirPanelHelper extends CommonPanelHelper {
 				return WINDOWS_64BIT_FP_IMAGE2;
 			return WINDOWS_32BIT_FP_IMAGE2;
 		}
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_FP_IMAGE2;
-		if (OSInfo.getOSInfo() == 4) {
+		if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			if (OSInfo.is64bitCapable(proxy))
 				return LINUX_64BIT_FP_IMAGE2;
 			return LINUX_32BIT_FP_IMAGE2;
 		}
-		if (OSInfo.getOSInfo() == 5)
+		if (OSInfo.getOSInfo() == OSInfo.ZLINUX)
 			return LINUX390_64BIT_FP_IMAGE2;
-		if (OSInfo.getOSInfo() == 2)
+		if (OSInfo.getOSInfo() == OSInfo.AIX)
 			return AIX_64BIT_FP_IMAGE2;
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_FP_IMAGE2;
 		LogUtils.logp(Level.SEVERE, CLASS_NAME,
 				"getDB2FixPackRelativePath2", "Unknown OS");
@@ -276,18 +276,18 @@ public class DB2ImageDirPanelHelper extends CommonPanelHelper {
 				return WINDOWS_64BIT_IMAGE_NAME;
 			return WINDOWS_32BIT_IMAGE_NAME;
 		}
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_IMAGE_NAME;
-		if (OSInfo.getOSInfo() == 4) {
+		if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			if (OSInfo.is64bitCapable(proxy))
 				return LINUX_64BIT_IMAGE_NAME;
 			return LINUX_32BIT_IMAGE_NAME;
 		}
-		if (OSInfo.getOSInfo() == 5)
+		if (OSInfo.getOSInfo() == OSInfo.ZLINUX)
 			return LINUX390_64BIT_IMAGE_NAME;
-		if (OSInfo.getOSInfo() == 2)
+		if (OSInfo.getOSInfo() == OSInfo.AIX)
 			return AIX_64BIT_IMAGE_NAME;
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_IMAGE_NAME;
 		LogUtils.logp(Level.SEVERE, CLASS_NAME, "getDB2ImageName",
 				"Unknown OS");
@@ -303,18 +303,18 @@ public class DB2ImageDirPanelHelper extends CommonPanelHelper {
 				return WINDOWS_64BIT_FP_IMAGE_NAME;
 			return WINDOWS_32BIT_FP_IMAGE_NAME;
 		}
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_FP_IMAGE_NAME;
-		if (OSInfo.getOSInfo() == 4) {
+		if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			if (OSInfo.is64bitCapable(proxy))
 				return LINUX_64BIT_FP_IMAGE_NAME;
 			return LINUX_32BIT_FP_IMAGE_NAME;
 		}
-		if (OSInfo.getOSInfo() == 5)
+		if (OSInfo.getOSInfo() == OSInfo.ZLINUX)
 			return LINUX390_64BIT_FP_IMAGE_NAME;
-		if (OSInfo.getOSInfo() == 2)
+		if (OSInfo.getOSInfo() == OSInfo.AIX)
 			return AIX_64BIT_FP_IMAGE_NAME;
-		if (OSInfo.getOSInfo() == 3)
+		if (OSInfo.getOSInfo() == OSInfo.SOLARIS)
 			return SOLARIS_64BIT_FP_IMAGE_NAME;
 		LogUtils.logp(Level.SEVERE, CLASS_NAME, "getDB2FixPackImageName",
 				"Unknown OS");

@@ -84,7 +84,7 @@ public class InstallAuroraServerOnlyConsole extends AbstractConsoleExecuteDialog
       dialog.setIntroInfo(introMessage);
 
 
-        if( OSInfo.getOSInfo()==4)
+        if( OSInfo.getOSInfo()==OSInfo.LINUX)
         {
                       dialog.setEnabled( InstallAuroraServerOnlyHelper.CONSOLE_TNPFA_USER_INDEX, false );
         }

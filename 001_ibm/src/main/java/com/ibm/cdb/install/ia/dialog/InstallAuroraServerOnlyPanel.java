@@ -48,7 +48,7 @@ public class InstallAuroraServerOnlyPanel extends AbstractGuiPanelHelper {
     title = helper.getTitle();
     // Defaults are applied before lines are hidden and laid out by addLines.
     setValues( helper.getConsoleVariables().getDefValues(((InstallAuroraServerOnlyHelper) helper).defaultValues, null) );
-        if (OSInfo.getOSInfo()==4) {
+        if (OSInfo.getOSInfo()==OSInfo.LINUX) {
          setVisible(InstallAuroraServerOnlyHelper.TNPFA_USER_INDEX,false);
         }
     addLines();

@@ -155,7 +155,7 @@ public class InstallAuroraServerValidator
     {
       // On OS code 4, any supplied port is replaced by 2055. The value is not written back to
       // TNPFA_PORT, because the blank check below then no longer applies.
-      if (OSInfo.getOSInfo() == 4)
+      if (OSInfo.getOSInfo() == OSInfo.LINUX)
       {
         auroraPort = String.valueOf(2055);
         LogUtils.log(Level.FINEST, "On Linux, the port value is ignored and set to default (TNPFA_PORT=" + auroraPort + ")");

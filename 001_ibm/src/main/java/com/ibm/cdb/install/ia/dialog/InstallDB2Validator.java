@@ -302,7 +302,7 @@ public class InstallDB2Validator extends AbstractValidator {
                 String homeDir = "/home"; // defaulting to this location
                 // When getOSInfo() returns 3, the default home root becomes /export/home.
                 // Otherwise it stays /home.
-                if (OSInfo.getOSInfo() == 3) {
+                if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
                     homeDir = "/export/home";
                 }
                 // For example, the user "dasusr1" gives "/home/dasusr1" (File.separator is "/" on
@@ -740,7 +740,7 @@ public class InstallDB2Validator extends AbstractValidator {
         // block. For example, "dasusr1" gives "/home/dasusr1", or "/export/home/dasusr1" when
         // getOSInfo() returns 3.
         if (!OSInfo.isWindows()) {
-            if (OSInfo.getOSInfo() == 3) {
+            if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
                 getIAHelper().setIAVariable("DB2_DAS_HOME",
                         "/export/home/" + value);
             } else {

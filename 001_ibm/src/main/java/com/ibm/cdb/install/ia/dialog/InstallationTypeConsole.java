@@ -53,8 +53,8 @@ public class InstallationTypeConsole extends AbstractConsoleExecuteDialog {
 	 */
 	private void setEnabledDB2Install(ConsoleDialog dialog, boolean state) {
 		String methodName = "setEnabledDB2Install";
-		if(OSInfo.getOSInfo() == 2 || OSInfo.getOSInfo() == 3 
-				|| OSInfo.getOSInfo() == 5) {
+		if(OSInfo.getOSInfo() == OSInfo.AIX || OSInfo.getOSInfo() == OSInfo.SOLARIS 
+				|| OSInfo.getOSInfo() == OSInfo.ZLINUX) {
 			String isAdmin = iaHelper.getIASubVariable("IS_ADMIN");
 			if(!isAdmin.equalsIgnoreCase("true")) {
 				LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Disable DB2 install for non-root user");

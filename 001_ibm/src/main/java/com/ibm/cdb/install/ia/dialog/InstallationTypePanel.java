@@ -65,7 +65,7 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // Disable the DB2 install option
 		} else if(isAdmin.equalsIgnoreCase("false")) {
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // Disable the DB2 install option
-		} else if((OSInfo.getOSInfo() == 2 || OSInfo.getOSInfo() == 3 || OSInfo.getOSInfo() == 5)
+		} else if((OSInfo.getOSInfo() == OSInfo.AIX || OSInfo.getOSInfo() == OSInfo.SOLARIS || OSInfo.getOSInfo() == OSInfo.ZLINUX)
 				&& !OSInfo.is64bitCapable(ccpp)) {
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // DB2 V9.5 needs 64-bit hardware
 		} else {
@@ -110,8 +110,8 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 			iaHelper.setIAVariable(InstallationTypePanelHelper.INSTALL_DB2, "false");
 			setEnableDisableDB2Install(false); // Disable the DB2 install option
 			setDonotInstallDB2();
-		} else if (OSInfo.getOSInfo() == 2 || OSInfo.getOSInfo() == 3
-				|| OSInfo.getOSInfo() == 5) {
+		} else if (OSInfo.getOSInfo() == OSInfo.AIX || OSInfo.getOSInfo() == OSInfo.SOLARIS
+				|| OSInfo.getOSInfo() == OSInfo.ZLINUX) {
 			if (!OSInfo.is64bitCapable(ccpp)) {
 				iaHelper.setIAVariable(InstallationTypePanelHelper.INSTALL_DB2, "false");
 				setDonotInstallDB2();

@@ -96,9 +96,9 @@ public class InstallationTypeValidator extends AbstractValidator {
         if (installDB2.equalsIgnoreCase("true")) {
 
             //check if the hardware is 64bit capable
-            if (OSInfo.getOSInfo() == 2
-                    || OSInfo.getOSInfo() == 3
-                    || OSInfo.getOSInfo() == 5) {
+            if (OSInfo.getOSInfo() == OSInfo.AIX
+                    || OSInfo.getOSInfo() == OSInfo.SOLARIS
+                    || OSInfo.getOSInfo() == OSInfo.ZLINUX) {
                 // This runs only when getOSInfo() returns 2, 3 or 5. Any other value skips the
                 // bitness check.
                 if (!OSInfo.is64bitCapable(proxy)) {

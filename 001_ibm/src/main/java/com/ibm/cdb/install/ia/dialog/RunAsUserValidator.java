@@ -124,7 +124,7 @@ public class RunAsUserValidator extends AbstractValidator {
 		    } else if (!isValidUser && useridVal.length() > 8) {
     			//user name not exists, and its length greater than 8 characters. 
 		    	//On these platforms a new user ID cannot exceed 8 characters.
-		    	if(OSInfo.getOSInfo() == 3 || OSInfo.getOSInfo() == 2){ 
+		    	if(OSInfo.getOSInfo() == OSInfo.SOLARIS || OSInfo.getOSInfo() == OSInfo.AIX){ 
 					errorMsg=MessageCatalog.getMessage("FED_ERR_TOO_LONG_USER_NAME");
 					errorPanel=1;
 					isOK=false;

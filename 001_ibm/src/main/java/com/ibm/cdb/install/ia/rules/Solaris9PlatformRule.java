@@ -36,7 +36,7 @@ public class Solaris9PlatformRule extends CustomCodeRule {
 		String methodName = "evaluate";
 		LogUtils.entering(CLASS_NAME, methodName);
 		// 3 is the Solaris code returned by OSInfo.getOSInfo()
-		if ( OSInfo.getOSInfo() == 3 ) {
+		if ( OSInfo.getOSInfo() == OSInfo.SOLARIS ) {
 			// Consulted only when the OS code is 3, so isSolaris9 never runs on other platforms;
 			// any other code gives false.
 			if ( OSInfo.isSolaris9(ruleProxy) ) {

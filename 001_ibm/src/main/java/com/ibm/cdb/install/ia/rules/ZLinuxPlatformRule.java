@@ -40,9 +40,8 @@ public class ZLinuxPlatformRule extends CustomCodeRule {
         String methodName = "evaluate";
         LogUtils.entering(CLASS_NAME, methodName);
         
-        // 5 is the OSInfo code for zLinux
-        if (OSInfo.getOSInfo() == 5) {
-            // uname only runs when OSInfo reports code 5. Any processor string other than s390x,
+        if (OSInfo.getOSInfo() == OSInfo.ZLINUX) {
+            // uname only runs when OSInfo reports zLinux. Any processor string other than s390x,
             // such as s390, gives false.
             if (this.getUnameResult().equalsIgnoreCase(this.getZLinuxArch())) {
                 LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(true));

@@ -19,11 +19,11 @@ public class Packaging {
 		if (OSInfo.isWindows()) {
 			// Only Windows adds ".exe", e.g. external\jdk-1.5.0-Windows-i386\jre\bin\java.exe.
 			javaPath = javaPath + "jdk-1.5.0-Windows-i386" + javaCommon + ".exe"; //$NON-NLS-1$ //$NON-NLS-2$
-		} else if (OSInfo.getOSInfo() == 2) {
+		} else if (OSInfo.getOSInfo() == OSInfo.AIX) {
 			javaPath = javaPath + "jdk-1.5.0-AIX-powerpc" + javaCommon; //$NON-NLS-1$
-		} else if (OSInfo.getOSInfo() == 3) {
+		} else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
 			javaPath = javaPath + "jdk-1.5.0-SunOS-sparc" + javaCommon; //$NON-NLS-1$
-		} else if (OSInfo.getOSInfo() == 5) {
+		} else if (OSInfo.getOSInfo() == OSInfo.ZLINUX) {
             javaPath = javaPath + "jdk-1.5.0-Linux-s390" + javaCommon; //$NON-NLS-1$
         } else {
 			// Any platform not matched above, including every other Linux, falls back to the i686

@@ -90,7 +90,7 @@ public class AixSoftware extends CommonClass {
     LogUtils.entering(CLASS_NAME, methodName);
     
     // 2 is the OS code for AIX
-    if (OSInfo.getOSInfo() != 2) {
+    if (OSInfo.getOSInfo() != OSInfo.AIX) {
       LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, "Method " +
                     methodName + " only run on AIX");
       return null;

@@ -1855,19 +1855,19 @@ public class DBUtils extends CommonClass {
      * @return the image path for the current platform, or null if unknown
      */
 	public String getDB2FPImageName() {
-		if (OSInfo.getOSInfo() == 1) {
+		if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
 			return "DB2\\windows\\DB2-ESE_Fixpacks\\"
 					+ iaHelper.getIASubVariable("DB2_FP_WINDOWS_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 4) {
+		} else if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			return "DB2/linux/DB2-ESE_Fixpacks/"
 					+ iaHelper.getIASubVariable("DB2_FP_LINUX_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 5) {
+		} else if (OSInfo.getOSInfo() == OSInfo.ZLINUX) {
 			return "DB2/linux390/DB2-ESE_Fixpacks/"
 					+ iaHelper.getIASubVariable("DB2_FP_LINUX390_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 3) {
+		} else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
 			return "DB2/solaris/DB2-ESE_Fixpacks/"
 					+ iaHelper.getIASubVariable("DB2_FP_SOLARIS_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 2) {
+		} else if (OSInfo.getOSInfo() == OSInfo.AIX) {
 			return "DB2/AIX/DB2-ESE_Fixpacks/"
 					+ iaHelper.getIASubVariable("DB2_FP_AIX_IMAGE_NAME");
 		}
@@ -1880,18 +1880,18 @@ public class DBUtils extends CommonClass {
 	 * @return the image path for the current platform, or null if unknown
 	 */
 	public String getDB2ImageName() {
-		if (OSInfo.getOSInfo() == 1) {
+		if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
 			return "DB2\\windows\\DB2-ESE\\"
 					+ iaHelper.getIASubVariable("V_DB2_WINDOWS_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 4) {
+		} else if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			return "DB2/linux/DB2-ESE/" + iaHelper.getIASubVariable("V_DB2_LINUX_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 5) {
+		} else if (OSInfo.getOSInfo() == OSInfo.ZLINUX) {
 			return "DB2/linux390/DB2-ESE/"
 					+ iaHelper.getIASubVariable("V_DB2_LINUX390_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 3) {
+		} else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
 			return "DB2/solaris/DB2-ESE/"
 					+ iaHelper.getIASubVariable("V_DB2_SOLARIS_IMAGE_NAME");
-		} else if (OSInfo.getOSInfo() == 2) {
+		} else if (OSInfo.getOSInfo() == OSInfo.AIX) {
 			return "DB2/AIX/DB2-ESE/"
 					+ iaHelper.getIASubVariable("V_DB2_AIX_IMAGE_NAME");
 		}

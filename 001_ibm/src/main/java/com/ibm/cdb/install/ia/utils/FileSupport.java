@@ -906,11 +906,11 @@ public class FileSupport {
     	if ( OSInfo.isWindows() ) {
     		LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, "This method is not supported on Windows");
     		return "0";
-    	} else if ( OSInfo.getOSInfo() == 2 ) {
+    	} else if ( OSInfo.getOSInfo() == OSInfo.AIX ) {
     		content = new String[]{"#!/bin/sh", "df -k " + partitionName, "exit $?"};
-    	} else if ( OSInfo.getOSInfo() == 4 || OSInfo.getOSInfo() == 5 ) {
+    	} else if ( OSInfo.getOSInfo() == OSInfo.LINUX || OSInfo.getOSInfo() == OSInfo.ZLINUX ) {
     		content = new String[]{"#!/bin/sh", "df -k " + partitionName, "exit $?"};
-    	} else if ( OSInfo.getOSInfo() == 3 ) {
+    	} else if ( OSInfo.getOSInfo() == OSInfo.SOLARIS ) {
     		content = new String[]{"#!/bin/sh", "df -k " + partitionName, "exit $?"};
     	} else {
     		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Unknown platform");

@@ -246,7 +246,7 @@ public class InstallAuroraServer {
         deluserCmd = "echo yes | " + auroraCmd + " deluser " + auroraUser;
       }
       String delSiteCmd = "echo yes | " + auroraCmd + " delsite taddm";
-      if (OSInfo.getOSInfo() != 1) {
+      if (OSInfo.getOSInfo() != OSInfo.WINDOWS) {
         // "echo yes" answers each confirmation prompt. The order is stop, delete site, delete
         // user, deinstall. The final "exit $?" returns the deinstall status.
         content = new String[] { "#!/bin/sh", "echo yes | " + auroraCmd + " stop", delSiteCmd,  
@@ -280,7 +280,7 @@ public class InstallAuroraServer {
 
     if (!OSInfo.isWindows()) {
       // Only this branch, 2 and 3 assign zipname. Any other result leaves it null.
-      if (OSInfo.getOSInfo() == 4) {
+      if (OSInfo.getOSInfo() == OSInfo.LINUX) {
         RedhatVersion rhv = new RedhatVersion();
         SuSEVersion sles = new SuSEVersion();
         
@@ -294,7 +294,7 @@ public class InstallAuroraServer {
             runDir = runDir + File.separator + LINUX32_IMAGE_NAME;
           }
         }
-      } else if (OSInfo.getOSInfo() == 5) {
+      } else if (OSInfo.getOSInfo() == OSInfo.ZLINUX) {
         //no support for it yet
         RedhatVersion rhv = new RedhatVersion();
         SuSEVersion sles = new SuSEVersion();
@@ -305,12 +305,12 @@ public class InstallAuroraServer {
           } else {
           }
         }     
-      } else if (OSInfo.getOSInfo() == 2) {
+      } else if (OSInfo.getOSInfo() == OSInfo.AIX) {
         LogUtils.log(Level.FINEST, "Recognized Aix platform");
         
         zipname = ZIPFILE_AIX;
         runDir = runDir + File.separator + AIX_IMAGE_NAME;
-      } else if (OSInfo.getOSInfo() == 3) {
+      } else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
         LogUtils.log(Level.FINEST, "Recognized Solaris platform");
   
         zipname = ZIPFILE_SOLARIS;
@@ -337,13 +337,13 @@ public class InstallAuroraServer {
     String[] content = null;
     RunCommandResult result;
 
-    if (OSInfo.getOSInfo() != 1) {
+    if (OSInfo.getOSInfo() != OSInfo.WINDOWS) {
       String cmd = "echo yes | ." + File.separator + "INSTALL silent";
       // For these two results the user, group and port go on the command line. The other branch
       // passes only "silent". Example: "echo yes | ./INSTALL silent user taddm group staff port
       // 9090 noprompt".
-      if (OSInfo.getOSInfo() == 3 
-          || OSInfo.getOSInfo() == 2) {
+      if (OSInfo.getOSInfo() == OSInfo.SOLARIS 
+          || OSInfo.getOSInfo() == OSInfo.AIX) {
         cmd += " user " + user;
         
         // An empty group is left off entirely rather than passed as an empty argument.
@@ -379,7 +379,7 @@ public class InstallAuroraServer {
     //Not support for windows
     String zipPath = source + File.separator + zipname;
 
-    if (OSInfo.getOSInfo() != 1) {
+    if (OSInfo.getOSInfo() != OSInfo.WINDOWS) {
       String unzipCmd = "";
 
       // The .tar test runs second and overrides this one. A name like "a.tar.gz" ends in ".gz", so
@@ -417,7 +417,7 @@ public class InstallAuroraServer {
     
     // Removes runDir, the image directory, not dest itself. Uninstall-only instances never remove
     // anything.
-    if (OSInfo.getOSInfo() != 1 && !UNINSTALL_ONLY) {
+    if (OSInfo.getOSInfo() != OSInfo.WINDOWS && !UNINSTALL_ONLY) {
       content = new String[] {"rm -rf " + runDir};
     }
     
@@ -460,7 +460,7 @@ public class InstallAuroraServer {
     
     boolean result = false;
     
-    if (OSInfo.getOSInfo() == 3) {
+    if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
       // Versions are compared as exact strings, so "5.10" passes but "5.10.1" does not.
       if (!(OSInfo.osVersion.equals("5.9") || OSInfo.osVersion.equals("5.10") || OSInfo.osVersion.equals("5.11"))) {
         LogUtils.logp(Level.INFO, CLASS_NAME, sourceMethod,
@@ -468,14 +468,14 @@ public class InstallAuroraServer {
       } else {
         result = true;
       }
-    } else if (OSInfo.getOSInfo() == 2) {
+    } else if (OSInfo.getOSInfo() == OSInfo.AIX) {
       if (!(OSInfo.osVersion.equals("5.3") || OSInfo.osVersion.equals("6.1"))) {
         LogUtils.logp(Level.INFO, CLASS_NAME, sourceMethod,
           "TNPFA server is only supported on Aix 5.3, 6.1");
       } else {
         result = true;
       }
-    } else if (OSInfo.getOSInfo() == 4) {
+    } else if (OSInfo.getOSInfo() == OSInfo.LINUX) {
       RedhatVersion rhv = new RedhatVersion();
       
       if (rhv.isInstalled()) {
@@ -498,7 +498,7 @@ public class InstallAuroraServer {
           }
         }
       }
-    } else if (OSInfo.getOSInfo() == 5) {
+    } else if (OSInfo.getOSInfo() == OSInfo.ZLINUX) {
       //no support for it yet
     } else if (OSInfo.isWindows()) {
       //no support for it yet

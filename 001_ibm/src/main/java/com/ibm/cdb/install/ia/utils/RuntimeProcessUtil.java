@@ -155,18 +155,18 @@ public class RuntimeProcessUtil {
 		String[] content = null;
 
 		// 2 = AIX, 3 = Solaris, 4 = Linux
-		if (OSInfo.getOSInfo() == 2) {
+		if (OSInfo.getOSInfo() == OSInfo.AIX) {
 			// The pattern matches any java binary under
 			// <collationHome>/external/jdk-1.5.0-<anything>/bin. grep -v grep drops the grep
 			// command's own line, and awk takes column 1, the PID in this ps format.
 			content = new String[] { "#/bin/sh",
 					"ps gwwww | grep \""+collationHome+"/external/jdk-1.5.0-.*/bin/java\" | grep -v grep | cut -c1-80 | awk '{print $1}'" };
 
-		} else if (OSInfo.getOSInfo() == 3) {
+		} else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
 			content = new String[] {"#/bin/sh",
 									"/usr/ucb/ps axw |egrep -i \""+collationHome+"/external/jdk-1.5.0-.*/bin/java\" |grep -v grep |cut -c1-80 | awk '{print $1}'" };
 
-		} else if (OSInfo.getOSInfo() == 4) {
+		} else if (OSInfo.getOSInfo() == OSInfo.LINUX) {
 			// In ps -ef style output the PID is the second column, hence awk $2.
 			content = new String[] { "#/bin/sh", "ps -eeeewwwwf |grep -i \""+collationHome+"/external/jdk-1.5.0-.*/bin/java\" |grep -v grep |cut -c1-80 |awk '{print $2}'" };
 		}

@@ -200,7 +200,7 @@ public class SolarisSoftware {
 		LogUtils.entering(CLASS_NAME, methodName, "Patch List: " + patchList);
 
 		// 3 = Solaris
-		if (OSInfo.getOSInfo() != 3) {
+		if (OSInfo.getOSInfo() != OSInfo.SOLARIS) {
 			LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, "Method "
 					+ methodName + " only run on Solaris");
 			return null;

@@ -199,7 +199,7 @@ public class Utils extends CommonClass {
             return solarisMinPort;
         }
 
-        if (OSInfo.getOSInfo() != 3) {
+        if (OSInfo.getOSInfo() != OSInfo.SOLARIS) {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, "Method "
                     + methodName + " is only supported on Solaris");
             return -1;
@@ -226,14 +226,14 @@ public class Utils extends CommonClass {
      * @return minimum port number
      */
     public int getMinPort() {
-        if (OSInfo.getOSInfo() == 2) {
+        if (OSInfo.getOSInfo() == OSInfo.AIX) {
             return AIX_MIN_PORT;
-        } else if (OSInfo.getOSInfo() == 3) {
+        } else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
             return getSolarisMinPort();
-        } else if (OSInfo.getOSInfo() == 4
-                || OSInfo.getOSInfo() == 5) {
+        } else if (OSInfo.getOSInfo() == OSInfo.LINUX
+                || OSInfo.getOSInfo() == OSInfo.ZLINUX) {
             return LINUX_MIN_PORT;
-        } else if (OSInfo.getOSInfo() == 1) {
+        } else if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
             return WIN_MIN_PORT;
         } else {
             return -1;
@@ -340,14 +340,14 @@ public class Utils extends CommonClass {
         int minPort = 0;
         int maxPort = getMaxPort();
 
-        if (OSInfo.getOSInfo() == 3) {
+        if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
             minPort = getMinPort();
-        } else if (OSInfo.getOSInfo() == 4
-                || OSInfo.getOSInfo() == 5) {
+        } else if (OSInfo.getOSInfo() == OSInfo.LINUX
+                || OSInfo.getOSInfo() == OSInfo.ZLINUX) {
             minPort = getMinPort();
-        } else if (OSInfo.getOSInfo() == 2) {
+        } else if (OSInfo.getOSInfo() == OSInfo.AIX) {
             minPort = getMinPort();
-        } else if (OSInfo.getOSInfo() == 1) {
+        } else if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
             minPort = getMinPort();
         } else {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName,
@@ -467,7 +467,7 @@ public class Utils extends CommonClass {
 
         String[] cmd = new String[] {
                 "#!/bin/sh",
-                "netstat -an |grep -w \"LISTEN\" |awk '{print " + (OSInfo.getOSInfo() == 3 ? "$1" : "$4") + "}' | sed -e \"s/.*[:.]//\" |sort -n" };
+                "netstat -an |grep -w \"LISTEN\" |awk '{print " + (OSInfo.getOSInfo() == OSInfo.SOLARIS ? "$1" : "$4") + "}' | sed -e \"s/.*[:.]//\" |sort -n" };
 
         String retValue = runCommand(cmd).getStdout();
         StringTokenizer tokens = new StringTokenizer(retValue, "\n");
@@ -691,7 +691,7 @@ public class Utils extends CommonClass {
 
         String[] content = null;
 
-        if (OSInfo.getOSInfo() == 2) {
+        if (OSInfo.getOSInfo() == OSInfo.AIX) {
             content = aix;
         } else {
             content = otherUnix;
@@ -806,7 +806,7 @@ public class Utils extends CommonClass {
         }
 
         String cmd = null;
-        if (OSInfo.getOSInfo() == 4) {
+        if (OSInfo.getOSInfo() == OSInfo.LINUX) {
             cmd = ". ~" + userid + "/sqllib/db2profile;db2ilist";
         } else {
             String db2iListCmd = ". \\$HOME/sqllib/db2profile;\\$DB2DIR/instance/db2ilist";
@@ -945,7 +945,7 @@ public class Utils extends CommonClass {
         String methodName = "getAixOSLevel";
         LogUtils.entering(CLASS_NAME, methodName);
 
-        if (OSInfo.getOSInfo() != 2) {
+        if (OSInfo.getOSInfo() != OSInfo.AIX) {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, "Method "
                     + methodName + " only run AIX");
             return null;
@@ -1057,9 +1057,9 @@ public class Utils extends CommonClass {
         String groups = null;
         StringTokenizer tokens = null;
 
-        if (OSInfo.getOSInfo() == 2
-                || OSInfo.getOSInfo() == 4
-                || OSInfo.getOSInfo() == 5) {
+        if (OSInfo.getOSInfo() == OSInfo.AIX
+                || OSInfo.getOSInfo() == OSInfo.LINUX
+                || OSInfo.getOSInfo() == OSInfo.ZLINUX) {
             tokens = new StringTokenizer(retString.trim(), ":");
             tokens.nextToken();
             groups = tokens.nextToken();
@@ -1402,12 +1402,12 @@ public class Utils extends CommonClass {
             String[] contents = null;
             contents = new String[] { "#/bin/sh", null, "echo $?", "exit $?" };
 
-            if (OSInfo.getOSInfo() == 4
-                    || OSInfo.getOSInfo() == 5) {
+            if (OSInfo.getOSInfo() == OSInfo.LINUX
+                    || OSInfo.getOSInfo() == OSInfo.ZLINUX) {
                 contents[1] = "rpm -qa | grep db2 > /dev/null";
-            } else if (OSInfo.getOSInfo() == 2) {
+            } else if (OSInfo.getOSInfo() == OSInfo.AIX) {
                 contents[1] = "lslpp -i | grep db2 > /dev/null";
-            } else if (OSInfo.getOSInfo() == 3) {
+            } else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
                 contents[1] = "pkginfo | grep db2 > /dev/null";
             }
 
@@ -1550,7 +1550,7 @@ public class Utils extends CommonClass {
     public String getDB2SuggestedSolarisParams() {
         String methodName = "getDB2SuggestedSolarisParams";
 
-        if (OSInfo.getOSInfo() != 3) {
+        if (OSInfo.getOSInfo() != OSInfo.SOLARIS) {
             LogUtils.entering(CLASS_NAME, methodName);
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, methodName
                     + " is only supported on Solaris");
@@ -1670,11 +1670,11 @@ public class Utils extends CommonClass {
         String result = null;
         LogUtils.entering(CLASS_NAME, methodName, "userID=" + userID);
         
-        if (OSInfo.getOSInfo() == 1) {
+        if (OSInfo.getOSInfo() == OSInfo.WINDOWS) {
             result = getHomeDir(userID);           
         } else {
             String cmd = "homedir=`localgetent passwd |grep \"^$USERID:\" |awk -F: '{print $6}'`";          
-            if (OSInfo.getOSInfo() == 2) {
+            if (OSInfo.getOSInfo() == OSInfo.AIX) {
                 cmd = "homedir=`lsuser -a home ALL |grep \"^$USERID \" |sed -e \"s/[^=]*=//\"`";         
             }
         
@@ -2326,7 +2326,7 @@ public class Utils extends CommonClass {
         String methodName="getDefaultHomeDir";
         LogUtils.entering(CLASS_NAME, methodName);
         String homeDir="/home";
-        if (OSInfo.getOSInfo()==3){
+        if (OSInfo.getOSInfo()==OSInfo.SOLARIS){
             homeDir="/export/home";
         }
         else if (OSInfo.isWindows()){
@@ -2373,17 +2373,17 @@ public class Utils extends CommonClass {
 
         String[] content = null;
 
-        if (OSInfo.getOSInfo() == 4 || OSInfo.getOSInfo() == 5) {
+        if (OSInfo.getOSInfo() == OSInfo.LINUX || OSInfo.getOSInfo() == OSInfo.ZLINUX) {
             content = new String[] {
                     "ROOT=" + installDir + "/dist",
                     "PIDS=`ps -eeeewwwwf |grep -i \"${ROOT}/external/jdk-1.5.0-.*/bin/jav[a]\" |cut -c1-80 |awk '{print $2}'`",
                     "echo $PIDS" };
-        } else if (OSInfo.getOSInfo() == 3) {
+        } else if (OSInfo.getOSInfo() == OSInfo.SOLARIS) {
             content = new String[] {
                     "ROOT=" + installDir + "/dist",
                     "PIDS=`/usr/ucb/ps axw |egrep -i \"${ROOT}/external/jdk-1.5.0-.*/bin/jav[a]\" |grep -v grep |cut -c1-80 | awk '{print $1}'`",
                     "echo $PIDS" };
-        } else if (OSInfo.getOSInfo() == 2) {
+        } else if (OSInfo.getOSInfo() == OSInfo.AIX) {
             content = new String[] {
                     "ROOT=" + installDir + "/dist",
                     "PIDS=`ps gwwww | grep ${ROOT}/external/jdk-1.5.0-.*/bin/jav[a] | grep -v grep | cut -c1-80 | awk '{print $1}' `",
