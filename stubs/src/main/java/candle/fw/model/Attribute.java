@@ -1,7 +1,7 @@
 package candle.fw.model;
 
 /**
- * Stand-in for the portal client's a table column; its name is the property -16003.
+ * Stand-in for the portal client's table column; its name is the property -16003.
  */
 public class Attribute extends PBased {
 

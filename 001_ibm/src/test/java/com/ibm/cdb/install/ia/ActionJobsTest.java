@@ -33,7 +33,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void a_sessionSetup(@TempDir Path dir) throws Exception {
+    void sessionSetup(@TempDir Path dir) throws Exception {
         Locale locale = Locale.getDefault();
         String user = System.getProperty("user.name");
         try {
@@ -61,7 +61,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void b_preInstallChecks(@TempDir Path dir) throws Exception {
+    void preInstallChecks(@TempDir Path dir) throws Exception {
         Path db2 = installDb2(dir);
         addUser("cdbtdb2", dir.resolve("home/cdbtdb2"));
         sh(db2 + "/instance/db2icrt", "-u", "cdbtdb2", "cdbtdb2");
@@ -108,7 +108,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void c_diskSpace(@TempDir Path dir) throws Exception {
+    void diskSpace(@TempDir Path dir) throws Exception {
         Path sizes = Files.createDirectories(dir.resolve("image/collation"));
         Files.writeString(sizes.resolve("common.size"), "1000000000\n");
         Files.writeString(sizes.resolve("linux.size"), "500000000\n");
@@ -130,7 +130,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void c_diskSpaceCountsSizesAboveTwoGiB(@TempDir Path dir) throws Exception {
+    void diskSpaceCountsSizesAboveTwoGiB(@TempDir Path dir) throws Exception {
         Files.writeString(Files.createDirectories(dir.resolve("image/collation")).resolve("common.size"), "3000000000\n");
         String rsp = rsp(dir, "INSTALL_SRC_DIR=" + dir.resolve("image"), "USER_INSTALL_DIR=" + dir.resolve("cmdb"),
                 "INSTALL_BINARIES=2", "INSTALL_DB2=false", "INSTALL_TNPFA=false");
@@ -139,7 +139,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void d_defaultsPortsAndServerType(@TempDir Path dir) throws Exception {
+    void defaultsPortsAndServerType(@TempDir Path dir) throws Exception {
         try (ServerSocket busy = new ServerSocket(9430)) {
             assertEquals(0, run("", "-i", "silent", "-f", rsp(dir, "GetNameForServerType.VARIABLE="),
                     A + "SetSimpleInstallDefaultValuesAction", A + "ValidatePortsAndRollUpAction",
@@ -153,7 +153,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void e_responseFiles(@TempDir Path dir) throws Exception {
+    void responseFiles(@TempDir Path dir) throws Exception {
         String rsp = rsp(dir, "GenTemplateRespFileAction.FILE_PATH=" + dir.resolve("template.rsp"));
         Path record = dir.resolve("recorded.rsp");
         assertEquals(0, run("", "-i", "silent", "-f", rsp, "-r", record.toString(),
@@ -171,7 +171,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void f_messages(@TempDir Path dir) throws Exception {
+    void messages(@TempDir Path dir) throws Exception {
         String rsp = rsp(dir, "USER_INSTALL_DIR=/opt/cmdb", "SetNLSVariableAction.VARIABLE=NOT_FOUND_MSG",
                 "SetNLSVariableAction.MESSAGE_CONTENT_KEY=FILE_NOT_FOUND", "SetNLSVariableAction.MESSAGE_ARGS=/tmp/x",
                 "DisplayConsoleMsgAction.VARIABLE=Ready to install", "LoadNLSMessageAction.VARIABLES=V1,V2",
@@ -189,7 +189,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void g_configuration(@TempDir Path dir) throws Exception {
+    void configuration(@TempDir Path dir) throws Exception {
         Path etc = Files.createDirectories(dir.resolve("cmdb/dist/etc"));
         Files.createDirectories(dir.resolve("cmdb/dist/support"));
         Files.createSymbolicLink(dir.resolve("cmdb/dist/external"), Paths.get("../stubs/server/dist/external").toAbsolutePath());
@@ -223,7 +223,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void h_usersAndGroups(@TempDir Path dir) throws Exception {
+    void usersAndGroups(@TempDir Path dir) throws Exception {
         String user = "cdbtusr";
         Machine.removeUser(user);
         String rsp = rsp(dir, "CreateNonRootUserAction.USER_ID=" + user, "CreateNonRootUserAction.PASSWORD=Pw1",
@@ -243,7 +243,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void i_fileUtilities(@TempDir Path dir) throws Exception {
+    void fileUtilities(@TempDir Path dir) throws Exception {
         Path src = Files.createDirectories(dir.resolve("src/sub"));
         Files.writeString(src.resolve("f.txt"), "data");
         Files.writeString(dir.resolve("old.txt"), "old");
@@ -265,7 +265,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void i_deleteKeepsWhatALinkPointsTo(@TempDir Path dir) throws Exception {
+    void deleteKeepsWhatALinkPointsTo(@TempDir Path dir) throws Exception {
         Path kept = Files.createDirectories(dir.resolve("kept"));
         Files.writeString(kept.resolve("f.txt"), "data");
         Files.createSymbolicLink(Files.createDirectories(dir.resolve("gone")).resolve("link"), kept);
@@ -276,7 +276,7 @@ class ActionJobsTest {
     }
 
     @Test
-    void j_abort(@TempDir Path dir) throws Exception {
+    void abort(@TempDir Path dir) throws Exception {
         String rsp = rsp(dir, "MESSAGE_CONTENT_KEY=FILE_NOT_FOUND", "MESSAGE_ARGS=USER_INSTALL_DIR",
                 "USER_INSTALL_DIR=/opt/cmdb", "MSG_SRC=CDB", "ABORT_TYPE=error", "ABORT_EXIT_CODE=7");
         assertEquals(1, run("", "-i", "silent", "-f", rsp, A + "AbortInstallAction", A + "GetCurrentUserIDAction").code);

@@ -65,7 +65,7 @@ class RulesTest {
     }
 
     @Test
-    void k_rulesDecideWhichStepsRun() throws Exception {
+    void rulesDecideWhichStepsRun() throws Exception {
         assertEquals(0, run("", "-i", "silent", "-f", rsp, R + "CheckSilentModeRule", STEP,
                 R + "CheckConsoleModeRule", "com.ibm.cdb.install.ia.actions.GetCurrentUserIDAction").code);
         assertEquals("false", variable("LEAF_SERVER"));

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The monitoring integration's jobs (a-h of issue 8) against the portal-server stand-in with its
+ * The monitoring integration's jobs against the portal-server stand-in with its
  * shipped settings, agents in a temporary sandbox; then the rules and error paths they rest on.
  */
 class MonitoringIntegrationTest {
@@ -83,7 +83,7 @@ class MonitoringIntegrationTest {
 		return printed.toString();
 	}
 
-	// a. Log in and level-one discovery; an old hub is refused.
+	// Log in and level-one discovery; an old hub is refused.
 	@Test
 	void levelOneDiscoveryDescribesEachAgentAndRefusesAnOldHub() throws Exception {
 		Map<String, IntermediateModelObject> found = new HashMap<>();
@@ -112,7 +112,7 @@ class MonitoringIntegrationTest {
 		}
 	}
 
-	// b. Managed-system look-ups and the agent listing.
+	// Managed-system look-ups and the agent listing.
 	@Test
 	void lookUpsAnswerFromTheManagedSystems() throws Exception {
 		assertEquals("Affinity: " + NT, out(() -> {
@@ -137,7 +137,7 @@ class MonitoringIntegrationTest {
 		}).contains("] lnx13:LZ=203.0.113.13\n"));
 	}
 
-	// c. Commands and scripts on Unix and Windows agents, and cleaning up after them.
+	// Commands and scripts on Unix and Windows agents, and cleaning up after them.
 	@Test
 	void commandsAndScriptsRunOnTheAgents() throws Exception {
 		String printed = out(() -> {
@@ -156,7 +156,7 @@ class MonitoringIntegrationTest {
 		assertEquals("pushed\n", integration.runCommand("203.0.113.10", "echo pushed", NT).replace("\r", ""));
 	}
 
-	// d. Copies to and from the agents, as text and as binary, and timeout-safe.
+	// Copies to and from the agents, as text and as binary, and timeout-safe.
 	@Test
 	void filesCopyBothWays() throws Exception {
 		Files.writeString(agent("203.0.113.20", "tmp/pre72encryptprops.sh"), "echo props\n");
@@ -193,7 +193,7 @@ class MonitoringIntegrationTest {
 		assertEquals("alpha\r\nbeta\r\n", Files.readString(local.resolve("notes.win")));
 	}
 
-	// e. ConduitFileTransferHelper from its command line.
+	// ConduitFileTransferHelper from its command line.
 	@Test
 	void fileTransferHelperGetsAndPuts() throws Exception {
 		Path work = Files.createDirectories(sandbox.resolve("cft"));
@@ -225,7 +225,7 @@ class MonitoringIntegrationTest {
 		return process.exitValue();
 	}
 
-	// f. An agent's configuration: Java home, deploy directory, agent version.
+	// An agent's configuration: Java home, deploy directory, agent version.
 	@Test
 	void checkConfigurationReportsTheAgentSetUp() throws Exception {
 		String printed = out(() -> {
@@ -241,7 +241,7 @@ class MonitoringIntegrationTest {
 		assertEquals(new File(System.getProperty("java.home")).getCanonicalPath(), config.get("Java home directory"));
 	}
 
-	// g. Scope data: one line for each run of consecutive addresses.
+	// Scope data: one line for each run of consecutive addresses.
 	@Test
 	void scopeDataGroupsConsecutiveAddresses() throws Exception {
 		String nl = System.lineSeparator();
@@ -257,7 +257,7 @@ class MonitoringIntegrationTest {
 		}
 	}
 
-	// h. RemotePerfTest's push, silent command and paged get.
+	// RemotePerfTest's push, silent command and paged get.
 	@Test
 	void remotePerfTestPushesRunsAndGets() throws Exception {
 		Map<String, String> properties = Map.of("msn", "lnx13:LZ", "kjr.trace.params", "", "kjr.trace.file",

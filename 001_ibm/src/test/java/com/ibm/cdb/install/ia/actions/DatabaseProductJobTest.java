@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job a: the database product installed from the stand-in images (stubs/db2) into its fixed
+ * The database product installed from the stand-in images (stubs/db2) into its fixed
  * folder, its database dropped and the product removed; the z/OS rebind and the Oracle driver copy.
  * The stand-in setup creates the users it is given.
  */

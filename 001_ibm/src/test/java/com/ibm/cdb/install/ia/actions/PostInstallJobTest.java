@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job c: the installed server's security, the kodo fix and a file made UTF-8, through the image's scripts. */
+/** The installed server's security, the kodo fix and a file made UTF-8, through the image's scripts. */
 class PostInstallJobTest {
     @TempDir
     Path dir;

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job b: the server installed by install.sh with the answers InstallUnixAction pipes in (CMDBExecProcess: ActionBranchesTest). */
+/** The server installed by install.sh with the answers InstallUnixAction pipes in (CMDBExecProcess: ActionBranchesTest). */
 class ProductInstallJobTest {
     @TempDir
     Path dir;

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job d: the installed server started and stopped through the image's control script, as the run-as user. */
+/** The installed server started and stopped through the image's control script, as the run-as user. */
 class ServerJobTest {
     @TempDir
     Path dir;

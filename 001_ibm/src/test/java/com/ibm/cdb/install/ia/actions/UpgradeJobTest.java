@@ -15,7 +15,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job e: a 7.1.2 server upgraded to 7.2 from the stand-in image, each step recorded in the upgrade status file. */
+/** A 7.1.2 server upgraded to 7.2 from the stand-in image, each step recorded in the upgrade status file. */
 class UpgradeJobTest {
     @TempDir
     Path dir;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job f: the server's registry key and Windows service, against the Win32 service stand-ins. */
+/** The server's registry key and Windows service, against the Win32 service stand-ins. */
 class WindowsSettingsJobTest {
     @TempDir
     Path dir;

@@ -20,7 +20,7 @@ import javax.swing.JEditorPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Step f: the message panels, the disk-space warning, the summaries, the running processes and the server stop. */
+/** The message panels, the disk-space warning, the summaries, the running processes and the server stop. */
 class MessageStepsTest {
     static final String[] VALUES = {"MESSAGE_TITLE_KEY=PREINSTALL_SUMMARY", "MESSAGE_CONTENT_KEY=INSTALL_DIRECTORY_LABEL",
         "MESSAGE_ARGS=USER_INSTALL_DIR", "REQUIRED_DISK_SPACE_MB=900", "AVAILABLE_DISK_SPACE_MB=20", "SERVER_TYPE=1",

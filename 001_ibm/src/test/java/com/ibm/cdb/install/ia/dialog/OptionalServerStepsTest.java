@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 import java.util.function.Function;
 import org.junit.jupiter.api.Test;
 
-/** Step e: the TNPFA server with the install, and the TNPFA-only install. */
+/** The TNPFA server with the install, and the TNPFA-only install. */
 class OptionalServerStepsTest {
     static String freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {

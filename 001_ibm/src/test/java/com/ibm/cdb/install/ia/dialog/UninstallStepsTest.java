@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
 import java.util.function.Function;
 import org.junit.jupiter.api.Test;
 
-/** Step g: dropping the database and removing DB2, removing TNPFA, deleting the files. */
+/** Dropping the database and removing DB2, removing TNPFA, deleting the files. */
 class UninstallStepsTest {
     static final String[] STATE = {"DB_TYPE=2", "CREATE_DB=true", "DB2_IS_INSTALLED=true", "INSTALL_DB2=true",
         "DB_NAME_TO_DROP=cmdb", "DB_USER=nosuchdb2user", "IS_ADMIN=true", "DISPLAY_TNPFA=true", "USER_INSTALL_DIR=/opt/cmdb",

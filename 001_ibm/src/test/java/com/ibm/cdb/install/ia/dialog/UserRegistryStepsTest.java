@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Step d: the user registry option, the LDAP server with its bind test, the LDAP schema and VMM. */
+/** The user registry option, the LDAP server with its bind test, the LDAP schema and VMM. */
 class UserRegistryStepsTest {
     static final String P = "com.ibm.cdb.install.ia.dialog.";
     static InMemoryDirectoryServer ldap;
