@@ -117,7 +117,7 @@ public class ApiServerWorker {
    * Null when the session never registered a locale.
    */
   protected Locale getSessionLocale(String sessionId){
-    synchronized (localeMap_) { return (Locale)localeMap_.get(sessionId); }
+    synchronized (localeMap_) { return localeMap_.get(sessionId); }
   }
 
   public static void registerLocale (String sessionId, Locale locale)

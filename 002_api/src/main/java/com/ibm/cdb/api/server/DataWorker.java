@@ -680,26 +680,26 @@ private ArrayList getDepIds(ModelObject obj) throws ApiException {
 		if (obj instanceof Dependency) {
 			Dependency depend = (Dependency) obj;
 			if (depend.hasTarget()) {
-				ModelObject provider = (ModelObject) depend.getTarget();
+				ModelObject provider = depend.getTarget();
 				if (provider != null && provider.hasGuid()) list.add(provider.getGuid());
 			}
 
 			if (depend.hasSource()) {
-				ModelObject d = (ModelObject) depend.getSource();
+				ModelObject d = depend.getSource();
 				if (d != null && d.hasGuid()) list.add(d.getGuid());
 			}
 		}
 		else if (obj instanceof AdminInfo) {
 			AdminInfo admin = (AdminInfo) obj;
 			if (admin.hasObjGuid()) {
-				Guid objId = (Guid) admin.getObjGuid();
+				Guid objId = admin.getObjGuid();
 				if (objId != null) list.add(objId);
 			}
 		}
 		else if (obj instanceof UserData) {
 			UserData user = (UserData) obj;
 			if (user.hasObjGuid()) {
-				Guid objId = (Guid) user.getObjGuid();
+				Guid objId = user.getObjGuid();
 				if (objId != null) list.add(objId);
 			}
 		}
@@ -764,7 +764,7 @@ try {
 private void addIDs2List (ArrayList list, ModelObject[] oids) {
 	for (int i=0; i<oids.length; i++) {
 		try {
-			Guid oid = (Guid) oids[i].getGuid();
+			Guid oid = oids[i].getGuid();
 
 			list.add(oid);
 		} catch (AttributeNotSetException e) {
@@ -1463,7 +1463,7 @@ public int deleteById(ApiServerBean apiServer, String sessionId, Guid objectId, 
 		TopologyManager tm = null;
 		ApiLoginInterface loginOal;
 		try {
-			loginOal = (ApiLoginInterface) apiServer.getLoginClass().checkSessionId(sessionId);
+			loginOal = apiServer.getLoginClass().checkSessionId(sessionId);
 			tm = loginOal.getTopoMgr(topologyManagerFactory);
 		}
 		catch (Exception ex) {
@@ -1695,7 +1695,7 @@ public void deleteMssObjLink(ApiServerBean apiServer, String sessionId, Guid obj
 	LogContext lc = LogContext.create("service", "ApiServer");
 	TopologyManager tm = null;
 	try {
-		ApiLoginInterface loginOal = (ApiLoginInterface)apiServer.getLoginClass().checkSessionId(sessionId);
+		ApiLoginInterface loginOal = apiServer.getLoginClass().checkSessionId(sessionId);
 		tm = loginOal.getTopoMgr(topologyManagerFactory); 
 	}
 	catch (Exception ex) {
@@ -1727,7 +1727,7 @@ throws RemoteException {
 	TopologyManager tm = null;
 
 	try {
-		ApiLoginInterface loginOal = (ApiLoginInterface)apiServer.getLoginClass().checkSessionId(session_id);
+		ApiLoginInterface loginOal = apiServer.getLoginClass().checkSessionId(session_id);
 		tm = loginOal.getTopoMgr(topologyManagerFactory); 
 		log_.debug("DataWorker::getAttributesWithReplacementValues() -- got TopologyManager.");
 	}
@@ -1868,7 +1868,7 @@ public List getGuidAliases(ApiServerBean apiServer, String sessionId, Guid guid)
 		List guidAliases;
 		TopologyManager tm = null;
 		try {
-			ApiLoginInterface loginOal = (ApiLoginInterface)apiServer.getLoginClass().checkSessionId(sessionId);
+			ApiLoginInterface loginOal = apiServer.getLoginClass().checkSessionId(sessionId);
 			tm = loginOal.getTopoMgr(topologyManagerFactory);
 		} catch (Exception ex) {
 			log_.error(ProxyApiLocalizedMessages.getFormattedString("ApiServer.E.462", new Object [] {guid, ex.getMessage()}));
