@@ -175,7 +175,7 @@ public class JPropsUser {
         Enumeration e = properties.keys();
 
         while (e.hasMoreElements()) {
-            Object key = (Object) e.nextElement();
+            Object key = e.nextElement();
             Object object = properties.get(key);
             referenceProperties.put(key, object);
         }

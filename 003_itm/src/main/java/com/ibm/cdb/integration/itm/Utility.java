@@ -366,7 +366,7 @@ public class Utility {
 		// Order follows Hashtable enumeration, not insertion. Each subtable restarts its own
 		// index.
 		for (Enumeration e = h.keys(); e.hasMoreElements();) {
-			Object key = (Object) e.nextElement();
+			Object key = e.nextElement();
 			Object object = h.get(key);
 			if (object instanceof Hashtable) {
 				out.println(" subtable:");
@@ -388,7 +388,7 @@ public class Utility {
 
 		int index = 0;
 		for (Enumeration e = h.keys(); e.hasMoreElements();) {
-			Object key = (Object) e.nextElement();
+			Object key = e.nextElement();
 			h.get(key);
 			if (index == i)
 				return key + "";

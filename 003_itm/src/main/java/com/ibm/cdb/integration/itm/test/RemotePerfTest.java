@@ -258,7 +258,7 @@ public class RemotePerfTest {
 					if(null != textFileContents) {
 						// Math.min keeps substring in bounds for contents shorter than 50
 						// characters.
-						System.out.println("File contents (abbreviated): " + (String) textFileContents.substring(0, Math.min(50, textFileContents.length())));
+						System.out.println("File contents (abbreviated): " + textFileContents.substring(0, Math.min(50, textFileContents.length())));
 						printStats();
 					}
 				} catch(OperationTimedOutException e) {
@@ -423,7 +423,7 @@ public class RemotePerfTest {
 		// all leave result null.
 		if(! future.isCancelled()) {
 		  try {
-		    result = (String) future.get(2, TimeUnit.SECONDS); //won't have to wait long
+		    result = future.get(2, TimeUnit.SECONDS); //won't have to wait long
 		  } catch(ExecutionException ex) {
 		    System.out.println("Task execution failed");
 		  } catch(InterruptedException e) {
