@@ -603,8 +603,7 @@ public class ApiServerBean implements DataServerInterface {
 
      		// The numeric session id goes back as its decimal text, for example 1234 becomes
      		// "1234".
-     		String retval = new Long(sessionId).toString();     		
-    		return retval;
+     		return new Long(sessionId).toString();     		
     	}
     	catch (Exception e) {
     		logger.error(e.toString(), e);
@@ -625,8 +624,7 @@ public class ApiServerBean implements DataServerInterface {
             login.init(pr, null, null, clientIp, version);
             long sessionId = login.getSessionId();
 
-             String retval = new Long(sessionId).toString();                 
-            return retval;
+             return new Long(sessionId).toString();                 
         }
         catch (Exception e) {
             logger.error(e.toString(), e);

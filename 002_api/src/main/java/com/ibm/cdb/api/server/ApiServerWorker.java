@@ -141,14 +141,12 @@ public class ApiServerWorker {
     LogContext.create("service", "ApiServer");
     log_.debug("Logging in as: " + user + ", from host: " + clientIp);
 
-    String retval = null;
     try {
       ApiLoginInterface login = bean.getLoginClass();
       login.init(null, user, password, clientIp, version);
       long sessionId = login.getSessionId();
       // The numeric session id is returned as a decimal string.
-      retval = (new Long(sessionId)).toString();
-      return retval;
+      return (new Long(sessionId)).toString();
     }
     catch (RemoteException rex) {
       throw rex;
@@ -654,13 +652,11 @@ public class ApiServerWorker {
   private static final String META_FILE = "/meta.ser";
 
   protected TopologyManager getTM(long version) throws Exception {
-    TopologyManager service = topologyManagerFactory.getTopologyManager(version);
-    return service;
+    return topologyManagerFactory.getTopologyManager(version);
   }
   
   protected TopologyManager getTM(SessionContext sessionContext, long version) throws Exception {
-    TopologyManager service = topologyManagerFactory.getTopologyManager(version, sessionContext);
-    return service;
+    return topologyManagerFactory.getTopologyManager(version, sessionContext);
   }
 
 

@@ -167,9 +167,7 @@ public class MetaHelper extends ApiServerWorker {
             ResultMetaDatum[] x = new ResultMetaDatum[metaData.size()];
             x = (ResultMetaDatum[]) metaData.toArray(x);
                     
-            ResultMetaData rmd = new ResultMetaImpl(x);
-            
-            return rmd;
+            return new ResultMetaImpl(x);
             
         } finally {
             // Runs on every exit, including exceptions, so the locale begun above is always ended.
@@ -411,8 +409,7 @@ public class MetaHelper extends ApiServerWorker {
             TopologyManager tm = 
                     TopologyManagerFactory.getDefaultFactory().getTopologyManager(true);
     
-            HashMap meta = tm.getModelTableInfo();
-            return meta;
+            return tm.getModelTableInfo();
         } catch(Exception ex) {
             log_.error(ProxyApiLocalizedMessages.
                         getFormattedString("ApiServer.E.1030",new Object[]{ex}));
