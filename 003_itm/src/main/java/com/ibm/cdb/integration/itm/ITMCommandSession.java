@@ -400,8 +400,7 @@ public class ITMCommandSession implements Constants {
 	 */
 	protected String runCommand(ITMInteractor itmSessionTool, String ip, String command, 
 		String writeDir, String affinity) throws OperationTimedOutException {
-		String commandOutput = itmSessionTool.runCommandOnIp(ip, command, writeDir, affinity);
-		return commandOutput;
+		return itmSessionTool.runCommandOnIp(ip, command, writeDir, affinity);
 	}
 
 }

@@ -36,8 +36,7 @@ public class ITMDiscovery implements Constants {
 	 */
 	protected Vector levelOneDiscoveryData(ITMInteractor itmInteractor) throws NotLoggedInException, ITMVersionException {
 		String method = "levelOneDiscovery()";
-		Vector levelOne = levelOneDiscoveryData(itmInteractor, false);
-		return levelOne;
+		return levelOneDiscoveryData(itmInteractor, false);
 	}
 	
 	
@@ -50,8 +49,7 @@ public class ITMDiscovery implements Constants {
 	 */
 	protected Vector levelOneDiscoveryData(ITMInteractor itmInteractor, boolean skipPre621) throws NotLoggedInException, ITMVersionException {
 		String method = "levelOneDiscovery(skipPre621)";
-		Vector levelOne = itmInteractor.getLevelOneDiscoveryData(skipPre621);
-		return levelOne;
+		return itmInteractor.getLevelOneDiscoveryData(skipPre621);
 	}
 	
 	

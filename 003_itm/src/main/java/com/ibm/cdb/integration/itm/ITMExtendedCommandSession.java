@@ -76,8 +76,7 @@ public class ITMExtendedCommandSession extends ITMCommandSession {
 	 */
 	public String doCmd(ITMExtendedInteractor itmSessionTool, String ip, String command, 
 		String writeDir, String affinity) throws OperationTimedOutException {
-		String commandOutput = itmSessionTool.runCommandOnIp(ip, command, writeDir, affinity);
-		return commandOutput;
+		return itmSessionTool.runCommandOnIp(ip, command, writeDir, affinity);
 	}
 	
 	

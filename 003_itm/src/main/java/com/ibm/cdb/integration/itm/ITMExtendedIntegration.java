@@ -126,8 +126,7 @@ public class ITMExtendedIntegration implements Constants {
     public String getScopeData() throws NotLoggedInException {
         if (isInit) {
             ITMScopeLoader scopeLoader = new ITMScopeLoader();
-            String result = scopeLoader.getScopeData(itmInteractor);
-            return result;
+            return scopeLoader.getScopeData(itmInteractor);
         } else {
             throw new NotLoggedInException(itmInteractor);
         }
@@ -181,8 +180,7 @@ public class ITMExtendedIntegration implements Constants {
                     writeDir = "$CANDLEHOME/logs";
                 }
 
-                String result = commandSession.runCommand(itmInteractor, ip, command, writeDir, affinity);
-                return result;
+                return commandSession.runCommand(itmInteractor, ip, command, writeDir, affinity);
             } else {
                 // Log an error and return null
                 log.logErrorMessage("Affinity not supported by ITMIntegration \"" + affinity + "\". Returning null.");
@@ -231,10 +229,8 @@ public class ITMExtendedIntegration implements Constants {
      * @throws NotLoggedInException
      */
     public boolean isOnline(String ip) throws NotLoggedInException {
-        boolean result = false;
         if (isInit) {
-            result = itmInteractor.isOnline(ip);
-            return result;
+            return itmInteractor.isOnline(ip);
         } else {
             throw new NotLoggedInException(itmInteractor);
         }
@@ -252,9 +248,7 @@ public class ITMExtendedIntegration implements Constants {
     public String getAffinity(String ip) throws NotLoggedInException {
         if (isInit) {
             ITMDiscovery discovery = new ITMDiscovery();
-            String affinity = discovery.getAffinity(itmInteractor, ip);
-
-            return affinity;
+            return discovery.getAffinity(itmInteractor, ip);
         } else {
             throw new NotLoggedInException(itmInteractor);
         }
@@ -714,7 +708,6 @@ public class ITMExtendedIntegration implements Constants {
      * @throws OperationTimedOutException 
      */
     private String runGetFileInfoCommand(String ip, String command, String path, String affinity) throws OperationTimedOutException {
-        String result = null;
         new Base64Codec();
 
         // The remote separator below is chosen from this value, so it must not be null.
@@ -740,8 +733,7 @@ public class ITMExtendedIntegration implements Constants {
         }
 
         String taddmToolOutput = itmInteractor.getRemoteBulkTextFile(msn, path + separatorChar + redirectFileName);
-        result = taddmToolOutput;
-        return result;
+        return taddmToolOutput;
     }
 
     private boolean isWindows(String affinity) {

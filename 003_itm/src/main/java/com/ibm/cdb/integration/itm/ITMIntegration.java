@@ -225,12 +225,10 @@ public class ITMIntegration implements Constants {
      * @throws NotLoggedInException 
      */
     public String getScopeData() throws NotLoggedInException {
-        String result;
         if(this.isInit == true) {
 	        // A new loader is built per call and holds no state between calls.
 	        ITMScopeLoader scopeLoader = new ITMScopeLoader();
-	        result  = scopeLoader.getScopeData(itmInteractor);
-	        return result;
+	        return scopeLoader.getScopeData(itmInteractor);
         } else {
         	throw new NotLoggedInException(itmInteractor);
         }
@@ -254,12 +252,10 @@ public class ITMIntegration implements Constants {
 	 */
 	public String runCommand(String ip, String command, String affinity)
 			throws NotLoggedInException, CommandLengthException, OperationTimedOutException {
-       String result = null;
        // A null or empty command returns "" before the login check, so it succeeds even when not
        // logged in.
        if(command == null || command.length() == 0) {
-         	result = new String();
-			return result;
+         	return new String();
    	   }
        // The length limit is enforced before the login check: 204 characters pass, 205 throw.
        if(command.length() > 204) {
@@ -282,8 +278,7 @@ public class ITMIntegration implements Constants {
            }
            // writeDir is the log directory chosen by platform; it is passed through to the session
            // as its working location.
-           result = commandSession.runCommand(itmInteractor, ip, command, writeDir, affinity);
-           return result;
+           return commandSession.runCommand(itmInteractor, ip, command, writeDir, affinity);
        } else {
        	throw new NotLoggedInException(itmInteractor);
        }
@@ -324,10 +319,8 @@ public class ITMIntegration implements Constants {
      * @throws NotLoggedInException if the Teps login attempt failed.
      */
     public boolean isOnline(String ip) throws NotLoggedInException {
-	   	boolean result = false;
 	   	if(this.isInit == true) {
-            result =  itmInteractor.isOnline(ip);
-            return result;           
+            return itmInteractor.isOnline(ip);           
 	   	} else {
 	   		throw new NotLoggedInException(itmInteractor);
 	   	}  
@@ -342,8 +335,7 @@ public class ITMIntegration implements Constants {
 	public String getAffinity(String ip) throws NotLoggedInException {
 		if(this.isInit == true) {
             ITMDiscovery discovery = new ITMDiscovery();
-            String affinity = discovery.getAffinity(itmInteractor, ip);
-            return affinity;           
+            return discovery.getAffinity(itmInteractor, ip);           
 	   	} else {
 	   		throw new NotLoggedInException(itmInteractor);
 	   	}
@@ -610,7 +602,6 @@ public class ITMIntegration implements Constants {
     }
     
     private String runGetFileInfoCommand(String ip, String command, String path, String affinity) throws OperationTimedOutException {
-    	String result= null;
     	new Base64Codec();
     	String msn = itmInteractor.getMsnForIp(ip);
     	// The output is redirected into a generated file and read back as bulk text, rather than
@@ -626,8 +617,7 @@ public class ITMIntegration implements Constants {
     	if(strippedAffinity != null && strippedAffinity.equals("0008000000000000000000000000000000000000000"))
     		separatorChar = "\\";
     	String taddmToolOutput = itmInteractor.getRemoteBulkTextFile(msn, path + separatorChar + redirectFileName);
-    	result = taddmToolOutput;
-    	return result;
+    	return taddmToolOutput;
     }
     
     private boolean isWindows(String affinity) {

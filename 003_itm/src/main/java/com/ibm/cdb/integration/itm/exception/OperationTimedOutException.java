@@ -15,14 +15,12 @@ public class OperationTimedOutException extends Exception {
 
 	@Override
 	public String getLocalizedMessage() {
-		String message = "Operation timed out " + request.toString();
-		return message;
+		return "Operation timed out " + request.toString();
 	}
 
 	@Override
 	public String getMessage() {
-		String message = "Operation timed out " + request.toString();
-		return message;
+		return "Operation timed out " + request.toString();
 	}
 
 	public PBasedRequest getRequest() {

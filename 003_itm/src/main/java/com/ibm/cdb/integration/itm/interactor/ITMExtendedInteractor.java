@@ -1136,9 +1136,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 		}
 		// Convert decoded file to string so we can send it along.
 
-		String decoded = new String(decodedTextFile);
-
-		return decoded;
+		return new String(decodedTextFile);
 	}
 
 	@Override

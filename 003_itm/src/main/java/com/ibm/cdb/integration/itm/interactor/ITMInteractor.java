@@ -1098,9 +1098,7 @@ public class ITMInteractor implements Constants {
 		}
 		
 		// Bytes are decoded with the platform default charset.
-		String decoded = new String(decodedTextFile);
-		
-		return decoded;
+		return new String(decodedTextFile);
 	}
 	
 	/**
