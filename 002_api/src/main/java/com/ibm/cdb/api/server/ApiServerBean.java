@@ -112,9 +112,8 @@ public class ApiServerBean implements DataServerInterface {
      * throws a reflection or ClassCastException. A null class name also fails here.
      */
     public ApiLoginInterface getLoginClass() throws Exception {
-        ApiLoginInterface login = (ApiLoginInterface) Class.forName(loginImplClass)
+        return (ApiLoginInterface) Class.forName(loginImplClass)
                 .newInstance();
-        return login;
     }
 
 
