@@ -732,8 +732,7 @@ public class ITMExtendedIntegration implements Constants {
             separatorChar = "\\";
         }
 
-        String taddmToolOutput = itmInteractor.getRemoteBulkTextFile(msn, path + separatorChar + redirectFileName);
-        return taddmToolOutput;
+        return itmInteractor.getRemoteBulkTextFile(msn, path + separatorChar + redirectFileName);
     }
 
     private boolean isWindows(String affinity) {

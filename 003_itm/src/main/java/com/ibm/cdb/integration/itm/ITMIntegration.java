@@ -616,8 +616,7 @@ public class ITMIntegration implements Constants {
     	// Windows systems use a backslash as path separator
     	if(strippedAffinity != null && strippedAffinity.equals("0008000000000000000000000000000000000000000"))
     		separatorChar = "\\";
-    	String taddmToolOutput = itmInteractor.getRemoteBulkTextFile(msn, path + separatorChar + redirectFileName);
-    	return taddmToolOutput;
+    	return itmInteractor.getRemoteBulkTextFile(msn, path + separatorChar + redirectFileName);
     }
     
     private boolean isWindows(String affinity) {

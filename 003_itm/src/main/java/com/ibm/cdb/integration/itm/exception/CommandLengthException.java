@@ -18,17 +18,15 @@ public class CommandLengthException extends Exception implements Constants {
 		// The limit in the text is fixed at 204: a 250-character command reads "Command length
 		// (250) was longer than 204".
 		int lcommand = command.length();
-		String message = "Command length (" + lcommand
+		return "Command length (" + lcommand
 				+ ") was longer than " + 204;
-		return message;
 	}
 
 	@Override
 	public String getMessage() {
 		int lcommand = command.length();
-		String message = "Command length (" + lcommand
+		return "Command length (" + lcommand
 				+ ") was longer than " + 204;
-		return message;
 	}
 
 }

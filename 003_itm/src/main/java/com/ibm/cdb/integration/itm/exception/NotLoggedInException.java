@@ -23,19 +23,17 @@ public class NotLoggedInException extends Exception {
 	
 	@Override
 	public String getLocalizedMessage() {
-		String message = "Not currently logged into an ITM TEPS.\n" +
+		return "Not currently logged into an ITM TEPS.\n" +
 				"The input combination of host/port/username/password could not be used to establish a connection. " +
 				"Data provider status code "+this.status;
-		return message;
 	}
 
 	
 	@Override
 	public String getMessage() {
-		String message = "Not currently logged into an ITM TEPS.\n" +
+		return "Not currently logged into an ITM TEPS.\n" +
 		"The input combination of host/port/username/password could not be used to establish a connection. " +
 		"Data provider status code "+this.status;
-		return message;
 	}
 
 }
