@@ -835,7 +835,7 @@ public class InstallDB2Action extends CustomCodeAction {
 			// resource template itself is left as it was, and the setup scripts read responseFile.
 			deleteFile(responseFile);
 			String[] content = new String[respLines.size()];
-			respLines.toArray((String[]) content);
+			respLines.toArray(content);
 			
 			ok = utils.createUTF8File(responseFile, content);
 	

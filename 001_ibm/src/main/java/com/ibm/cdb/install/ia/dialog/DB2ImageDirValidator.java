@@ -81,7 +81,7 @@ public class DB2ImageDirValidator extends AbstractValidator {
   private boolean checkDB2ImageDir() {
     // Validation always reads index 0, which is the only input this validator takes.
     currentIndex = new Integer(0);
-    String path = (String)inputValues[currentIndex.intValue()];
+    String path = inputValues[currentIndex.intValue()];
     focusIndex = currentIndex;
     return checkDB2ImageDir(path);
   }

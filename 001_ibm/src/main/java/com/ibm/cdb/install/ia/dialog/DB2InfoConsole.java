@@ -49,7 +49,7 @@ public class DB2InfoConsole extends AbstractConsoleExecuteDialog {
     try {      
       // get current values
       Vector<ConsoleDialog.ConsoleDefVariable> defValues =
-        cVars.getDefValues(((DB2InfoPanelHelper)panelHelper).defaultValues,startVal);
+        cVars.getDefValues(panelHelper.defaultValues,startVal);
       ConsoleDialog dialog = new ConsoleDialog();
       dialog.setEnaVAll(panelHelper.vDef.size());
       dialog.setIntroInfo(introMessage);

@@ -56,7 +56,7 @@ public class DB2InfoPanel extends AbstractGuiPanelHelper implements ActionListen
     startGuiIntro(panelHelper.introMessage, 30);
     // get current values
     Vector<ConsoleDialog.ConsoleDefVariable> defValues =
-      cVars.getDefValues(((DB2InfoPanelHelper)panelHelper).defaultValues, null);
+      cVars.getDefValues(panelHelper.defaultValues, null);
     // initializing the GUI
     initVComponent(panelHelper.vDef, panelHelper.getHeightDef());
     // set values in GUI

@@ -52,7 +52,7 @@ public class EnterpriseServerPortsConsole
 		LogUtils.entering(CLASS_NAME, methodName);
 		try {
 		         
-			Vector<ConsoleDialog.ConsoleDefVariable> defValues =  cVars.getDefValues(((EnterpriseServerPortsPanelHelper) panelHelper).defaultValues, startVal);
+			Vector<ConsoleDialog.ConsoleDefVariable> defValues =  cVars.getDefValues(panelHelper.defaultValues, startVal);
 			
 			ConsoleDialog dialog = new ConsoleDialog();
 			dialog.setEnaVAll(panelHelper.vDef.size());

@@ -43,7 +43,7 @@ public class EnterpriseServerPortsPanel
 		startGuiIntro(panelHelper.introMessage, 50);
 		
 		Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(
-			((EnterpriseServerPortsPanelHelper) panelHelper).defaultValues, null);
+			panelHelper.defaultValues, null);
 		
 		initVComponent(panelHelper.vDef, null);
 		setValues(defValues);

@@ -75,7 +75,7 @@ public class InstallAuroraServerOnlyConsole extends AbstractConsoleExecuteDialog
 
 
       // Liste values by default
-      Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((InstallAuroraServerOnlyHelper) panelHelper).defaultValues, startVal);
+      Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, startVal);
 
       ConsoleDialog dialog = new ConsoleDialog();
 

@@ -47,7 +47,7 @@ public class InstallAuroraServerOnlyPanel extends AbstractGuiPanelHelper {
     startGuiIntro( helper.getIntroMessage() , 50);
     title = helper.getTitle();
     // Defaults are applied before lines are hidden and laid out by addLines.
-    setValues( helper.getConsoleVariables().getDefValues(((InstallAuroraServerOnlyHelper) helper).defaultValues, null) );
+    setValues( helper.getConsoleVariables().getDefValues(helper.defaultValues, null) );
         if (OSInfo.getOSInfo()==OSInfo.LINUX) {
          setVisible(InstallAuroraServerOnlyHelper.TNPFA_USER_INDEX,false);
         }

@@ -156,7 +156,7 @@ public class InstallDB2Validator extends AbstractValidator {
         while (hasMoreIndexToValidate()) {
             // Each check method sets currentIndex and focusIndex itself, so the error focus
             // follows the field that failed.
-            index = ((Integer) listOfIndexToValidate.get(0)).intValue();
+            index = listOfIndexToValidate.get(0).intValue();
             switch (index) {
             case 0:
                 isOK = checkDBName();

@@ -80,8 +80,8 @@ public class InstallationTypeConsole extends AbstractConsoleExecuteDialog {
 		String methodName = "co_executeConsoleAction";
 	   	LogUtils.entering(CLASS_NAME , methodName);
 		try {
-			Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((InstallationTypePanelHelper) 
-					panelHelper).defaultValues, startVal);
+			Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(
+					panelHelper.defaultValues, startVal);
 
 			final ConsoleDialog dialog = new ConsoleDialog();
 			dialog.setEnaVAll(panelHelper.vDef.size());
@@ -152,7 +152,7 @@ public class InstallationTypeConsole extends AbstractConsoleExecuteDialog {
 			// then. An advanced choice forces the DB2 answer to false even if the row was left
 			// enabled.
 			if (!panelHelper.isDB2Installed()) {
-				if(((String) runI.getResV().get(0)).equalsIgnoreCase(
+				if(runI.getResV().get(0).equalsIgnoreCase(
         	    		InstallationTypePanelHelper.ADVANCED)){
 					runI.getResV().set(InstallationTypePanelHelper.INSTALL_DB2_CONSOLE_INDEX, "false");
 				} 

@@ -93,8 +93,8 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 		title = panelHelper.title;
 		startGuiIntro(panelHelper.introMessage, 50);
 
-		Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues((
-				(InstallationTypePanelHelper) panelHelper).defaultValues, null);
+		Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(
+				panelHelper.defaultValues, null);
 		initVComponent(panelHelper.vDef, panelHelper.getHeightDef());
 		setValues(defValues);
 		// The listener and the later enable calls index components created by initVComponent, so

@@ -81,7 +81,7 @@ public class OracleInfoConsole extends AbstractConsoleExecuteDialog  {
         // unchanged, but the dialog result is still logged below.
         try {
         	//	Get the default values of the fields.
-        	Vector<ConsoleDialog.ConsoleDefVariable>  cdvec  =  cVars.getDefValues( ( (OracleInfoPanelHelper) panelHelper ).defaultValues ,  startVal );
+        	Vector<ConsoleDialog.ConsoleDefVariable>  cdvec  =  cVars.getDefValues( panelHelper.defaultValues ,  startVal );
         	
 			//	Create the dialog used for the UI for this task.
 			final ConsoleDialog finalDialogI  = new ConsoleDialog();

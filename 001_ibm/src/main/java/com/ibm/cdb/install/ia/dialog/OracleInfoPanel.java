@@ -79,7 +79,7 @@ public class OracleInfoPanel extends AbstractGuiPanelHelper implements
 		// Build the display variables.
 		// Send back the current values of the variables.
 		Vector<ConsoleDialog.ConsoleDefVariable> cdvec = cVars.getDefValues(
-				((OracleInfoPanelHelper) panelHelper).defaultValues, null);
+				panelHelper.defaultValues, null);
 
 		// Initialize the display for the message fields.
 		initVComponent(panelHelper.vDef, panelHelper.getHeightDef());

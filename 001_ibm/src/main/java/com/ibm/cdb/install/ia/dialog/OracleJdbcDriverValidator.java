@@ -77,7 +77,7 @@ public class OracleJdbcDriverValidator extends AbstractValidator
 	{
 		// The index is fixed to the path field, whatever listOfIndexToValidate holds.
 		currentIndex = new Integer(OracleJdbcDriverPanelHelper.ORACLE_JDBC_DRIVER_PATH_INDEX);
-		String path = (String)inputValues[currentIndex.intValue()];
+		String path = inputValues[currentIndex.intValue()];
 		focusIndex = currentIndex;
 		return checkFile(path);
 	}

@@ -54,7 +54,7 @@ public class OracleSysUserInfoConsole extends AbstractConsoleExecuteDialog
         try
         {
         	// Build the list of default values for the dialog fields
-        	Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((OracleSysUserInfoPanelHelper)panelHelper).defaultValues,startVal); 
+        	Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues,startVal); 
         	ConsoleDialog dialog = new ConsoleDialog();     //Creates Dialogue to Interact with Console
         	// One enabled line for each field definition. vDef and the dialog must stay the same
         	// size.

@@ -55,7 +55,7 @@ public class OracleSysUserInfoPanel extends AbstractGuiPanelHelper implements Ac
         startGuiIntro(panelHelper.introMessage,30);
         // Build the list of default values for the panel fields
         Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(
-        										((OracleSysUserInfoPanelHelper)panelHelper).defaultValues,null);
+        										panelHelper.defaultValues,null);
         initVComponent(panelHelper.vDef,panelHelper.getHeightDef());
         	// Log the default values when debugging is on
         	if (Debug.isOn())

@@ -52,7 +52,7 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 		case OracleSysUserInfoPanelHelper.RETYPE_SYS_PASSWORD_INDEX:
 			// The retype value is compared with the password in inputValues, not in vals, so
 			// inputValues must already hold the entered password.
-			String syspwd = (String)inputValues[OracleSysUserInfoPanelHelper.SYS_PASSWORD_INDEX];
+			String syspwd = inputValues[OracleSysUserInfoPanelHelper.SYS_PASSWORD_INDEX];
 			isOK = checkRetypeSysPassword(syspwd, ival);
 			break;
 		case OracleSysUserInfoPanelHelper.ORACLE_ROLE_INDEX:
@@ -117,7 +117,7 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 		// currentIndex and focusIndex both point at the field being checked, which ties the error
 		// to that field.
 		currentIndex = new Integer(OracleSysUserInfoPanelHelper.SYS_USER_INDEX);
-		String user = (String)inputValues[currentIndex.intValue()];
+		String user = inputValues[currentIndex.intValue()];
 		focusIndex = currentIndex;
 		return checkSysUser(user);
 	}
@@ -149,7 +149,7 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 
 	private boolean checkSysPassword() {
 		currentIndex = new Integer(OracleSysUserInfoPanelHelper.SYS_PASSWORD_INDEX);
-		String password = (String)inputValues[currentIndex.intValue()];
+		String password = inputValues[currentIndex.intValue()];
 		focusIndex = currentIndex;
 		return checkSysPassword(password);
 	}
@@ -179,9 +179,9 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 	private boolean checkRetypeSysPassword() {
 	    currentIndex = new Integer(OracleSysUserInfoPanelHelper.RETYPE_SYS_PASSWORD_INDEX);
 	        
-	    String retypePwd = (String)inputValues[currentIndex.intValue()];
+	    String retypePwd = inputValues[currentIndex.intValue()];
 	    focusIndex = currentIndex;
-	    String passwd = (String)inputValues[OracleSysUserInfoPanelHelper.SYS_PASSWORD_INDEX];
+	    String passwd = inputValues[OracleSysUserInfoPanelHelper.SYS_PASSWORD_INDEX];
 	    return checkRetypeSysPassword(passwd,retypePwd);
 	}
 
@@ -190,7 +190,7 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
         LogUtils.entering(CLASS_NAME, methodName);
 
 		boolean valid = true;
-        String user = (String)inputValues[OracleSysUserInfoPanelHelper.SYS_USER_INDEX];
+        String user = inputValues[OracleSysUserInfoPanelHelper.SYS_USER_INDEX];
 		// An empty retype gets its own message. Otherwise it must equal passwd exactly, and a null
 		// passwd never matches.
 		if (retypePwd.equals("")) {
@@ -214,7 +214,7 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 
 	private boolean checkOracleRole() {
 		currentIndex = new Integer(OracleSysUserInfoPanelHelper.ORACLE_ROLE_INDEX);
-		String role = (String)inputValues[currentIndex.intValue()];
+		String role = inputValues[currentIndex.intValue()];
 		focusIndex = currentIndex;
 		return checkOracleRole(role);
 	}
@@ -242,7 +242,7 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 
 	private boolean checkOracleHome() {
 		currentIndex = new Integer(OracleSysUserInfoPanelHelper.ORACLE_HOME_INDEX);
-		String path = (String)inputValues[currentIndex.intValue()];
+		String path = inputValues[currentIndex.intValue()];
 		focusIndex = currentIndex;
 		return checkOracleHome(path);
 	}
@@ -287,12 +287,12 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 
 	    boolean valid = true;
 	    
-        String user = (String)inputValues[OracleSysUserInfoPanelHelper.SYS_USER_INDEX];
-        String passwd = (String)inputValues[OracleSysUserInfoPanelHelper.SYS_PASSWORD_INDEX];
-        String role = (String)inputValues[OracleSysUserInfoPanelHelper.ORACLE_ROLE_INDEX];
-        String oracleHome = (String)inputValues[OracleSysUserInfoPanelHelper.ORACLE_HOME_INDEX];
+        String user = inputValues[OracleSysUserInfoPanelHelper.SYS_USER_INDEX];
+        String passwd = inputValues[OracleSysUserInfoPanelHelper.SYS_PASSWORD_INDEX];
+        String role = inputValues[OracleSysUserInfoPanelHelper.ORACLE_ROLE_INDEX];
+        String oracleHome = inputValues[OracleSysUserInfoPanelHelper.ORACLE_HOME_INDEX];
         // The SID comes from the DB_NAME install variable, not from this panel.
-        String sid = (String)getIAHelper().getIASubVariable("DB_NAME");
+        String sid = getIAHelper().getIASubVariable("DB_NAME");
         
         DBUtils dbUtils = new DBUtils(proxy);
         String result = dbUtils.isValidOracleUser(user, passwd, sid, role, oracleHome);
@@ -325,13 +325,13 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 		boolean valid = true;
        // A blank SYS_USER or ORACLE_ROLE falls back to sys or sysdba with a warning. The password
        // and home have no fallback.
-       String value = (String)getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_USER);
+       String value = getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_USER);
 		if (value == null || value.trim().equals("")) {
 			 getIAHelper().setIAVariable(OracleSysUserInfoPanelHelper.SYS_USER,"sys");
 		     LogUtils.logp(Level.WARNING,CLASS_NAME,methodName,OracleSysUserInfoPanelHelper.SYS_USER+" is not specified. Default to sys");
 		}
 
-       value = (String)getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.ORACLE_ROLE);
+       value = getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.ORACLE_ROLE);
 		if (value == null || value.trim().equals("")) {
 			 getIAHelper().setIAVariable(OracleSysUserInfoPanelHelper.ORACLE_ROLE,"sysdba");
 		     LogUtils.logp(Level.WARNING,CLASS_NAME,methodName,OracleSysUserInfoPanelHelper.ORACLE_ROLE+" is not specified. Default to sysdba");
@@ -339,13 +339,13 @@ public class OracleSysUserInfoValidator extends AbstractValidator {
 
 	    int j = 0;
 		inputValues = new String[5]; 
-		inputValues[j++] = (String)getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_USER);
-		inputValues[j++] = (String)getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_PASSWORD);
+		inputValues[j++] = getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_USER);
+		inputValues[j++] = getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_PASSWORD);
 		// A response file has no retype variable, so SYS_PASSWORD also fills the retype slot and
 		// the match check passes.
-		inputValues[j++] = (String)getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_PASSWORD);
-		inputValues[j++] = (String)getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.ORACLE_ROLE);
-		inputValues[j++] = (String)getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.ORACLE_HOME);
+		inputValues[j++] = getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.SYS_PASSWORD);
+		inputValues[j++] = getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.ORACLE_ROLE);
+		inputValues[j++] = getIAHelper().getIASubVariable(OracleSysUserInfoPanelHelper.ORACLE_HOME);
 
 	    // All five indexes are queued in order, so validate checks every field.
 	    listOfIndexToValidate = new ArrayList();	    

@@ -56,7 +56,7 @@ public class RunAsUserWinConsole extends AbstractConsoleExecuteDialog
       try
       {   
 		// startVal is passed here, while the GUI panel passes null.
-		Vector<ConsoleDefVariable> defValues =  cVars.getDefValues(((RunAsUserWinPanelHelper)panelHelper).defaultValues,startVal);
+		Vector<ConsoleDefVariable> defValues =  cVars.getDefValues(panelHelper.defaultValues,startVal);
 		
 		ConsoleDialog dialog =  new ConsoleDialog(); 
 		dialog.setEnaVAll(panelHelper.vDef.size());

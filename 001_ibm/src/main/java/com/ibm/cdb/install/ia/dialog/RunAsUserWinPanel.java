@@ -46,7 +46,7 @@ public class RunAsUserWinPanel extends AbstractGuiPanelHelper
       startGuiIntro(panelHelper.introMessage, 50 );
 		
 	  // Get the reply values for IA setup
-	  Vector <ConsoleDefVariable> defValues = cVars.getDefValues(((RunAsUserWinPanelHelper)panelHelper).defaultValues , null);
+	  Vector <ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues , null);
 		
 	  // Field order comes from the helper: 0 user, 1 password, 2 retype, 3 create-user.
 	  initVComponent( panelHelper.vDef, null );

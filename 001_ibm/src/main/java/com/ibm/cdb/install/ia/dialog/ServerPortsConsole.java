@@ -45,7 +45,7 @@ public class ServerPortsConsole extends AbstractConsoleExecuteDialog
       LogUtils.entering(CLASS_NAME, methodName);
       try
       {
-		Vector<ConsoleDefVariable> defValues = cVars.getDefValues(((ServerPortsPanelHelper)panelHelper).defaultValues, startVal);
+		Vector<ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, startVal);
 		ConsoleDialog dialog = new ConsoleDialog(); 
 		dialog.setEnaVAll(panelHelper.vDef.size());
 		dialog.setIntroInfo(introMessage);

@@ -37,7 +37,7 @@ public class ServerPortsPanel extends AbstractGuiPanelHelper
       startGuiIntro(panelHelper.introMessage, 50 );
 		
 	  // Get the reply values for IA setup
-	  Vector <ConsoleDefVariable> defValues = cVars.getDefValues(((ServerPortsPanelHelper)panelHelper).defaultValues , null);
+	  Vector <ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues , null);
 		
 	  // Unlike the run-as-user panel, this panel passes the helper's height definitions.
 	  initVComponent( panelHelper.vDef, panelHelper.getHeightDef() );

@@ -51,7 +51,7 @@ public class TADDMImageDirConsole extends AbstractConsoleExecuteDialog {
 
         try {
             // Defaults are paired with startVal. The GUI panel passes null here instead.
-            Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((TADDMImageDirPanelHelper) panelHelper).defaultValues,
+            Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues,
                                                                       startVal);
 
             ConsoleDialog dialog = new ConsoleDialog();

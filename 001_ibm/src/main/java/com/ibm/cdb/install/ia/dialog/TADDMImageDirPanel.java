@@ -52,7 +52,7 @@ public class TADDMImageDirPanel extends AbstractGuiPanelHelper implements Action
 
         startGuiIntro(panelHelper.introMessage, 30);
 
-        Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((TADDMImageDirPanelHelper) panelHelper).defaultValues,
+        Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues,
                                                                   null);
 
         // Display.

@@ -64,7 +64,7 @@ public class UninstallDB2Console extends AbstractConsoleExecuteDialog {
 			// Defaults are matched against the names that panelHelper registered in cVars, with
 			// startVal as the starting value.
 			Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(
-					((UninstallDB2PanelHelper)panelHelper).defaultValues, startVal);
+					panelHelper.defaultValues, startVal);
 			
 			ConsoleDialog dialog = new ConsoleDialog();
 			

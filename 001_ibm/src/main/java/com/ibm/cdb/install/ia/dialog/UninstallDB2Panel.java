@@ -58,7 +58,7 @@ public class UninstallDB2Panel extends AbstractGuiPanelHelper {
         
         // A null start value means the defaults come only from the helper.
         Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(
-                ((UninstallDB2PanelHelper)panelHelper).defaultValues, null);
+                panelHelper.defaultValues, null);
         
         // heightDef holds 20 for each visible field, so it stays the same size as vDef.
         initVComponent(panelHelper.vDef, panelHelper.getHeightDef());

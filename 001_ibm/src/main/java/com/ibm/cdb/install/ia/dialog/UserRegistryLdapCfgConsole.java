@@ -61,7 +61,7 @@ public class UserRegistryLdapCfgConsole extends AbstractConsoleExecuteDialog
 		try
 		{
 			// Create the default values 
-			Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((UserRegistryLdapCfgPanelHelper)panelHelper).defaultValues, startVal);
+			Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, startVal);
 	
 			//Create the Dialog and populate it.
 			ConsoleDialog dialog = new ConsoleDialog();

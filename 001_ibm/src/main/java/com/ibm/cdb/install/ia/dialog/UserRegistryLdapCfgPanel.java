@@ -48,7 +48,7 @@ public class UserRegistryLdapCfgPanel extends AbstractGuiPanelHelper
 		startGuiIntro(panelHelper.introMessage, 30);
 
 	    // Create the default values 
-		Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((UserRegistryLdapCfgPanelHelper)panelHelper).defaultValues, null);
+		Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, null);
 		
         initVComponent(panelHelper.vDef, panelHelper.getHeightDef());
 		setValues(defValues);

@@ -82,7 +82,7 @@ public class UserRegistryLdapCfgPanelValidator extends AbstractValidator {
 		okToContinueOnError = false;
 		int index = -1;
 		while (hasMoreIndexToValidate()) {
-			index = ((Integer)listOfIndexToValidate.get(0)).intValue();
+			index = listOfIndexToValidate.get(0).intValue();
 			switch(index) {
 			case UserRegistryLdapCfgPanelHelper.USER_OBJECT_INDEX: //user object
 				isOK = checkUserObject();

@@ -55,7 +55,7 @@ public class UserRegistryLdapServerConsole extends AbstractConsoleExecuteDialog{
 		
 		try{
 			// Get the default values prepared by the panel helper
-			Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((UserRegistryLdapServerPanelHelper)panelHelper).defaultValues, startVal);
+			Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, startVal);
 			
 			ConsoleDialog dialog = new ConsoleDialog(); 
 			// The enabled-field count follows vDef, so a field added in the helper is enabled here

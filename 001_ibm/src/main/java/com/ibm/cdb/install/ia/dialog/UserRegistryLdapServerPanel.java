@@ -42,7 +42,7 @@ public class UserRegistryLdapServerPanel extends AbstractGuiPanelHelper{
 		startGuiIntro(panelHelper.introMessage, 30);
 	
 		// Unlike the console, no start value is passed.
-		Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((UserRegistryLdapServerPanelHelper)panelHelper).defaultValues, null);
+		Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, null);
 		
 		initVComponent(panelHelper.vDef, panelHelper.getHeightDef());
 	

@@ -56,7 +56,7 @@ public class UserRegistryOptionConsole extends AbstractConsoleExecuteDialog {
         LogUtils.entering(CLASS_NAME, methodName);
         try {
             // Defaults come from the panel helper's defaultValues combined with startVal.
-            Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((UserRegistryOptionPanelHelper) panelHelper).defaultValues, startVal);
+            Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, startVal);
             ConsoleDialog curDialog = new ConsoleDialog();
             curDialog.setEnaVAll(panelHelper.vDef.size());
             curDialog.setIntroInfo(introMessage);

@@ -47,7 +47,7 @@ public class UserRegistryOptionPanel extends AbstractGuiPanelHelper {
         title = panelHelper.title;
         startGuiIntro(panelHelper.introMessage, 50);
         // Null is passed as the start value here, where the console panel passes startVal.
-        Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(((UserRegistryOptionPanelHelper) panelHelper).defaultValues, null);
+        Vector<ConsoleDialog.ConsoleDefVariable> defValues = cVars.getDefValues(panelHelper.defaultValues, null);
         initVComponent(panelHelper.vDef, panelHelper.getHeightDef());
         setValues(defValues);
         addLines();

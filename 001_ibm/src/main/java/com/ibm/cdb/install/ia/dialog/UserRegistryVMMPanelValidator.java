@@ -123,7 +123,7 @@ public class UserRegistryVMMPanelValidator extends AbstractValidator {
 		while (hasMoreIndexToValidate()) { // while more indexes to validate
 			// Always validates the head of the list. On failure the loop stops before removal, so
 			// the failing index stays first and a later call resumes at that field.
-			index = ((Integer) listOfIndexToValidate.get(0)).intValue();
+			index = listOfIndexToValidate.get(0).intValue();
 	
 			switch(index) {
 			case UserRegistryVMMPanelHelper.WAS_HOST_INDEX :

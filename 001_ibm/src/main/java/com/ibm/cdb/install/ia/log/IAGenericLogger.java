@@ -93,7 +93,7 @@ public class IAGenericLogger extends CustomCodeAction {
       // Open the generic log file
       try {
          // Read the $IA_GENERIC_LOGGER_FILE$ path...
-         String logFile = (String) mVarAccess
+         String logFile = mVarAccess
                .substitute("$IA_GENERIC_LOGGER_FILE$");
          if (logFile == null) {
             System.out.println(logFile + " not found");
@@ -122,7 +122,7 @@ public class IAGenericLogger extends CustomCodeAction {
       }
 
       // get the log level as set by the user in the GUI...
-      String user_level = (String) mVarAccess
+      String user_level = mVarAccess
             .substitute("$IA_GENERIC_LOGGER_LEVEL$");
       // This runs before the new level is set, so the logger's previous level decides whether this
       // line is written.

@@ -93,7 +93,7 @@ public class TraceSimpleFormatter extends Formatter {
 
       /* formatting the string for possible arguments */
       String actualFormattedMessage = "";
-      Object[] args = (Object[]) rec.getParameters();
+      Object[] args = rec.getParameters();
       if (args == null) {
          actualFormattedMessage = source;
       } else {

@@ -152,7 +152,7 @@ public class SolarisSoftware {
 			// The first output line names the first missing patch. patches is set when that
 			// line starts with 111711 or 111712, and a 111712 second line is appended only after
 			// a 111711 first line.
-			line = (String) tokens.nextToken();
+			line = tokens.nextToken();
 			
 			if (line.startsWith("111711")) {
 				patches = line + " SUNWlibCx";
@@ -160,7 +160,7 @@ public class SolarisSoftware {
 				patches = line + " SUNWlibCx";
 			}
 			if (tokens.hasMoreTokens()) {
-				line = (String) tokens.nextToken();
+				line = tokens.nextToken();
 				if (line.startsWith("111712")) {
 					if (patches != null) {
 						patches = patches + ", " + line + " SunWlibCx";

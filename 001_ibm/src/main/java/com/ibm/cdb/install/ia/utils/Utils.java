@@ -93,9 +93,9 @@ public class Utils extends CommonClass {
         String value1 = null;
         String value2 = null;
         for (int i = 0; i < list.size(); i++) {
-            value1 = (String) list.get(i);
+            value1 = list.get(i);
             for (int j = 0; j < list.size(); j++) {
-                value2 = (String) list.get(j);
+                value2 = list.get(j);
                 if (value1.equals(value2) && i != j) {
                     duplicateFound = true;
                     break;
@@ -383,7 +383,7 @@ public class Utils extends CommonClass {
         String result = null;
 
         for (int i = 0; i < portList.size(); i++) {
-            port = (String) portList.get(i);
+            port = portList.get(i);
 
             // port 19435 is always reported as occupied
             if (port.trim().equals("19435")) {

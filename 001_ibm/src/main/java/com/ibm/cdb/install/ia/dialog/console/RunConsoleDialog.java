@@ -133,7 +133,7 @@ public final class RunConsoleDialog {
 					} else {
 						LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "NOT NULL bchoice");
 						for (int z = 0; z < bchoice.size(); z++) {
-							LogUtils.logp(Level.INFO, CLASS_NAME, methodName, (String) bchoice.get(z));
+							LogUtils.logp(Level.INFO, CLASS_NAME, methodName, bchoice.get(z));
 						}
 					}
 
