@@ -40,13 +40,11 @@ public class InstallAuroraServerAction extends CustomCodeAction {
 	private static boolean uninstallMethodAlreadyPerformed = false;
 	
 	public String getInstallStatusMessage() {
-		final String msg = MessageCatalog.getMessage(INSTALL_STATUS_MESSAGE);
-		return msg;
+		return MessageCatalog.getMessage(INSTALL_STATUS_MESSAGE);
 	}
 
 	public String getUninstallStatusMessage() {
-		final String msg = MessageCatalog.getMessage(UNINSTALL_STATUS_MESSAGE);
-		return msg;
+		return MessageCatalog.getMessage(UNINSTALL_STATUS_MESSAGE);
 	}
 
 	public void install(InstallerProxy ip) throws InstallException {

@@ -54,20 +54,17 @@ public class MergeCollPropertiesAction extends CustomCodeAction {
 
 	private String getOldPropFileName()
 	{
-		String filePath = this.installDir + this.COLLATION_PROPERTIES + "_" + this.installedVersion;
-		return filePath;
+		return this.installDir + this.COLLATION_PROPERTIES + "_" + this.installedVersion;
 	}
 
 	private String getSamplePropFileName()
 	{
-		String filePath = this.installDir + this.COLLATION_PROPERTIES + ".sample";
-		return filePath;
+		return this.installDir + this.COLLATION_PROPERTIES + ".sample";
 	}
 
 	private String getResultPropFileName()
 	{
-		String filePath = this.installDir + this.COLLATION_PROPERTIES;
-		return filePath;
+		return this.installDir + this.COLLATION_PROPERTIES;
 	}
 
 	public void install(InstallerProxy proxy)

@@ -156,8 +156,6 @@ public class InstallAuroraServerOnlyValidator
   {
     String methodName = "validateResponseFileValues";
     LogUtils.entering(CLASS_NAME, methodName);
-    boolean valid = true;
-    
-    return valid;
+    return true;
   }
 }

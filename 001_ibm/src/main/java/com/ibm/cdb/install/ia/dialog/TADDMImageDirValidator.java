@@ -146,9 +146,7 @@ public class TADDMImageDirValidator extends AbstractValidator {
 
     public boolean validateResponseFileValues() {
 
-        boolean valid = true;
-
-        return valid;
+        return true;
     }
 
 }

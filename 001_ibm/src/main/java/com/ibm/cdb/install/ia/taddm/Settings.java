@@ -66,8 +66,7 @@ public class Settings {
 	}
 	
 	public String getDatabaseHostname() {
-		String result = iaHelper.getIASubVariable("DB_HOST_NAME"); //$NON-NLS-1$
-		return result;
+		return iaHelper.getIASubVariable("DB_HOST_NAME"); //$NON-NLS-1$
 	}
 	
 	private String getDatabaseType() {
@@ -97,9 +96,7 @@ public class Settings {
 	public String getDatabasePassword() {
 		String method = "getDatabasePassword"; //$NON-NLS-1$
 		
-		String password = iaHelper.getIASubVariable("DB_PASSWORD"); //$NON-NLS-1$
-		
-		return password;
+		return iaHelper.getIASubVariable("DB_PASSWORD"); //$NON-NLS-1$
 	}
 	
 	public String getDB2Instance() {
@@ -130,8 +127,7 @@ public class Settings {
 		String installFedServer = this.iaHelper.getIASubVariable("INSTALL_FED_SERVER");
 		// INSTALL_FED_SERVER must be non-null. "true" or "yes" in any case enables it, and
 		// anything else, including empty, does not.
-		boolean result = installFedServer.equalsIgnoreCase("true") || installFedServer.equalsIgnoreCase("yes");
-		return result;
+		return installFedServer.equalsIgnoreCase("true") || installFedServer.equalsIgnoreCase("yes");
 	}
 	
 	public String getTempDirectory() {

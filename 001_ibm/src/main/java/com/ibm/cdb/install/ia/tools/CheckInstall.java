@@ -265,17 +265,13 @@ public class CheckInstall {
 	}
 
 	private boolean validateArchiveDBAccess() {
-		boolean result = validateDBAccess(Props.getArchiveDbDriver(), "com.collation.db.archive.driver", Props.getArchiveDbUrl(), Props.getArchiveDbUser(), Props.getArchiveDbPassword());
-
-		return result;
+		return validateDBAccess(Props.getArchiveDbDriver(), "com.collation.db.archive.driver", Props.getArchiveDbUrl(), Props.getArchiveDbUser(), Props.getArchiveDbPassword());
 
 	}
 
 	private boolean validatePrimaryDBAccess() {
 
-		boolean result = validateDBAccess(Props.getDbDriver(), "com.collation.db.driver", Props.getDbUrl(), Props.getDbUser(), Props.getDbPassword());
-
-		return result;
+		return validateDBAccess(Props.getDbDriver(), "com.collation.db.driver", Props.getDbUrl(), Props.getDbUser(), Props.getDbPassword());
 
 	}
 

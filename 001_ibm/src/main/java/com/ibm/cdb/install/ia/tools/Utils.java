@@ -127,8 +127,7 @@ public class Utils {
 		addExecPerm(cmdFile);
 		ExecSupport es = new ExecSupport(new String[] {cmdFile.getAbsolutePath(), userid});
 		es.executeCommand();
-		boolean result =  es.getReturnValue() == 0;
-		return result;
+		return es.getReturnValue() == 0;
 	}
 	
 	

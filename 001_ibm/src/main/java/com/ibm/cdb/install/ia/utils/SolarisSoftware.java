@@ -38,9 +38,7 @@ public class SolarisSoftware {
 
 	public static SolarisSoftware getInstance() {
 		// Each call creates a new instance; nothing is cached.
-		SolarisSoftware sw = new SolarisSoftware();
-
-		return sw;
+		return new SolarisSoftware();
 	}
 
 	/**

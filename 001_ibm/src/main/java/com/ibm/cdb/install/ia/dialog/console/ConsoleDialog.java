@@ -846,8 +846,7 @@ private class  RunDialogC  extends AbstractConsoleDialog
 public AbstractConsoleDialog createDialogI(Vector<ConsoleDialogLine> vDef,Vector<ConsoleDefVariable> defValues)
 {
 	
-	RunDialogC r=new RunDialogC(vDef,defValues);
-	return r;
+	return new RunDialogC(vDef,defValues);
 }
 
 

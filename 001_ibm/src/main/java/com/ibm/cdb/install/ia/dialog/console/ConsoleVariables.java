@@ -103,8 +103,7 @@ public final class ConsoleVariables {
 	public String getVal(int index) {
 		// The name is wrapped in dollar signs so that substitute resolves it as a variable
 		// reference. For example, name "A" becomes "$A$".
-		String val = cccp.substitute("$" + (String) vList.get(index) + "$");
-		return val;
+		return cccp.substitute("$" + (String) vList.get(index) + "$");
 	}
 
 	/**
