@@ -43,9 +43,8 @@ public class BackupFilesAction extends CustomCodeAction {
      */
     public String getFileList() {
         // One path per line, relative to USER_INSTALL_DIR.
-        String fileList = iaHelper.getIASubVariable("INSTALL_SRC_DIR") + File.separator + "collation"
+        return iaHelper.getIASubVariable("INSTALL_SRC_DIR") + File.separator + "collation"
                 + File.separator + "common.manifest";
-        return fileList;
     }
 
     /**
@@ -54,9 +53,8 @@ public class BackupFilesAction extends CustomCodeAction {
      * @return
      */
     public String getBackupDir() {
-        String backupDir = iaHelper.getIASubVariable("USER_INSTALL_DIR") + File.separator
+        return iaHelper.getIASubVariable("USER_INSTALL_DIR") + File.separator
                 + "fp1.backup";
-        return backupDir;
     }
 
     /**

@@ -764,9 +764,7 @@ public abstract class AbstractGuiPanelHelper extends CustomCodePanel
     {
         try
         {
-            ReplayVariableService replay =
-                (ReplayVariableService) ((ServiceAccess) ccpp).getService(ReplayVariableService.class);
-            return replay;
+            return (ReplayVariableService) ((ServiceAccess) ccpp).getService(ReplayVariableService.class);
         }
         catch (Exception ex)
         {

@@ -857,8 +857,6 @@ public class DBConnectionTest extends CommonClass {
     }
 
     private FileService getFileService() {
-        FileService fileService = 
-            (FileService) ((ServiceAccess)getProxy()).getService(FileService.class);
-        return fileService;
+        return (FileService) ((ServiceAccess)getProxy()).getService(FileService.class);
     }
 }

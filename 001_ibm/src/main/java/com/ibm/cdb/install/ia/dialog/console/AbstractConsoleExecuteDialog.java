@@ -147,8 +147,7 @@ public abstract class AbstractConsoleExecuteDialog extends
 	}
 
 	protected ReplayVariableService getReplayVariableService() {
-		ReplayVariableService replay = (ReplayVariableService) ((ServiceAccess) cccp)
+		return (ReplayVariableService) ((ServiceAccess) cccp)
 				.getService(ReplayVariableService.class);
-		return replay;
 	}
 }
