@@ -124,8 +124,7 @@ public class DB2ImageDirPanel extends AbstractGuiPanelHelper implements
 	public void actionPerformed(ActionEvent event) {
 		if ((event.getSource() instanceof JButton)) {
 			String path = null;
-			// Index 0 is the only line, the image directory field.
-			path = getVal(0);
+			path = getVal(DB2ImageDirPanelHelper.DB2_INSTALL_IMAGE_DIR_INDEX);
 			JFileChooser chooser = null;
 			// A null, empty or whitespace-only path opens the chooser at its default directory.
 			if (path != null && path.trim().length() > 0)
@@ -141,7 +140,7 @@ public class DB2ImageDirPanel extends AbstractGuiPanelHelper implements
 			if (retVal == 0)
 				try {
 					path = chooser.getSelectedFile().getAbsolutePath();
-					this.vTComponent.get(0).getJT().setText(path);
+					this.vTComponent.get(DB2ImageDirPanelHelper.DB2_INSTALL_IMAGE_DIR_INDEX).getJT().setText(path);
 				} catch (Exception ex) {
 				}
 		}

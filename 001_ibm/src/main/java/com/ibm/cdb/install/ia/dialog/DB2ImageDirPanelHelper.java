@@ -130,8 +130,8 @@ public class DB2ImageDirPanelHelper extends CommonPanelHelper {
 
 	/**
 	 * The lists are filled in step: one vDef line, one height of 30 and validation index 0.
-	 * DB2_INSTALL_IMAGE_DIR_INDEX, getVal(0) and the panel's text component 0 all refer to this
-	 * line. Adding a line ahead of it shifts every one of them.
+	 * DB2_INSTALL_IMAGE_DIR_INDEX refers to this line, and the panel reads and fills the field by
+	 * it. Adding a line ahead of it shifts the index.
 	 */
 	public DB2ImageDirPanelHelper(ConsoleVariables cVars,
 			IAHelperClass helperClass) {

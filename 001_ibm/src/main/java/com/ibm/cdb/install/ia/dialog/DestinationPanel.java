@@ -97,7 +97,7 @@ public class DestinationPanel extends AbstractGuiPanelHelper implements
             gui.getFrame().setCursor(Cursor.WAIT_CURSOR);
 
             // remove leading and trailing spaces before validating
-            setValue(0, getVal(0).trim());
+            setValue(DestinationPanelHelper.USER_INSTALL_DIR_INDEX, getVal(DestinationPanelHelper.USER_INSTALL_DIR_INDEX).trim());
 
             DestinationValidator validator =
                     new DestinationValidator(this.ccpp, getUnsavedVals(),
@@ -116,7 +116,7 @@ public class DestinationPanel extends AbstractGuiPanelHelper implements
                 panelHelper.makeDestinationCanonical(this.ccpp);
 
                 // show the possibly changed (canonical) path in the GUI
-                setValue(0, he.getIASubVariable(DestinationPanelHelper.USER_INSTALL_DIR));
+                setValue(DestinationPanelHelper.USER_INSTALL_DIR_INDEX, he.getIASubVariable(DestinationPanelHelper.USER_INSTALL_DIR));
             }
         } catch (Exception ex) {
             LogUtils.logp(Level.SEVERE, CLASS_NAME, methodName, ex.getMessage(),
@@ -159,7 +159,7 @@ public class DestinationPanel extends AbstractGuiPanelHelper implements
         if (event.getSource() instanceof JButton) {
             String path = null;
 
-            path = getVal(0);
+            path = getVal(DestinationPanelHelper.USER_INSTALL_DIR_INDEX);
 
             JFileChooser chooser = null;
             if ((path != null) && (path.trim().length() > 0)) {
@@ -179,7 +179,7 @@ public class DestinationPanel extends AbstractGuiPanelHelper implements
 				// An absolute path, not a canonical one; canonicalization happens when the user
 				// continues.
 				path = chooser.getSelectedFile().getAbsolutePath();
-				vTComponent.get(0).getJT().setText(path);
+				vTComponent.get(DestinationPanelHelper.USER_INSTALL_DIR_INDEX).getJT().setText(path);
 			} catch (Exception e) {
 			}
         }

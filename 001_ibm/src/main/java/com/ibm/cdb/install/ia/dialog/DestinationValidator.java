@@ -173,7 +173,7 @@ public class DestinationValidator extends AbstractValidator {
 		inputValues = new String[1]; // array of 1 value
 
 		// For our DestinationPanel - there is one field which is index value 0
-		inputValues[0] = getIAHelper().getIASubVariable(
+		inputValues[DestinationPanelHelper.USER_INSTALL_DIR_INDEX] = getIAHelper().getIASubVariable(
 				DestinationPanelHelper.USER_INSTALL_DIR);
 
 		// Set our input parameter variables - indexes the fields

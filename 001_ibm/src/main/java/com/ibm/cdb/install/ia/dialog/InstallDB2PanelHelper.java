@@ -211,18 +211,18 @@ public class InstallDB2PanelHelper extends CommonPanelHelper {
             // On Windows one account, db2admin, is proposed as both DAS user and instance user.
             // Elsewhere they are dasusr1 and db2inst1.
             if (OSInfo.isWindows()) {
-                defaultValues[1] = "db2admin"; //$NON-NLS-1$
-                defaultValues[2] = "db2admin"; //$NON-NLS-1$
+                defaultValues[DAS_USER_INDEX] = "db2admin"; //$NON-NLS-1$
+                defaultValues[DB_USER_INDEX] = "db2admin"; //$NON-NLS-1$
             } else { //set defaults for unix and aix
-                defaultValues[1] = "dasusr1"; //$NON-NLS-1$
-                defaultValues[2] = "db2inst1"; //$NON-NLS-1$
+                defaultValues[DAS_USER_INDEX] = "dasusr1"; //$NON-NLS-1$
+                defaultValues[DB_USER_INDEX] = "db2inst1"; //$NON-NLS-1$
             }
             // Only the names, host, port, type and create flag are seeded. Password variables are
             // not written here, so their fields start empty.
-            getIAHelper().setIAVariable(DB_NAME, defaultValues[0]);
-            getIAHelper().setIAVariable(DAS_USERNAME, defaultValues[1]);
-            getIAHelper().setIAVariable(DB_USER, defaultValues[2]);
-            getIAHelper().setIAVariable(ARCHIVE_USER, defaultValues[5]);
+            getIAHelper().setIAVariable(DB_NAME, defaultValues[DB_NAME_INDEX]);
+            getIAHelper().setIAVariable(DAS_USERNAME, defaultValues[DAS_USER_INDEX]);
+            getIAHelper().setIAVariable(DB_USER, defaultValues[DB_USER_INDEX]);
+            getIAHelper().setIAVariable(ARCHIVE_USER, defaultValues[ARCH_USER_INDEX]);
             getIAHelper().setIAVariable(DB_HOST_NAME, getLocalHostName());
             getIAHelper().setIAVariable(DB_PORT, "50000");
             getIAHelper().setIAVariable(DB_TYPE, "2");

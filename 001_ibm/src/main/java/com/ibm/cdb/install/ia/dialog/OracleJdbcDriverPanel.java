@@ -102,7 +102,7 @@ public class OracleJdbcDriverPanel extends AbstractGuiPanelHelper
 			frame.setCursor(Cursor.WAIT_CURSOR);
 	        	        
 	        // Remove trailing/leading spaces from the filepath
-	        setValue(0, getVal(0).trim());
+	        setValue(OracleJdbcDriverPanelHelper.ORACLE_JDBC_DRIVER_PATH_INDEX, getVal(OracleJdbcDriverPanelHelper.ORACLE_JDBC_DRIVER_PATH_INDEX).trim());
 	        
 	        OracleJdbcDriverValidator validator = new OracleJdbcDriverValidator(ccpp,
 	        		getUnsavedVals(), panelHelper.getIndexesToValidate());
@@ -154,12 +154,12 @@ public class OracleJdbcDriverPanel extends AbstractGuiPanelHelper
     }
 
     /**
-     * The only JButton on this panel is Browse. Cancelling the chooser leaves field 0 unchanged.
+     * The only JButton on this panel is Browse. Cancelling the chooser leaves the path field unchanged.
      */
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() instanceof JButton) {
             String path = null;
-            path = getVal(0);
+            path = getVal(OracleJdbcDriverPanelHelper.ORACLE_JDBC_DRIVER_PATH_INDEX);
             
             JFileChooser chooser = null;
             // A blank field opens the chooser at its default location. For a non-blank value,
@@ -176,11 +176,11 @@ public class OracleJdbcDriverPanel extends AbstractGuiPanelHelper
             int retVal = chooser.showOpenDialog(gui.getFrame());
             if (retVal == JFileChooser.APPROVE_OPTION) {
                 try {
-                    // The absolute path is written straight into field 0's text component, and
+                    // The absolute path is written straight into the path field's text component, and
                     // okToContinue trims and validates it later.
                     path = chooser.getSelectedFile().getAbsolutePath();
                     
-                    vTComponent.get(0).getJT().setText(path);
+                    vTComponent.get(OracleJdbcDriverPanelHelper.ORACLE_JDBC_DRIVER_PATH_INDEX).getJT().setText(path);
                 } catch (Exception ex) {
                 }
             }

@@ -157,7 +157,7 @@ public class OracleSysUserInfoPanel extends AbstractGuiPanelHelper implements Ac
     }
 
     /**
-     * Reacts to any JButton source. Field 4 is both the chooser's starting point and the target
+     * Reacts to any JButton source. The Oracle home field is both the chooser's starting point and the target
      * for the selected path.
      */
     public void actionPerformed(ActionEvent event)
@@ -165,7 +165,7 @@ public class OracleSysUserInfoPanel extends AbstractGuiPanelHelper implements Ac
         if (event.getSource() instanceof JButton)
         {
             String path = null;
-            path = getVal(4);
+            path = getVal(OracleSysUserInfoPanelHelper.ORACLE_HOME_INDEX);
 
             JFileChooser chooser = null;
             // A null or blank path opens the chooser at its default directory.
@@ -183,7 +183,7 @@ public class OracleSysUserInfoPanel extends AbstractGuiPanelHelper implements Ac
                 try
                 {
                     path = chooser.getSelectedFile().getAbsolutePath();
-                    vTComponent.get(4).getJT().setText(path);
+                    vTComponent.get(OracleSysUserInfoPanelHelper.ORACLE_HOME_INDEX).getJT().setText(path);
                 }
                 catch (Exception ex)
                 {

@@ -59,12 +59,12 @@ public class RunAsUserUnixPanel extends AbstractGuiPanelHelper {
 		// Admins can edit both fields. Non-admins get the user field forced to INSTALL_USER,
 		// overriding the default set above, and both fields locked.
 		if (iaHelper.getIASubVariable("IS_ADMIN").equalsIgnoreCase("true")) {
-			setEnable(0, true);
-	    	setEnable(1, true);
+			setEnable(RunAsUserUnixPanelHelper.USER_INDEX, true);
+	    	setEnable(RunAsUserUnixPanelHelper.CREATE_USER_INDEX, true);
 		} else {
-			setValue(0, iaHelper.getIASubVariable(RunAsUserUnixPanelHelper.INSTALL_USER));
-			setEnable(0, false);
-	    	setEnable(1, false);
+			setValue(RunAsUserUnixPanelHelper.USER_INDEX, iaHelper.getIASubVariable(RunAsUserUnixPanelHelper.INSTALL_USER));
+			setEnable(RunAsUserUnixPanelHelper.USER_INDEX, false);
+	    	setEnable(RunAsUserUnixPanelHelper.CREATE_USER_INDEX, false);
 		}
 		
 		panelHelper.registerInstallVariables(getReplayVariableService());

@@ -102,7 +102,7 @@ public class RunAsUserUnixPanelHelper extends CommonPanelHelper {
 				defaultValues=new String[]{installUser, "false" };	
 			}
 			getIAHelper().setIAVariable(RUN_AS_USER, installUser);
-			getIAHelper().setIAVariable(CREATE_RUN_AS_USER, defaultValues[1]);	
+			getIAHelper().setIAVariable(CREATE_RUN_AS_USER, defaultValues[CREATE_USER_INDEX]);	
 		} else {
 				defaultValues=new String[2];	
 				defaultValues[USER_INDEX]=getIAHelper().getIASubVariable(RUN_AS_USER);

@@ -57,13 +57,13 @@ public class RunAsUserWinPanel extends AbstractGuiPanelHelper
 	  // Field enabling is applied after endOfGui, once the components exist.
 	  if (iaHelper.getIASubVariable("IS_ADMIN").equalsIgnoreCase( "true" ))
 	  {	
-		 setEnable( 0, true ); 
-		 setEnable( 1, true );
+		 setEnable( RunAsUserWinPanelHelper.USER_INDEX, true ); 
+		 setEnable( RunAsUserWinPanelHelper.PASSWORD_INDEX, true );
 	  }
 	  else 
 	  {
-		 setEnable( 0, false ); 
-		 setEnable( 1, false ); 
+		 setEnable( RunAsUserWinPanelHelper.USER_INDEX, false ); 
+		 setEnable( RunAsUserWinPanelHelper.PASSWORD_INDEX, false ); 
 	  }
 
 	  panelHelper.registerInstallVariables(getReplayVariableService());

@@ -95,7 +95,7 @@ public class ServerPortsValidator extends AbstractValidator {
 		// An index outside 0 to 8 matches no case. It gets only the blank and positive-integer
 		// checks below and keeps the previous focusIndex and errorMsg.
 		switch (index) {
-		case 0:
+		case ServerPortsPanelHelper.WEB_SERVER_INDEX:
 			// Only a silent install fills a blank field. The default is written back into
 			// inputValues and the install variable, and a warning is logged, so the later
 			// duplicate, range and in-use checks see 9430. In an interactive install a blank stays
@@ -108,95 +108,95 @@ public class ServerPortsValidator extends AbstractValidator {
 			}
 			// focusIndex and errorMsg are set before the outcome is known. A false return leaves
 			// them pointing at this field.
-			focusIndex = 0;
+			focusIndex = ServerPortsPanelHelper.WEB_SERVER_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_WEB_SERVER_PORT",value); //$NON-NLS-1$
 			break;
-		case 1:
+		case ServerPortsPanelHelper.WEB_SERVER_SSL_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "9431";
 				inputValues[ServerPortsPanelHelper.WEB_SERVER_SSL_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.WEB_SERVER_SSL_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.WEB_SERVER_SSL_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 1;
+			focusIndex = ServerPortsPanelHelper.WEB_SERVER_SSL_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_WEB_SERVER_SSL_PORT",value); //$NON-NLS-1$
 			break;
-		case 2:
+		case ServerPortsPanelHelper.JNDI_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "9432";
 				inputValues[ServerPortsPanelHelper.JNDI_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.JNDI_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.JNDI_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 2;
+			focusIndex = ServerPortsPanelHelper.JNDI_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_JNDI_PORT",value); //$NON-NLS-1$
 			break;
-		case 3:
+		case ServerPortsPanelHelper.RMI_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "9433";
 				inputValues[ServerPortsPanelHelper.RMI_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.RMI_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.RMI_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 3;
+			focusIndex = ServerPortsPanelHelper.RMI_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_RMI_PORT",value); //$NON-NLS-1$
 			break;
-		case 4:
+		case ServerPortsPanelHelper.TOPO_MGR_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "5636";
 				inputValues[ServerPortsPanelHelper.TOPO_MGR_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.TOPOLOGY_MANAGER_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.TOPOLOGY_MANAGER_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 4;
+			focusIndex = ServerPortsPanelHelper.TOPO_MGR_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_TOPOLOGY_MANAGER_PORT",value); //$NON-NLS-1$
 			break;
-		case 5:
+		case ServerPortsPanelHelper.TOPO_BUILDER_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "5637";
 				inputValues[ServerPortsPanelHelper.TOPO_BUILDER_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.TOPOLOGY_BUILDER_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.TOPOLOGY_BUILDER_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 5;
+			focusIndex = ServerPortsPanelHelper.TOPO_BUILDER_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_TOPOLOGY_BUILDER_PORT",value); //$NON-NLS-1$
 			break;
-		case 6:
+		case ServerPortsPanelHelper.RMID_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "1098";
 				inputValues[ServerPortsPanelHelper.RMID_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.RMID_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.RMID_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 6;
+			focusIndex = ServerPortsPanelHelper.RMID_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_RMID_PORT",value); //$NON-NLS-1$
 			break;
-		case 7:
+		case ServerPortsPanelHelper.GUI_SERVER_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "9435";
 				inputValues[ServerPortsPanelHelper.GUI_SERVER_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.GUI_SERVER_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.GUI_SERVER_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 7;
+			focusIndex = ServerPortsPanelHelper.GUI_SERVER_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_GUI_SERVER_PORT",value); //$NON-NLS-1$
 			break;
-		case 8:
+		case ServerPortsPanelHelper.GUI_SERVER_SSL_INDEX:
 			if(isSilentInstall() && value.trim().equals("")){
 				value = "9434";
 				inputValues[ServerPortsPanelHelper.GUI_SERVER_SSL_INDEX]=value;
 				getIAHelper().setIAVariable(ServerPortsPanelHelper.GUI_SERVER_SSL_PORT, value);
 				LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, ServerPortsPanelHelper.GUI_SERVER_SSL_PORT + " is not specified." + " Default to " + value);
 			}
-			focusIndex = 8;
+			focusIndex = ServerPortsPanelHelper.GUI_SERVER_SSL_INDEX;
 			valid = getUtils().isPositiveIntNumber(value);
 			errorMsg = MessageCatalog.getMessage("INVALID_GUI_SERVER_SSL_PORT",value); //$NON-NLS-1$
 			break;

@@ -74,21 +74,20 @@ public class ServerTypePanel extends AbstractGuiPanelHelper {
 			// Add our callback
 			this.setBListener(0, new ChangeServerType());
 
-			// The checkbox state follows the stored SERVER_TYPE and LEAF_SERVER. Field 2 is the
-			// leaf checkbox because the GUI layout has a blank line at 1. "yes" or "true", in any
-			// case, check it; any other value unchecks it.
+			// The checkbox state follows the stored SERVER_TYPE and LEAF_SERVER. "yes" or "true", in
+			// any case, check it; any other value unchecks it.
 			String serverType = iaHelper.getIASubVariable(ServerTypePanelHelper.SERVER_TYPE);
 			if ( serverType.equalsIgnoreCase("1") ) {
-				setEnable(2, true);
+				setEnable(ServerTypePanelHelper.LEAF_INDEX, true);
 				String leafServer = iaHelper.getIASubVariable(ServerTypePanelHelper.LEAF_SERVER);
 				if ( leafServer.equalsIgnoreCase("yes") || leafServer.equalsIgnoreCase("true") )
-					setValue(2, "true");
+					setValue(ServerTypePanelHelper.LEAF_INDEX, "true");
 				else
-					setValue(2, "false");
+					setValue(ServerTypePanelHelper.LEAF_INDEX, "false");
 			}
 			else {
-				setEnable(2, false);
-				setValue(2, "false");
+				setEnable(ServerTypePanelHelper.LEAF_INDEX, false);
+				setValue(ServerTypePanelHelper.LEAF_INDEX, "false");
 			}
 
 			addLines();
@@ -98,8 +97,7 @@ public class ServerTypePanel extends AbstractGuiPanelHelper {
 
 
         	LogUtils.logp( Level.INFO, CLASS_NAME, methodName,  "Resize checkbox to prefered size 356, 80" );
-			// vTComponent index 2 is the leaf server checkbox, the same field 2 used above.
-			vTComponent.get(2).getCb().setPreferredSize( new Dimension(356,80) );
+			vTComponent.get(ServerTypePanelHelper.LEAF_INDEX).getCb().setPreferredSize( new Dimension(356,80) );
 
 			// initial is static, so only the first build in this JVM enables the checkbox,
 			// unless the server type read above is ECMDB. Later builds keep the state set there.
@@ -158,12 +156,12 @@ public class ServerTypePanel extends AbstractGuiPanelHelper {
 		// Disabling also forces the value to "false", so a disabled checkbox is never left
 		// checked. Enabling keeps the current value.
 		if ( state ) {
-			setEnable(2, true);
+			setEnable(ServerTypePanelHelper.LEAF_INDEX, true);
 		}
 		else {
 			// Store leaf server mode
-			setValue( 2, "false" );
-			setEnable(2, false);
+			setValue( ServerTypePanelHelper.LEAF_INDEX, "false" );
+			setEnable(ServerTypePanelHelper.LEAF_INDEX, false);
 		}
 	}
 }

@@ -156,9 +156,8 @@ public class TADDMImageDirPanel extends AbstractGuiPanelHelper implements Action
     public void actionPerformed(ActionEvent event) {
         if(event.getSource() instanceof JButton){
             String path = null;
-            // Field 0 is INSTALL_SRC_DIR_INDEX. Its current text seeds the chooser's start
-            // directory.
-            path = getVal(0);
+            // The field's current text seeds the chooser's start directory.
+            path = getVal(TADDMImageDirPanelHelper.INSTALL_SRC_DIR_INDEX);
             JFileChooser jfileChooser = null;
             // A null or blank path opens the chooser at its default directory.
             if( path != null && path.trim().length() > 0 ){
@@ -179,7 +178,7 @@ public class TADDMImageDirPanel extends AbstractGuiPanelHelper implements Action
                     path = jfileChooser.getSelectedFile().getAbsolutePath();
                     // This only fills the text field. The value is validated and saved when
                     // okToContinue runs.
-                    this.vTComponent.get(0).getJT().setText(path);
+                    this.vTComponent.get(TADDMImageDirPanelHelper.INSTALL_SRC_DIR_INDEX).getJT().setText(path);
                 } catch (Exception ex) {
                     // do nothing...
                 }

@@ -58,7 +58,7 @@ public class UninstallFeaturesPanelHelper extends CommonPanelHelper
 		defaultValues = new String[1];
 		// The only default is the preselected answer to the question: "true" or "false", taken
 		// from shouldEnableAurora.
-		defaultValues[0] = String.valueOf(shouldEnableAurora());
+		defaultValues[UNINSTALL_TNPFA_INDEX] = String.valueOf(shouldEnableAurora());
 	}
 
 	public boolean shouldEnableAurora()
@@ -95,7 +95,7 @@ public class UninstallFeaturesPanelHelper extends CommonPanelHelper
 		heightDef = new Vector<>();
 		
 			// Registers the variable that receives the answer. Its position must match
-			// UNINSTALL_TNPFA_INDEX and defaultValues[0].
+			// UNINSTALL_TNPFA_INDEX.
 			cVars.addName(UNINSTALL_TNPFA_IAVAR);
 
 			String lb = MessageCatalog.getMessage(UNINSTALL_TNPFA_LABEL_MSGKEY);

@@ -325,14 +325,12 @@ public class UserRegistryLdapCfgPanelValidator extends AbstractValidator {
 			LogUtils.logp(Level.WARNING, CLASS_NAME, methodName, UserRegistryLdapCfgPanelHelper.LDAP_GROUP_MEMBER_ATTRIBUTE + " is not specified. Default to " + value);
 		}
 
-		// Slots 0 to 4 follow the helper's index constants, because the no-argument check methods
-		// read inputValues by those constants.
 		inputValues = new String[5];
-		inputValues[0] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_USER_OBJECT_CLASS);
-		inputValues[1] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_UID_NAMING_ATTRIBUTE);
-		inputValues[2] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_GROUP_OBJECT_CLASS);
-		inputValues[3] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_GROUP_NAMING_ATTRIBUTE);
-		inputValues[4] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_GROUP_MEMBER_ATTRIBUTE);
+		inputValues[UserRegistryLdapCfgPanelHelper.USER_OBJECT_INDEX] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_USER_OBJECT_CLASS);
+		inputValues[UserRegistryLdapCfgPanelHelper.UID_NAMING_INDEX] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_UID_NAMING_ATTRIBUTE);
+		inputValues[UserRegistryLdapCfgPanelHelper.GROUP_OBJECT_INDEX] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_GROUP_OBJECT_CLASS);
+		inputValues[UserRegistryLdapCfgPanelHelper.GROUP_NAMING_INDEX] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_GROUP_NAMING_ATTRIBUTE);
+		inputValues[UserRegistryLdapCfgPanelHelper.GROUP_MEMBER_INDEX] = getIAHelper().getIASubVariable(UserRegistryLdapCfgPanelHelper.LDAP_GROUP_MEMBER_ATTRIBUTE);
 
 		// The full list of indexes is queued so that validate checks every field, starting with
 		// the user object class.

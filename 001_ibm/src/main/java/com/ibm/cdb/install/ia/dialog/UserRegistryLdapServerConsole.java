@@ -103,15 +103,12 @@ public class UserRegistryLdapServerConsole extends AbstractConsoleExecuteDialog{
 						return false;
 					}
 									
-					// Index 6 is ANONYMOUS_BIND_INDEX. Positions 0 to 3 of val follow HOST_INDEX
-					// to PASSWORD_INDEX in the helper, so the server check gets host, port, user
-					// id and password.
-					if(index == 6){  // This is code to handle selection of anonymous bind
+					if(index == UserRegistryLdapServerPanelHelper.ANONYMOUS_BIND_INDEX){  // This is code to handle selection of anonymous bind
 						String useAnonymousBind = ival;
-						String host = val.get(0);
-						String port = val.get(1);		
-						String userid = val.get(2);
-						String password = val.get(3);
+						String host = val.get(UserRegistryLdapServerPanelHelper.HOST_INDEX);
+						String port = val.get(UserRegistryLdapServerPanelHelper.PORT_INDEX);		
+						String userid = val.get(UserRegistryLdapServerPanelHelper.USER_INDEX);
+						String password = val.get(UserRegistryLdapServerPanelHelper.PASSWORD_INDEX);
 						if(!validator.validateLDAPServer(useAnonymousBind, host, port, userid, password)){
 							errorMsg = validator.getErrorMessage();
 							continueOnError = validator.isOKToContinueOnError();
