@@ -97,7 +97,7 @@ public class ServerTypePanel extends AbstractGuiPanelHelper {
 
 
         	LogUtils.logp( Level.INFO, CLASS_NAME, methodName,  "Resize checkbox to prefered size 356, 80" );
-			vTComponent.get(ServerTypePanelHelper.LEAF_INDEX).getCb().setPreferredSize( new Dimension(356,80) );
+			vTComponent.get(ServerTypePanelHelper.LEAF_INDEX).getCb().setPreferredSize( new Dimension(GUIConstants.CHECKBOX_WIDTH,80) );
 
 			// initial is static, so only the first build in this JVM enables the checkbox,
 			// unless the server type read above is ECMDB. Later builds keep the state set there.
