@@ -115,13 +115,13 @@ public class AdditionalServerInfoConsole extends AbstractConsoleExecuteDialog {
 				}
 			};
 
-			// the field at index 4 is only enabled for administrators
+			// the start-at-boot field is only enabled for administrators
 			if (iaHelper.getIASubVariable("IS_ADMIN").equalsIgnoreCase("true")) {
-				// The check ignores case, and any value other than "true" disables field 4. The
+				// The check ignores case, and any value other than "true" disables the field. The
 				// GUI panel applies the same rule.
-				dialog.setEnabled(4, true);
+				dialog.setEnabled(AdditionalServerInfoPanelHelper.START_AT_BOOT_INDEX, true);
 			} else {
-				dialog.setEnabled(4, false);
+				dialog.setEnabled(AdditionalServerInfoPanelHelper.START_AT_BOOT_INDEX, false);
 			}
 
 			dialog.setValidate(iV);

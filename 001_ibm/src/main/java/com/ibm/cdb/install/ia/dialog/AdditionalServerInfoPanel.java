@@ -51,13 +51,13 @@ public class AdditionalServerInfoPanel extends AbstractGuiPanelHelper {
 		addLines();
 		endOfGui();
 
-		// the field at index 4 is only enabled for administrators
+		// the start-at-boot field is only enabled for administrators
 		if (iaHelper.getIASubVariable("IS_ADMIN").equalsIgnoreCase("true")) {
-			// Same rule as the console: field 4 is enabled only when IS_ADMIN equals "true",
+			// Same rule as the console: the field is enabled only when IS_ADMIN equals "true",
 			// ignoring case.
-			setEnable(4, true);
+			setEnable(AdditionalServerInfoPanelHelper.START_AT_BOOT_INDEX, true);
 		} else {
-			setEnable(4, false);
+			setEnable(AdditionalServerInfoPanelHelper.START_AT_BOOT_INDEX, false);
 		}
 
 		// add any replay variables
