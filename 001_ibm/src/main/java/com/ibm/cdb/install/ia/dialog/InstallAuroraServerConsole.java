@@ -136,7 +136,7 @@ private InstallAuroraServerHelper panelHelper = null;
                     
                     boolean displayAlreadyInstalled = false;
 	                    
-                    if(index == 0)
+                    if(index == InstallAuroraServerHelper.INSTALL_CHECKBOX_INDEX)
 	                    {                            			                      			                    
  
 	                        // Any answer other than "false" or "no", in any case, counts as yes
@@ -149,11 +149,11 @@ private InstallAuroraServerHelper panelHelper = null;
 
 	                        	// The port line is disabled so the port is not prompted when the
 	                        	// user declines.
-	                        	cDialog.setEnabled(1, false);
+	                        	cDialog.setEnabled(InstallAuroraServerHelper.PORT_INDEX, false);
                             }
 	                        else 
 	                        {
-	                        	cDialog.setEnabled(1, true);
+	                        	cDialog.setEnabled(InstallAuroraServerHelper.PORT_INDEX, true);
 	                        	displayAlreadyInstalled = true;
 	                        }
 	                        // Disable the port if TNPFA is already installed
@@ -162,15 +162,15 @@ private InstallAuroraServerHelper panelHelper = null;
 	                        	if(Debug.isDebug())
                             		LogUtils.log(Level.FINEST, "TNPFA is already installed, port should not be prompted.");
 
-	                        	cDialog.setEnabled(1, false);
+	                        	cDialog.setEnabled(InstallAuroraServerHelper.PORT_INDEX, false);
 	                        	
 		                        if(displayAlreadyInstalled){
 		                        	// A yes on an already installed system is overridden by
-		                        	// setting INSTALL_TNPFA to false. Line 2 then explains why in
-		                        	// place of the port prompt.
+		                        	// setting INSTALL_TNPFA to false. The info line then explains
+		                        	// why in place of the port prompt.
 		                        	cccp.setVariable("INSTALL_TNPFA", "false");
 		                        	// Enable the already installed info message (used to display variable info)
-		                        	cDialog.setEnabled(2, true);
+		                        	cDialog.setEnabled(InstallAuroraServerHelper.ADDITIONAL_MESSAGE_INDEX, true);
 		                        	
 		                        	if(Debug.isDebug())
 	                            		LogUtils.log(Level.FINEST, "TNPFA is already installed, user attempts to install it again, show info.");
@@ -179,7 +179,7 @@ private InstallAuroraServerHelper panelHelper = null;
 		                        {
 		                        	// The info line stays hidden when the user has already
 		                        	// declined.
-		                        	cDialog.setEnabled(2, false);
+		                        	cDialog.setEnabled(InstallAuroraServerHelper.ADDITIONAL_MESSAGE_INDEX, false);
 		                        	
 		                        	if(Debug.isDebug())
 	                            		LogUtils.log(Level.FINEST, "TNPFA is already installed, user does not attempt to install it again, no info is needed.");
@@ -187,7 +187,7 @@ private InstallAuroraServerHelper panelHelper = null;
 
 	                        }
 	                    }
-                        else if (index == 1){
+                        else if (index == InstallAuroraServerHelper.PORT_INDEX){
 	                       
                             // check the TNPFA port
                             InstallAuroraServerValidator validator = new InstallAuroraServerValidator(cccp, null);
@@ -209,7 +209,7 @@ private InstallAuroraServerHelper panelHelper = null;
 	                    
 	                    LogUtils.exiting(CLASS_NAME, methodName, true);
 	                    
-	                    // Index 0 and any other index always pass; only the port line can fail.
+	                    // Only the port line can fail; every other line passes.
 	                    return true;
 	                }
 	            };   

@@ -42,17 +42,17 @@ public class InstallAuroraServerPanel
       public void action(AbstractGuiPanelHelper.FieldComponent fie, String command)
       {
         boolean isSelected = fie.getCb().isSelected();
-        InstallAuroraServerPanel.this.setEnable(1, isSelected);
+        InstallAuroraServerPanel.this.setEnable(InstallAuroraServerHelper.PORT_INDEX, isSelected);
       }
     };
-    setBListener(0, fbl);
+    setBListener(InstallAuroraServerHelper.INSTALL_CHECKBOX_INDEX, fbl);
     IAHelperClass iaHelper = new IAHelperClass(this.ccpp);
     // If the server is already installed, both fields stay disabled, so the choice cannot be
     // changed.
     if (this.helper.isAlreadyInstalled())
     {
-      setEnable(0, false);
-      setEnable(1, false);
+      setEnable(InstallAuroraServerHelper.INSTALL_CHECKBOX_INDEX, false);
+      setEnable(InstallAuroraServerHelper.PORT_INDEX, false);
     }
     else
     {
@@ -60,9 +60,9 @@ public class InstallAuroraServerPanel
       // case.
       String installAurora = iaHelper.getIASubVariable("INSTALL_TNPFA");
       if (installAurora.equalsIgnoreCase("true")) {
-        setEnable(1, true);
+        setEnable(InstallAuroraServerHelper.PORT_INDEX, true);
       } else {
-        setEnable(1, false);
+        setEnable(InstallAuroraServerHelper.PORT_INDEX, false);
       }
     }
     startGuiIntro(this.helper.getIntroMessage(), 50);
