@@ -127,10 +127,10 @@ public class OracleInfoConsole extends AbstractConsoleExecuteDialog  {
 	        																			continueOnError = validator.isOKToContinueOnError();
 	        																			return false;
 	        																		}
-	        																		// Field 9 gets two checks with the entered value: DB
-	        																		// user connection first, then arch user connection.
-	        																		// The second runs only if the first passes.
-	        																		if (index == 9 ) {
+	        																		// The create-user field gets two checks with the entered
+	        																		// value: DB user connection first, then arch user
+	        																		// connection. The second runs only if the first passes.
+	        																		if (index == OracleInfoPanelHelper.CREATE_USER_INDEX ) {
 	        																		   //  Check the connection for a user that has already been created.
 	        			         																if (! validator.checkDBUserConnectionConsole(ival)) {
 	              																					errorMsg = validator.getErrorMessage();
@@ -144,20 +144,20 @@ public class OracleInfoConsole extends AbstractConsoleExecuteDialog  {
 	        			        																}
 	        																		}
 	        																		
-	        																		// For non-admin users field 9 is disabled, so the
-	        																		// same two connection checks run when fields 5 and 8
-	        																		// are left, passing the literal "false". If IS_ADMIN
-	        																		// is null this line throws, and the catch below then
-	        																		// refuses the field.
+	        																		// For non-admin users the create-user field is disabled,
+	        																		// so the same two connection checks run when the two
+	        																		// retype-password fields are left, passing the literal
+	        																		// "false". If IS_ADMIN is null this line throws, and the
+	        																		// catch below then refuses the field.
 	        																		String isAdmin = iaHelper.getIASubVariable("IS_ADMIN");
 	        																		if (isAdmin.equalsIgnoreCase("false"))  {
-	        																			if ((index == 5) && 
+	        																			if ((index == OracleInfoPanelHelper.RETYPE_DB_PASSWORD_INDEX) && 
 	        																				  (! validator.checkDBUserConnectionConsole("false"))) {
 	              																					errorMsg = validator.getErrorMessage();
 		        																				continueOnError = validator.isOKToContinueOnError();
 	        																					return false;
 	        			        																}
-	        			        																if ((index == 8) && 
+	        			        																if ((index == OracleInfoPanelHelper.RETYPE_ARCH_USER_PASSWORD_INDEX) && 
 	        			        																	  (! validator.checkArchUserConnectionConsole("false"))) {
 	              																					errorMsg = validator.getErrorMessage();
 		        																				continueOnError = validator.isOKToContinueOnError();
@@ -178,12 +178,12 @@ public class OracleInfoConsole extends AbstractConsoleExecuteDialog  {
 	        															}
 	        														};
 	
-	        														// Field 9 is disabled for non-admin users, as in the
-	        														// GUI panel. A null IS_ADMIN throws here and ends up
-	        														// in the generic catch, skipping the dialog.
+	        														// The create-user field is disabled for non-admin users,
+	        														// as in the GUI panel. A null IS_ADMIN throws here and
+	        														// ends up in the generic catch, skipping the dialog.
 	        														String value = iaHelper.getIASubVariable("IS_ADMIN");
 	        														if (value.equalsIgnoreCase("false")) {
-	        															finalDialogI.setEnabled(9 , false);
+	        															finalDialogI.setEnabled(OracleInfoPanelHelper.CREATE_USER_INDEX , false);
 	        														}
   			        														
 	        														finalDialogI.setValidate(iV);

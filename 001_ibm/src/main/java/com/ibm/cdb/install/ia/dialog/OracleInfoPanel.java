@@ -91,9 +91,9 @@ public class OracleInfoPanel extends AbstractGuiPanelHelper implements
 		
 		String value = iaHelper.getIASubVariable("IS_ADMIN");
 		if (value.equalsIgnoreCase("false")) {
-			// Field 9 is disabled for non-admin users, the same index the console dialog disables.
+			// The create-user field is disabled for non-admin users, as in the console dialog.
 			// A null IS_ADMIN throws here.
-			setEnable(9 , false);
+			setEnable(OracleInfoPanelHelper.CREATE_USER_INDEX , false);
 		}
 		
 		addHelpCreateDBButton();
