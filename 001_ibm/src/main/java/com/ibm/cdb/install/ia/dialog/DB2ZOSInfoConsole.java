@@ -114,19 +114,19 @@ public class DB2ZOSInfoConsole extends AbstractConsoleExecuteDialog {
               return false;
             }
 
-            // When field 6 is entered, its value is tried with the values at 4 and 5 and with
-            // host, port and DB name at 0, 1 and 3. The database must then also be DB2 z/OS.
-            if (index == 6) {
-              if (!validator.checkDBConnection(val.get(4), val.get(5),
-                  "false", val.get(0), val.get(1), val.get(3))) {
+            // When the DB retype-password field is entered, the DB user and password are tried
+            // with host, port and DB name. The database must then also be DB2 z/OS.
+            if (index == DB2ZOSInfoPanelHelper.RETYPE_DB_PASSWORD_INDEX) {
+              if (!validator.checkDBConnection(val.get(DB2ZOSInfoPanelHelper.DB_USER_INDEX), val.get(DB2ZOSInfoPanelHelper.DB_PASSWORD_INDEX),
+                  "false", val.get(DB2ZOSInfoPanelHelper.HOST_INDEX), val.get(DB2ZOSInfoPanelHelper.PORT_INDEX), val.get(DB2ZOSInfoPanelHelper.DB_NAME_INDEX))) {
                 errorMsg = validator.getErrorMessage();
                 continueOnError = validator.isOKToContinueOnError();
                 return false;
               }
               
               // validate that the database is a DB2 z/OS database
-              if (!validator.isDB2ZOSDB(val.get(0), val.get(1), val.get(3), val
-                  .get(4), val.get(5))) {
+              if (!validator.isDB2ZOSDB(val.get(DB2ZOSInfoPanelHelper.HOST_INDEX), val.get(DB2ZOSInfoPanelHelper.PORT_INDEX), val.get(DB2ZOSInfoPanelHelper.DB_NAME_INDEX), val
+                  .get(DB2ZOSInfoPanelHelper.DB_USER_INDEX), val.get(DB2ZOSInfoPanelHelper.DB_PASSWORD_INDEX))) {
                 errorMsg = validator.getErrorMessage();
                 continueOnError = validator.isOKToContinueOnError();
                 return false;
@@ -135,10 +135,11 @@ public class DB2ZOSInfoConsole extends AbstractConsoleExecuteDialog {
             }
 
             /* Check for archive user name and password */
-            if (index == 9) {
-              // Field 9 gets the same connection test, using the values at 7 and 8.
-              if (!validator.checkDBConnection(val.get(7), val.get(8),
-                  "false", val.get(0), val.get(1), val.get(3))) {
+            if (index == DB2ZOSInfoPanelHelper.RETYPE_ARCH_USER_PASSWORD_INDEX) {
+              // The archive retype-password field gets the same connection test, using the
+              // archive user and password.
+              if (!validator.checkDBConnection(val.get(DB2ZOSInfoPanelHelper.ARCH_USER_INDEX), val.get(DB2ZOSInfoPanelHelper.ARCH_USER_PASSWORD_INDEX),
+                  "false", val.get(DB2ZOSInfoPanelHelper.HOST_INDEX), val.get(DB2ZOSInfoPanelHelper.PORT_INDEX), val.get(DB2ZOSInfoPanelHelper.DB_NAME_INDEX))) {
                 errorMsg = validator.getErrorMessage();
                 continueOnError = validator.isOKToContinueOnError();
                 return false;
@@ -156,10 +157,10 @@ public class DB2ZOSInfoConsole extends AbstractConsoleExecuteDialog {
         }
       };
       // Disable Create database checkbox
-      dialog.setEnabled(10, false);
+      dialog.setEnabled(DB2ZOSInfoPanelHelper.CREATE_DB_INDEX, false);
 
       // Disable DB node
-      dialog.setEnabled(2, false);
+      dialog.setEnabled(DB2ZOSInfoPanelHelper.DB_NODE_INDEX, false);
 
       dialog.setValidate(iV);
       runI = dialog.createDialogI(panelHelper.vDef, defValues);

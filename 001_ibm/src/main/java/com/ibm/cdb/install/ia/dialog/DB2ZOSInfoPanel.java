@@ -101,12 +101,12 @@ public class DB2ZOSInfoPanel extends AbstractGuiPanelHelper implements
     endOfGui(); // end of gui
     title = panelHelper.title;
     requestFocus(0);
-    // As in console mode, field 10 (create database) and field 2 (DB node) are disabled.
-    setEnable(10, false); // Disable
+    // As in console mode, the create database and DB node fields are disabled.
+    setEnable(DB2ZOSInfoPanelHelper.CREATE_DB_INDEX, false); // Disable
                           // "Create
                           // Database"
                           // checkbox
-    setEnable(2, false); // disable DB
+    setEnable(DB2ZOSInfoPanelHelper.DB_NODE_INDEX, false); // disable DB
                          // node
     // register install variables
     panelHelper.registerInstallVariables(getReplayVariableService());
