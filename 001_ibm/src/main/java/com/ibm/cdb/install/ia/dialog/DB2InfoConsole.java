@@ -85,27 +85,27 @@ public class DB2InfoConsole extends AbstractConsoleExecuteDialog {
               continueOnError = validator.isOKToContinueOnError();
               return false;
             }
-            // For field 10, "true" or "yes" (any case) runs the node, create, instance user,
-            // architecture, db2cmd (Windows only) and existing-DB checks in that order. The first
-            // failure stops the rest.
-            if ( index == 10 ) { // option Create Db or Use Db is selected     
+            // For the create-database field, "true" or "yes" (any case) runs the node, create,
+            // instance user, architecture, db2cmd (Windows only) and existing-DB checks in that
+            // order. The first failure stops the rest.
+            if ( index == DB2InfoPanelHelper.CREATE_DB_INDEX ) { // option Create Db or Use Db is selected     
               if ( ival.equalsIgnoreCase("true") || ival.equalsIgnoreCase("yes") ) {
-                if ( !validator.checkDBNode(OSInfo.isWindows() ? ival : val.get(4), val.get(0), val.get(1), val.get(2)) ) {
+                if ( !validator.checkDBNode(OSInfo.isWindows() ? ival : val.get(DB2InfoPanelHelper.DB_USER_INDEX), val.get(DB2InfoPanelHelper.HOST_INDEX), val.get(DB2InfoPanelHelper.PORT_INDEX), val.get(DB2InfoPanelHelper.DB_NODE_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 } // verify alias name
-                if ( !validator.checkCreateDB(ival, val.get(0), val.get(2)) ) {
+                if ( !validator.checkCreateDB(ival, val.get(DB2InfoPanelHelper.HOST_INDEX), val.get(DB2InfoPanelHelper.DB_NODE_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 }
-                if ( !validator.validateDBUserAndPassword(val.get(4), val.get(5), ival) ) {
+                if ( !validator.validateDBUserAndPassword(val.get(DB2InfoPanelHelper.DB_USER_INDEX), val.get(DB2InfoPanelHelper.DB_PASSWORD_INDEX), ival) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 } // check architecture
-                if ( !validator.validateArchUserAndPassword(val.get(7), val.get(8), ival) ) {
+                if ( !validator.validateArchUserAndPassword(val.get(DB2InfoPanelHelper.ARCH_USER_INDEX), val.get(DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX), ival) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
@@ -118,19 +118,19 @@ public class DB2InfoConsole extends AbstractConsoleExecuteDialog {
                   }
                 }
                 // make sure existing DB is CDB
-                if ( !validator.checkExistingDB(ival, val.get(4), val.get(3), val.get(5), val.get(2)) ) {
+                if ( !validator.checkExistingDB(ival, val.get(DB2InfoPanelHelper.DB_USER_INDEX), val.get(DB2InfoPanelHelper.DB_NAME_INDEX), val.get(DB2InfoPanelHelper.DB_PASSWORD_INDEX), val.get(DB2InfoPanelHelper.DB_NODE_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 }
               } // check password
               else {
-                if ( !validator.checkDBConnection(val.get(4), val.get(5), ival, val.get(0), val.get(1), val.get(3)) ) {
+                if ( !validator.checkDBConnection(val.get(DB2InfoPanelHelper.DB_USER_INDEX), val.get(DB2InfoPanelHelper.DB_PASSWORD_INDEX), ival, val.get(DB2InfoPanelHelper.HOST_INDEX), val.get(DB2InfoPanelHelper.PORT_INDEX), val.get(DB2InfoPanelHelper.DB_NAME_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 } // check database connection
-                if ( !validator.checkDBConnection(val.get(7), val.get(8), ival, val.get(0), val.get(1), val.get(3)) ) {
+                if ( !validator.checkDBConnection(val.get(DB2InfoPanelHelper.ARCH_USER_INDEX), val.get(DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX), ival, val.get(DB2InfoPanelHelper.HOST_INDEX), val.get(DB2InfoPanelHelper.PORT_INDEX), val.get(DB2InfoPanelHelper.DB_NAME_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
@@ -138,24 +138,25 @@ public class DB2InfoConsole extends AbstractConsoleExecuteDialog {
               }
               // The port check applies only to admins and runs after either branch has passed.
               if ( isAdmin.equalsIgnoreCase("true") )
-                 if ( !validator.checkDB2PortCfg(val.get(0), val.get(1), val.get(4), val.get(2)) ) {
+                 if ( !validator.checkDB2PortCfg(val.get(DB2InfoPanelHelper.HOST_INDEX), val.get(DB2InfoPanelHelper.PORT_INDEX), val.get(DB2InfoPanelHelper.DB_USER_INDEX), val.get(DB2InfoPanelHelper.DB_NODE_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 }
                 
             } // check each individual field when DB createion is not involved 
-            // Field 10 is disabled for non-admins, so for them the connection is tested when field
-            // 6 (pair 4/5) or field 9 (pair 7/8) is entered.
+            // The create-database field is disabled for non-admins, so for them the connection is
+            // tested when a retype-password field is entered, with the DB or the archive user and
+            // password.
             if ( isAdmin.equalsIgnoreCase("false") ) {
-              if ( index == 6 ) {
-                if ( !validator.checkDBConnection(val.get(4), val.get(5), "false", val.get(0), val.get(1), val.get(3)) ) {
+              if ( index == DB2InfoPanelHelper.RETYPE_DB_PASSWORD_INDEX ) {
+                if ( !validator.checkDBConnection(val.get(DB2InfoPanelHelper.DB_USER_INDEX), val.get(DB2InfoPanelHelper.DB_PASSWORD_INDEX), "false", val.get(DB2InfoPanelHelper.HOST_INDEX), val.get(DB2InfoPanelHelper.PORT_INDEX), val.get(DB2InfoPanelHelper.DB_NAME_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
                 }
-              } else if ( index == 9 ) {
-                if ( !validator.checkDBConnection(val.get(7), val.get(8), "false", val.get(0), val.get(1), val.get(3)) ) {
+              } else if ( index == DB2InfoPanelHelper.RETYPE_ARCH_USER_PASSWORD_INDEX ) {
+                if ( !validator.checkDBConnection(val.get(DB2InfoPanelHelper.ARCH_USER_INDEX), val.get(DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX), "false", val.get(DB2InfoPanelHelper.HOST_INDEX), val.get(DB2InfoPanelHelper.PORT_INDEX), val.get(DB2InfoPanelHelper.DB_NAME_INDEX)) ) {
                   errorMsg = validator.getErrorMessage();
                   continueOnError = validator.isOKToContinueOnError();
                   return false;
@@ -174,13 +175,13 @@ public class DB2InfoConsole extends AbstractConsoleExecuteDialog {
       }
        
       };
-      // Field 10 is enabled only when IS_ADMIN equals "true" in any case; the panel validator
-      // above relies on this.
+      // The create-database field is enabled only when IS_ADMIN equals "true" in any case; the
+      // panel validator above relies on this.
       String isAdmin = iaHelper.getIASubVariable("IS_ADMIN");
       if (isAdmin.equalsIgnoreCase("true")) {
-        dialog.setEnabled(10, true);
+        dialog.setEnabled(DB2InfoPanelHelper.CREATE_DB_INDEX, true);
       } else {
-        dialog.setEnabled(10, false);
+        dialog.setEnabled(DB2InfoPanelHelper.CREATE_DB_INDEX, false);
       }
       dialog.setValidate(iV);
       runI = dialog.createDialogI(panelHelper.vDef, defValues);

@@ -77,27 +77,28 @@ public class DB2InfoPanel extends AbstractGuiPanelHelper implements ActionListen
     title = panelHelper.title;
     // request focus on first component
     requestFocus(0);
-    // field 10 is enabled only for admin users
+    // the create-database field is enabled only for admin users
     String isAdmin = iaHelper.getIASubVariable("IS_ADMIN");
-    // Only the exact value "false" (any case) disables field 10; any other IS_ADMIN value leaves
+    // Only the exact value "false" (any case) disables the field; any other IS_ADMIN value leaves
     // it enabled.
     if ( isAdmin.equalsIgnoreCase("false") )
-      setEnable(10, false);
+      setEnable(DB2InfoPanelHelper.CREATE_DB_INDEX, false);
     else
-      setEnable(10, true);
+      setEnable(DB2InfoPanelHelper.CREATE_DB_INDEX, true);
     panelHelper.registerInstallVariables(getReplayVariableService());
     LogUtils.exiting(CLASS_NAME,methodName);
   }
 
   /**
-   * Check if it's demo installation. If yes, fields 3, 4 and 7 are disabled.
+   * Check if it's demo installation. If yes, the DB name, DB user and archive user fields are
+   * disabled.
    */
   private void checkDemo() {
     String demo = iaHelper.getIASubVariable("DEMO");
     if ( demo.equalsIgnoreCase("true") ) {
-      setEnable(3, false);
-      setEnable(4, false);
-      setEnable(7, false);
+      setEnable(DB2InfoPanelHelper.DB_NAME_INDEX, false);
+      setEnable(DB2InfoPanelHelper.DB_USER_INDEX, false);
+      setEnable(DB2InfoPanelHelper.ARCH_USER_INDEX, false);
     }
   }
   

@@ -48,12 +48,11 @@ public class DB2InfoUnixValidator extends DB2InfoValidator {
    */
   @Override
   protected boolean checkDBNode() {
-    // Index 2 is the DB node field, and focusIndex sends any error back to it. Fields read here
-    // are host at 0, port at 1, node at 2 and DB user at 4.
-    currentIndex = new Integer(2);
-    String dbUser = inputValues[4];
-    String hostName = inputValues[0];
-    String port = inputValues[1];
+    // focusIndex sends any error back to the DB node field.
+    currentIndex = new Integer(DB2InfoPanelHelper.DB_NODE_INDEX);
+    String dbUser = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+    String hostName = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+    String port = inputValues[DB2InfoPanelHelper.PORT_INDEX];
     String node = inputValues[currentIndex.intValue()];
     focusIndex = currentIndex;
     return checkDBNode(dbUser, hostName, port, node);
@@ -100,9 +99,8 @@ public class DB2InfoUnixValidator extends DB2InfoValidator {
           }
           valid = false;
         } else if (!dbUtils.isUnixDB2NodeCataloged(node, hostName, port, dbUser)) {
-          String dbName = inputValues[3];
-          // The node is passed twice, as the first and the last message argument, and the DB name
-          // is taken from index 3.
+          String dbName = inputValues[DB2InfoPanelHelper.DB_NAME_INDEX];
+          // The node is passed twice, as the first and the last message argument.
           errorMsg = MessageCatalog.getMessage("INVALID_NODE_NAME", //$NON-NLS-1$
               new Object[] { node, hostName, port, dbName, node });
           if (isSilentInstall()) {
@@ -133,14 +131,13 @@ public class DB2InfoUnixValidator extends DB2InfoValidator {
 
   @Override
   protected boolean checkCreateDB() throws Exception {
-    // Index 10 is the create-database field and gets the focus. Host and node are read from 0 and
-    // 2.
-    currentIndex = new Integer(10);
+    // The create-database field gets the focus.
+    currentIndex = new Integer(DB2InfoPanelHelper.CREATE_DB_INDEX);
     String v = inputValues[currentIndex.intValue()];
     focusIndex = currentIndex;
-    String createDBStr = inputValues[10];
-    String host = inputValues[0];
-    String node = inputValues[2];
+    String createDBStr = inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX];
+    String host = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+    String node = inputValues[DB2InfoPanelHelper.DB_NODE_INDEX];
     return checkCreateDB(createDBStr, host, node);
   }
 

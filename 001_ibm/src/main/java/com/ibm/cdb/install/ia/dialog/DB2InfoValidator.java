@@ -13,9 +13,10 @@ import java.util.Vector;
 import java.util.logging.Level;
 
 /**
- * Base validator for the DB2 connection fields. Every input array uses one fixed layout: 0 host, 1
- * port, 2 node, 3 database name, 4 DB user, 5 DB password, 6 retyped DB password, 7 archive user,
- * 8 archive password, 9 retyped archive password, 10 create-database flag. Subclasses and the
+ * Base validator for the DB2 connection fields. Every input array uses one fixed layout, the
+ * order of DB2InfoPanelHelper's *_INDEX constants: host, port, node, database name, DB user, DB
+ * password, retyped DB password, archive user, archive password, retyped archive password,
+ * create-database flag. DB2ZOSInfoPanelHelper's constants have the same values. Subclasses and the
  * switch statements below depend on these positions, so they must change together.
  */
 public abstract class DB2InfoValidator extends AbstractValidator
@@ -86,57 +87,57 @@ public abstract class DB2InfoValidator extends AbstractValidator
       //  Validate
       boolean isOK = true;
       String dbHost = null;
-      // Console indexes follow the dialog field layout. Node (2) and the create flag (10) are not
-      // checked in console mode. val holds earlier answers, so later fields can read the host (0),
-      // DB user (4) and passwords (5, 8).
+      // Console indexes follow the dialog field layout. Node and the create flag are not checked
+      // in console mode. val holds earlier answers, so later fields can read the host, DB user
+      // and passwords.
       switch (index)
       {
-         case 0:
+         case DB2InfoPanelHelper.HOST_INDEX:
             isOK = checkHostName(ival);
             break;
-         case 1:
-            isOK = checkPort( (String) val.get(0), ival);
+         case DB2InfoPanelHelper.PORT_INDEX:
+            isOK = checkPort( (String) val.get(DB2InfoPanelHelper.HOST_INDEX), ival);
             break;
-         case 3:
+         case DB2InfoPanelHelper.DB_NAME_INDEX:
             isOK = checkDBName(ival);
             break;
-         case 4:
-            isOK = checkDBUser(ival, (String) val.get(0));
+         case DB2InfoPanelHelper.DB_USER_INDEX:
+            isOK = checkDBUser(ival, (String) val.get(DB2InfoPanelHelper.HOST_INDEX));
             break;
-         case 5:
+         case DB2InfoPanelHelper.DB_PASSWORD_INDEX:
             isOK = checkDBPassword(ival);
             break;
-         case 6:
-            isOK = checkRetypeDBPassword( (String) val.get(5), ival);
-            dbHost = (String) val.get(0);
+         case DB2InfoPanelHelper.RETYPE_DB_PASSWORD_INDEX:
+            isOK = checkRetypeDBPassword( (String) val.get(DB2InfoPanelHelper.DB_PASSWORD_INDEX), ival);
+            dbHost = (String) val.get(DB2InfoPanelHelper.HOST_INDEX);
             // Credentials are checked against the OS only after both passwords match and only for
             // a local host. "false" is passed so that a non-admin Unix run still attempts a real
             // connection.
             if (isOK && isLocalHost(dbHost))
             {
-               isOK = validateDBUserAndPassword((String) val.get(4), (String) val.get(5), "false");
+               isOK = validateDBUserAndPassword((String) val.get(DB2InfoPanelHelper.DB_USER_INDEX), (String) val.get(DB2InfoPanelHelper.DB_PASSWORD_INDEX), "false");
             }
             break;
-         case 7:
-            isOK = checkArchUser(ival, (String) val.get(4), (String) val.get(0));
+         case DB2InfoPanelHelper.ARCH_USER_INDEX:
+            isOK = checkArchUser(ival, (String) val.get(DB2InfoPanelHelper.DB_USER_INDEX), (String) val.get(DB2InfoPanelHelper.HOST_INDEX));
             if (isOK)
             {
                // The duplicate check runs only after the archive user itself is valid, so only the
                // first error is reported.
-               isOK = checkDuplicateUser((String)val.get(4), ival);
+               isOK = checkDuplicateUser((String)val.get(DB2InfoPanelHelper.DB_USER_INDEX), ival);
             }
             break;
-        case 8:
+        case DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX:
            isOK = checkArchUserPassword(ival);
            break;
-        case 9:
-           isOK = checkRetypeArchUserPassword((String)val.get(8), ival);
-           dbHost = (String)val.get(0);
-           // The archive credentials are verified once the retyped password matches, using user 7
-           // and password 8.
+        case DB2InfoPanelHelper.RETYPE_ARCH_USER_PASSWORD_INDEX:
+           isOK = checkRetypeArchUserPassword((String)val.get(DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX), ival);
+           dbHost = (String)val.get(DB2InfoPanelHelper.HOST_INDEX);
+           // The archive credentials are verified once the retyped password matches, using the
+           // archive user and password.
            if (isOK && isLocalHost(dbHost))
            {
-              isOK = validateArchUserAndPassword((String)val.get(7), (String)val.get(8), "false");
+              isOK = validateArchUserAndPassword((String)val.get(DB2InfoPanelHelper.ARCH_USER_INDEX), (String)val.get(DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX), "false");
            }
            break;
          default:
@@ -184,37 +185,37 @@ public abstract class DB2InfoValidator extends AbstractValidator
          // head of the list, so the next call resumes from it.
          switch (index)
          {
-            case 0:
+            case DB2InfoPanelHelper.HOST_INDEX:
                isOK = checkHostName();
                break;
-            case 1:
+            case DB2InfoPanelHelper.PORT_INDEX:
                isOK = checkPort();
                break;
-            case 2:
+            case DB2InfoPanelHelper.DB_NODE_INDEX:
                isOK = checkDBNode();
                break;
-            case 3:
+            case DB2InfoPanelHelper.DB_NAME_INDEX:
                isOK = checkDBName();
                break;
-            case 4:
+            case DB2InfoPanelHelper.DB_USER_INDEX:
                isOK = checkDBUser();
                break;
-            case 5:
+            case DB2InfoPanelHelper.DB_PASSWORD_INDEX:
                isOK = checkDBPassword();
                break;
-            case 6:
+            case DB2InfoPanelHelper.RETYPE_DB_PASSWORD_INDEX:
                isOK = checkRetypeDBPassword();
                break;
-            case 7:
+            case DB2InfoPanelHelper.ARCH_USER_INDEX:
                isOK = checkArchUser();
                break;
-            case 8:
+            case DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX:
                isOK = checkArchUserPassword();
                break;
-            case 9:
+            case DB2InfoPanelHelper.RETYPE_ARCH_USER_PASSWORD_INDEX:
                isOK = checkRetypeArchUserPassword();
                break;
-            case 10:
+            case DB2InfoPanelHelper.CREATE_DB_INDEX:
                isOK = checkCreateDB();
                break;
             default:
@@ -269,7 +270,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkHostName()
    {
-      currentIndex = new Integer(0);
+      currentIndex = new Integer(DB2InfoPanelHelper.HOST_INDEX);
       String value = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
 
@@ -353,8 +354,8 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkPort()
    {
-      String dbHostName = inputValues[0];
-      currentIndex = new Integer(1);
+      String dbHostName = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+      currentIndex = new Integer(DB2InfoPanelHelper.PORT_INDEX);
       String port = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
       return checkPort(dbHostName, port);
@@ -449,11 +450,11 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    protected boolean checkDB2PortCfg()
    {
-      currentIndex = new Integer(1);
-      String host = inputValues[0];
+      currentIndex = new Integer(DB2InfoPanelHelper.PORT_INDEX);
+      String host = inputValues[DB2InfoPanelHelper.HOST_INDEX];
       String port = inputValues[currentIndex.intValue()];
-      String node = inputValues[2];
-      String user = inputValues[4];
+      String node = inputValues[DB2InfoPanelHelper.DB_NODE_INDEX];
+      String user = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
       focusIndex = currentIndex;
       return checkDB2PortCfg(host, port, user, node);
    }
@@ -551,7 +552,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkDBName()
    {
-      currentIndex = new Integer(3);
+      currentIndex = new Integer(DB2InfoPanelHelper.DB_NAME_INDEX);
       String dbName = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
       return checkDBName(dbName);
@@ -618,12 +619,12 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkDBUser()
    {
-      currentIndex = new Integer(4);
+      currentIndex = new Integer(DB2InfoPanelHelper.DB_USER_INDEX);
       String user = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
 
       //  Verify if host is local, need it later
-      String hostName = inputValues[0];
+      String hostName = inputValues[DB2InfoPanelHelper.HOST_INDEX];
       return checkDBUser(user, hostName);
    }
 
@@ -728,7 +729,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkDBPassword()
    {
-      currentIndex = new Integer(5);
+      currentIndex = new Integer(DB2InfoPanelHelper.DB_PASSWORD_INDEX);
       String password = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
 
@@ -773,10 +774,10 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkRetypeDBPassword()
    {
-      currentIndex = new Integer(6);
+      currentIndex = new Integer(DB2InfoPanelHelper.RETYPE_DB_PASSWORD_INDEX);
       String retypePwd = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
-      String passwd = inputValues[5];
+      String passwd = inputValues[DB2InfoPanelHelper.DB_PASSWORD_INDEX];
 
       return checkRetypeDBPassword(passwd, retypePwd);
    }
@@ -804,9 +805,9 @@ public abstract class DB2InfoValidator extends AbstractValidator
       }
       else
       {
-         String user = inputValues[4];
-         // The comparison is exact and case-sensitive. The message names the user in field 4, so
-         // it assumes the array layout.
+         String user = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+         // The comparison is exact and case-sensitive. The message names the user in the DB user
+         // field, so it assumes the array layout.
          if (!retypePwd.equals(passwd))
          {
             errorMsg = MessageCatalog.getMessage("PASSWORD_DONOT_MATCH_FOR_USER",
@@ -828,10 +829,10 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkArchUser()
    {
-      currentIndex = new Integer(7);
+      currentIndex = new Integer(DB2InfoPanelHelper.ARCH_USER_INDEX);
       String archUser = inputValues[currentIndex.intValue()];
-      String dbUser = inputValues[4];
-      String hostName = inputValues[0];
+      String dbUser = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+      String hostName = inputValues[DB2InfoPanelHelper.HOST_INDEX];
       focusIndex = currentIndex;
 
       return checkArchUser(archUser, dbUser, hostName);
@@ -936,7 +937,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkArchUserPassword()
    {
-      currentIndex = new Integer(8);
+      currentIndex = new Integer(DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX);
       String password = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
 
@@ -981,10 +982,10 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    private boolean checkRetypeArchUserPassword()
    {
-      currentIndex = new Integer(9);
+      currentIndex = new Integer(DB2InfoPanelHelper.RETYPE_ARCH_USER_PASSWORD_INDEX);
       String retypePwd = inputValues[currentIndex.intValue()];
       focusIndex = currentIndex;
-      String passwd = inputValues[8];
+      String passwd = inputValues[DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX];
 
       return checkRetypeArchUserPassword(passwd, retypePwd);
    }
@@ -1012,8 +1013,8 @@ public abstract class DB2InfoValidator extends AbstractValidator
       }
       else
       {
-         String archUser = inputValues[7];
-         // The message names the archive user from field 7.
+         String archUser = inputValues[DB2InfoPanelHelper.ARCH_USER_INDEX];
+         // The message names the archive user.
          if (!retypePwd.equals(passwd))
          {
             errorMsg = MessageCatalog.getMessage("PASSWORD_DONOT_MATCH_FOR_USER",
@@ -1096,9 +1097,9 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    protected boolean validateDBUserAndPassword()
    {
-      String user = inputValues[4];
-      String passwd = inputValues[5];
-      String createDBStr = inputValues[10];
+      String user = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+      String passwd = inputValues[DB2InfoPanelHelper.DB_PASSWORD_INDEX];
+      String createDBStr = inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX];
 
       return validateDBUserAndPassword(user, passwd, createDBStr);
    }
@@ -1109,7 +1110,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
       LogUtils.entering(CLASS_NAME, methodName);
 
       boolean valid = true;
-      String dbHost = inputValues[0];
+      String dbHost = inputValues[DB2InfoPanelHelper.HOST_INDEX];
       try
       {
          //  If Database server is not local, no validation
@@ -1131,7 +1132,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
          }
 
          //  user name is valid from here
-         focusIndex = 4;
+         focusIndex = DB2InfoPanelHelper.DB_USER_INDEX;
          if (OSInfo.isWindows())
          {
             //  Is it a valid user password
@@ -1156,9 +1157,9 @@ public abstract class DB2InfoValidator extends AbstractValidator
             if (!isAdmin.equalsIgnoreCase("true"))
             {
                //  If is not a root user, use DBConnectionTest
-               String host = inputValues[0];
-               String port = inputValues[1];
-               String dbName = inputValues[3];
+               String host = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+               String port = inputValues[DB2InfoPanelHelper.PORT_INDEX];
+               String dbName = inputValues[DB2InfoPanelHelper.DB_NAME_INDEX];
                // A non-admin process on Unix cannot query the OS for account details, so it proves
                // the credentials by connecting to the database. It passes "false" as the create
                // flag so that checkDBConnection does not skip the connection attempt.
@@ -1179,7 +1180,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
                   return valid;
                }
 
-               String dbPort = inputValues[1];
+               String dbPort = inputValues[DB2InfoPanelHelper.PORT_INDEX];
                DBConnectionTest dbTest = new DBConnectionTest(proxy);
                valid = dbTest.verifyDB2PrimaryPassword(dbHost, dbPort, null, user, passwd);
                if (!valid)
@@ -1218,9 +1219,9 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    protected boolean validateArchUserAndPassword()
    {
-      String user = inputValues[7];
-      String passwd = inputValues[8];
-      String createDBStr = inputValues[10];
+      String user = inputValues[DB2InfoPanelHelper.ARCH_USER_INDEX];
+      String passwd = inputValues[DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX];
+      String createDBStr = inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX];
 
       return validateArchUserAndPassword(user, passwd, createDBStr);
    }
@@ -1239,7 +1240,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
       LogUtils.entering(CLASS_NAME, methodName);
 
       boolean valid = true;
-      String dbHost = inputValues[0];
+      String dbHost = inputValues[DB2InfoPanelHelper.HOST_INDEX];
       try
       {
          //  If Database server is not local, no validation
@@ -1258,7 +1259,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
          }
 
          //  user name is valid from here
-         focusIndex = 7;
+         focusIndex = DB2InfoPanelHelper.ARCH_USER_INDEX;
          if (OSInfo.isWindows())
          {
             //  Is it a valid user password
@@ -1281,10 +1282,10 @@ public abstract class DB2InfoValidator extends AbstractValidator
          else
          {
             //  user id validation
-            String dbPort = inputValues[1];
-            String instUser = inputValues[4];
+            String dbPort = inputValues[DB2InfoPanelHelper.PORT_INDEX];
+            String instUser = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
             // Admin runs verify the archive password as a secondary user of the instance owner in
-            // field 4. Non-admin runs fall back to a real database connection.
+            // the DB user field. Non-admin runs fall back to a real database connection.
             if (this.isAdmin.equalsIgnoreCase("true"))
             {
                //  If root, use verifyDB2SecondaryPassword()
@@ -1310,9 +1311,9 @@ public abstract class DB2InfoValidator extends AbstractValidator
             else
             {
                //  If not root, use DBConnectionTest
-               String host = inputValues[0];
-               String port = inputValues[1];
-               String dbName = inputValues[3];
+               String host = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+               String port = inputValues[DB2InfoPanelHelper.PORT_INDEX];
+               String dbName = inputValues[DB2InfoPanelHelper.DB_NAME_INDEX];
                valid = checkDBConnection(user, passwd, "false", host, port, dbName);
             }
          }
@@ -1334,12 +1335,12 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    protected boolean checkDBUserConnection()
    {
-      String user = inputValues[4];
-      String pwd = inputValues[5];
-      String createDBStr = inputValues[10];
-      String host = inputValues[0];
-      String port = inputValues[1];
-      String dbName = inputValues[3];
+      String user = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+      String pwd = inputValues[DB2InfoPanelHelper.DB_PASSWORD_INDEX];
+      String createDBStr = inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX];
+      String host = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+      String port = inputValues[DB2InfoPanelHelper.PORT_INDEX];
+      String dbName = inputValues[DB2InfoPanelHelper.DB_NAME_INDEX];
 
       return checkDBConnection(user, pwd, createDBStr, host, port, dbName);
    }
@@ -1351,12 +1352,12 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    protected boolean checkArchUserConnection()
    {
-      String user = inputValues[7];
-      String pwd = inputValues[8];
-      String createDBStr = inputValues[10];
-      String host = inputValues[0];
-      String port = inputValues[1];
-      String dbName = inputValues[3];
+      String user = inputValues[DB2InfoPanelHelper.ARCH_USER_INDEX];
+      String pwd = inputValues[DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX];
+      String createDBStr = inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX];
+      String host = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+      String port = inputValues[DB2InfoPanelHelper.PORT_INDEX];
+      String dbName = inputValues[DB2InfoPanelHelper.DB_NAME_INDEX];
 
       return checkDBConnection(user, pwd, createDBStr, host, port, dbName);
    }
@@ -1490,8 +1491,8 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    protected boolean checkDuplicateUser()
    {
-      String dbUser = inputValues[4];
-      String archUser = inputValues[7];
+      String dbUser = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+      String archUser = inputValues[DB2InfoPanelHelper.ARCH_USER_INDEX];
       
       return checkDuplicateUser(dbUser, archUser);
    }
@@ -1510,8 +1511,8 @@ public abstract class DB2InfoValidator extends AbstractValidator
          errorMsg = MessageCatalog.getMessage("DUPLICATE_USERID", dbUser);
          okToContinueOnError = false;
          errorPanel = 1;
-         // Focus moves to field 7 when the two user ids collide.
-         focusIndex = 7;
+         // Focus moves to the archive user field when the two user ids collide.
+         focusIndex = DB2InfoPanelHelper.ARCH_USER_INDEX;
       }
 
       LogUtils.exiting(CLASS_NAME, methodName, Boolean.valueOf(valid));
@@ -1525,11 +1526,11 @@ public abstract class DB2InfoValidator extends AbstractValidator
     */
    protected boolean checkExistingDB()
    {
-      String createDB = inputValues[10];
-      String dbUser = inputValues[4];
-      String dbName = inputValues[3];
-      String dbPassword = inputValues[5];
-      String dbNode = inputValues[2];
+      String createDB = inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX];
+      String dbUser = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+      String dbName = inputValues[DB2InfoPanelHelper.DB_NAME_INDEX];
+      String dbPassword = inputValues[DB2InfoPanelHelper.DB_PASSWORD_INDEX];
+      String dbNode = inputValues[DB2InfoPanelHelper.DB_NODE_INDEX];
 
       return checkExistingDB(createDB, dbUser, dbName, dbPassword, dbNode);
    }
@@ -1549,8 +1550,8 @@ public abstract class DB2InfoValidator extends AbstractValidator
             // With no node given, the probe connects with an empty password.
             dbPassword = "";
          }
-         String dbHost = inputValues[0];
-         String dbPort = inputValues[1];
+         String dbHost = inputValues[DB2InfoPanelHelper.HOST_INDEX];
+         String dbPort = inputValues[DB2InfoPanelHelper.PORT_INDEX];
          DBConnectionTest dbTest = new DBConnectionTest(proxy, 
                                                        dbHost, 
                                                        dbPort, 
@@ -1586,7 +1587,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
             
             //  Reset the value to "false" so that it won't get to the phase 
             //  for creating existing DB.
-            inputValues[10] = "false";
+            inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX] = "false";
          }
       }
       
@@ -1602,7 +1603,7 @@ public abstract class DB2InfoValidator extends AbstractValidator
     * */
    protected boolean checkDB2CMDCommand()
    {
-      String createDB = inputValues[10];
+      String createDB = inputValues[DB2InfoPanelHelper.CREATE_DB_INDEX];
       return checkDB2CMDCommand(createDB);
    }
    
@@ -1697,25 +1698,25 @@ public abstract class DB2InfoValidator extends AbstractValidator
             getIAHelper().getIASubVariable("ARCHIVE_PASSWORD"),
             getIAHelper().getIASubVariable("ARCHIVE_PASSWORD"),
             getIAHelper().getIASubVariable("CREATE_DB")};
-      // The list holds every index 0 to 10 in field order, so validate() checks the fields in that
-      // sequence. The retype slots 6 and 9 are filled from the same password properties, so their
+      // The list holds every index in field order, so validate() checks the fields in that
+      // sequence. The two retype slots are filled from the same password properties, so their
       // match checks always pass for response-file input.
       listOfIndexToValidate = new ArrayList<Integer>();
-      listOfIndexToValidate.add(new Integer(0));
-      listOfIndexToValidate.add(new Integer(1));
-      listOfIndexToValidate.add(new Integer(2));
-      listOfIndexToValidate.add(new Integer(3));
-      listOfIndexToValidate.add(new Integer(4));
-      listOfIndexToValidate.add(new Integer(5));
-      listOfIndexToValidate.add(new Integer(6));
-      listOfIndexToValidate.add(new Integer(7));
-      listOfIndexToValidate.add(new Integer(8));
-      listOfIndexToValidate.add(new Integer(9));
-      listOfIndexToValidate.add(new Integer(10));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.HOST_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.PORT_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.DB_NODE_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.DB_NAME_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.DB_USER_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.DB_PASSWORD_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.RETYPE_DB_PASSWORD_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.ARCH_USER_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.RETYPE_ARCH_USER_PASSWORD_INDEX));
+      listOfIndexToValidate.add(new Integer(DB2InfoPanelHelper.CREATE_DB_INDEX));
 
       //  Check DB user and password
-      String dbUser = inputValues[4];
-      String dbHost = inputValues[0];
+      String dbUser = inputValues[DB2InfoPanelHelper.DB_USER_INDEX];
+      String dbHost = inputValues[DB2InfoPanelHelper.HOST_INDEX];
       // The DB user, DB password and archive user are checked before the index loop. Their errors
       // are therefore reported first, and silent installs get the property name appended to the
       // message.
@@ -1723,19 +1724,19 @@ public abstract class DB2InfoValidator extends AbstractValidator
       {
          return false;
       }
-      String dbPwd = inputValues[5];
+      String dbPwd = inputValues[DB2InfoPanelHelper.DB_PASSWORD_INDEX];
       if (!checkDBPassword(dbPwd))
       {
          return false;
       }
 
       //  Check arch user and password
-      String archUser = inputValues[7];
+      String archUser = inputValues[DB2InfoPanelHelper.ARCH_USER_INDEX];
       if (!checkArchUser(archUser, dbUser, dbHost))
       {
          return false;
       }
-      String archPwd = inputValues[8];
+      String archPwd = inputValues[DB2InfoPanelHelper.ARCH_USER_PASSWORD_INDEX];
       // The result is returned before the index loop runs. A failure here stops validation with
       // this check's message, not the message of a later field.
       if (!checkArchUserPassword(archPwd))
