@@ -269,9 +269,9 @@ public class CMDBExecProcess extends CustomCodeAction {
         // substitutions.
         String exitCodeVariableId = iaHelper.getIASubVariable(EXIT_CODE_VARIABLE_ID);
         if (exitCodeVariableId != null && exitCodeVariableId.trim().length() > 0) {
-            LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Set exit code variable " + getExitCodeVariableId()
+            LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Set exit code variable " + exitCodeVariableId
                     + " to value " + returnValue);
-            iaHelper.setIAVariable(getExitCodeVariableId(), String.valueOf(returnValue));
+            iaHelper.setIAVariable(exitCodeVariableId, String.valueOf(returnValue));
         }
 
         LogUtils.exiting(CLASS_NAME, methodName);
