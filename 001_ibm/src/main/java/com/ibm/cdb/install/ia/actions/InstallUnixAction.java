@@ -106,16 +106,6 @@ public class InstallUnixAction extends CustomCodeAction {
 			proxy.setProgressPercentage(100);
 		}
 
-		try {
-			if (statusThread != null) {
-				// The poller has already been stopped and waited for, so this returns at once.
-				// Any interruption here is ignored.
-				statusThread.join(5000);
-			}
-		} catch (Exception ex) {
-
-		}
-
 		// Drops the helper and the file service once the action is finished. Both are created
 		// again on the next install() call.
 		this.iaHelper = null;

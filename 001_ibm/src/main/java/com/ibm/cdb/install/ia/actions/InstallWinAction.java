@@ -85,14 +85,6 @@ public class InstallWinAction extends CustomCodeAction {
 			proxy.setProgressPercentage(100);
 		}
 		
-		try {
-			if(statusThread != null) {
-				// The progress thread has already been stopped and waited for, so this returns at
-				// once.
-				statusThread.join(5 * 1000);
-			}			
-		} catch (Exception ex) {}
-		
 		// These are cleared so a later run cannot reuse state from this one.
 		iaHelper = null;
 		fs = null;		
