@@ -803,13 +803,13 @@ public class DBConnectionTest extends CommonClass {
 	                contents2[0] = "#!/bin/sh"; 
 	                contents2[1] = "chmod 777 " + tempFile;
 	                contents2[2] = "su - " + db2InstanceOwner + " -c " + 
-		            	shQuote(tempFile + " " + shQuote(dbUser) + " " + shQuote(dbPassword));
+		            	shellQuote(tempFile + " " + shellQuote(dbUser) + " " + shellQuote(dbPassword));
 	                contents2[3] = "exit $?";    
 				}
                 else {
 	                contents2 = new String[3];
 	                contents2[0] = "#!/bin/sh";  
-	                contents2[1] = tempFile + " " + shQuote(dbUser) + " " + shQuote(dbPassword); 
+	                contents2[1] = tempFile + " " + shellQuote(dbUser) + " " + shellQuote(dbPassword); 
 	                contents2[2] = "exit $?";    
                 }
             }
@@ -848,7 +848,7 @@ public class DBConnectionTest extends CommonClass {
         return isValid;
     }
     
-    private static String shQuote(String value) {
+    private static String shellQuote(String value) {
         return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
