@@ -275,7 +275,7 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
 
             content = new String[] { "@echo off",
                 "set COLLATION_HOME=\"" + collHome + "\"",
-                "\"" + migrateUserDataCmd + "\" " + collHome + " " + "%TADDM_ADMIN% %TADDM_ADMIN_PASSWORD% %TADDM_USER_PASSWORD%",
+                "\"" + migrateUserDataCmd + "\" " + collHome + " " + "\"%TADDM_ADMIN%\" \"%TADDM_ADMIN_PASSWORD%\" \"%TADDM_USER_PASSWORD%\"",
                 "exit %errorlevel%" };
 
             cmdResult = utils.runCommand(content, env, ".bat");
@@ -290,7 +290,7 @@ public class ConfigureUserSecurityAction extends CustomCodeAction {
 
             content = new String[] { "#!/bin/sh",
                 "COLLATION_HOME=\"" + collHome + "\"", "export COLLATION_HOME",
-                "\"" + migrateUserDataCmd + "\" \"" + collHome + "\" " + "$TADDM_ADMIN $TADDM_ADMIN_PASSWORD $TADDM_USER_PASSWORD",
+                "\"" + migrateUserDataCmd + "\" \"" + collHome + "\" " + "\"$TADDM_ADMIN\" \"$TADDM_ADMIN_PASSWORD\" \"$TADDM_USER_PASSWORD\"",
                 "exit $?" };
 
             cmdResult = utils.runCommand(content, env, ".sh");

@@ -5,6 +5,7 @@ import com.ibm.cdb.install.ia.log.MessageCatalog;
 import com.ibm.cdb.install.ia.utils.IAHelperClass;
 import com.ibm.cdb.install.ia.utils.OSInfo;
 import com.ibm.cdb.install.ia.utils.RunCommandResult;
+import com.ibm.cdb.install.ia.utils.SystemEnvironment;
 import com.ibm.cdb.install.ia.utils.Utils;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -13,6 +14,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Properties;
 import java.util.logging.Level;
 
@@ -104,22 +106,25 @@ public class MigrateAccessListAction extends CustomCodeAction {
 		taddmAdmin = iaHelper.getIASubVariable("TADDM_ADMIN_USER");
 		taddmPassword = iaHelper.getIASubVariable("TADDM_ADMIN_PASSWORD");
 		internalSec = iaHelper.getIASubVariable("SECURITY_INTERNAL_VALUE");
+		ArrayList sysEnv = new ArrayList(SystemEnvironment.getAsArrayList());
+		sysEnv.add("TADDM_ADMIN_PASSWORD=" + taddmPassword);
+		String[] env = (String[]) sysEnv.toArray(new String[sysEnv.size()]);
 		
 		if (OSInfo.isWindows())
 		{
             // Quoted in the script and the log so an install dir containing spaces still resolves
             // to one command.
             authConfigCmd = collHome + "\\bin\\authconfig.bat";				           
-            // The log masks the password as XXXX. The generated script content carries the real
-            // value.
+            // The log masks the password as XXXX. The script reads the password from its
+            // environment, so the script file does not hold it.
             LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "\"" + authConfigCmd + "\"" + " -u " + taddmAdmin + " -p " + "XXXX" +	" -i " + internalSec + " -t");
             // The script exits with authconfig's errorlevel, so cmdResult's return value is
             // authconfig's exit code. The Unix branch does the same with "exit $?".
             content = new String[] { "@echo off", 																	// Default content
             						 "set COLLATION_HOME=" + collHome,							                    // NO_I18N				  
-            						 "\"" + authConfigCmd + "\"" + " -u " + taddmAdmin + " -p " + taddmPassword + " -i " + internalSec + " -t",			// NO_I18N				  
+            						 "\"" + authConfigCmd + "\"" + " -u " + taddmAdmin + " -p \"%TADDM_ADMIN_PASSWORD%\" -i " + internalSec + " -t",			// NO_I18N				  
             						 "exit %errorlevel%" };																// Default content
-			cmdResult = utils.runCommand(content, ".bat");
+			cmdResult = utils.runCommand(content, env, ".bat");
 		}
 		else
 		{
@@ -128,9 +133,9 @@ public class MigrateAccessListAction extends CustomCodeAction {
             content = new String[] { "#!/bin/sh",																  // Default content
             		 					 "COLLATION_HOME=\"" + collHome + "\"",							                      // NO_I18N				  
 				  						 "export COLLATION_HOME",																				  // NO_I18N
-				  						 "\"" + authConfigCmd + "\"" + " -u " + taddmAdmin + " -p " + taddmPassword + " -i " + internalSec + " -t",					  // NO_I18N
+				  						 "\"" + authConfigCmd + "\"" + " -u " + taddmAdmin + " -p \"$TADDM_ADMIN_PASSWORD\" -i " + internalSec + " -t",					  // NO_I18N
             							 "exit $?" };                                                               // Default content			
-            cmdResult = utils.runCommand(content, ".sh");
+            cmdResult = utils.runCommand(content, env, ".sh");
 		}
 		int retValue = cmdResult.getReturnValue();
 		LogUtils.logp(Level.INFO, CLASS_NAME, methodName, "Exit Code: " + retValue);

@@ -99,6 +99,9 @@ class UpgradeJobTest {
         run.run("TADDM_ADMIN_PASSWORD=wrong", "MigrateAccessListAction");
         assertEquals("3", variable("MIGRATE_ACCESS_LIST_EXIT_CODE"));
         assertEquals("FAILED", status(run).get("MIGRATE_ACCESS_LIST_STATUS"));
+        // a password with a space and a dollar sign is kept as typed by both steps
+        run.run("UPGRADE=true", "TADDM_ADMIN_PASSWORD=new pass$1", "ConfigureUserSecurityAction", "MigrateAccessListAction");
+        assertEquals("0", variable("MIGRATE_ACCESS_LIST_EXIT_CODE"));
         // a failed database migration ends a silent install
         Files.delete(props);
         assertEquals(1111, run.run("UpgradeDatabaseAction").code);
