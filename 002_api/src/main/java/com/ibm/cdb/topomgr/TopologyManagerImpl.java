@@ -300,9 +300,14 @@ public class TopologyManagerImpl implements TopologyManager {
 
     private Guid persist(ModelObject mo, Guid mss, Map<String, Object> tokens, IdentityHashMap<Object, Guid> done)
             throws InvalidParameterException {
-        if (done.containsKey(mo))
+        if (done.get(mo) != null)
             return done.get(mo);
         Map<String, Object> held = model(mo).getAttributes();
+        if (done.containsKey(mo)) { // a reference back to an object still being stored: its id now
+            done.put(mo, id((Guid) held.get("guid"), namingGuids(mo)));
+            return done.get(mo);
+        }
+        done.put(mo, null);
         Class iface = model(mo).getInterface();
         LinkedHashMap<String, Object> attrs = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Object> e : held.entrySet()) {
@@ -318,15 +323,7 @@ public class TopologyManagerImpl implements TopologyManager {
             attrs.put(e.getKey(), v);
         }
         Guid id = attrs.containsKey("guid") ? resolve((Guid) attrs.remove("guid")) : null;
-        List<Guid> naming = namingGuids(ModelProxy.create(iface, attrs, null));
-        for (Guid g : naming)
-            if (id == null && g != null && store_.names.containsKey(g))
-                id = store_.names.get(g);
-        for (Guid g : naming)
-            if (id == null && g != null)
-                id = g;
-        if (id == null)
-            id = new Guid(UUID.randomUUID().toString().replace("-", ""));
+        id = done.get(mo) != null ? done.get(mo) : id(id, namingGuids(ModelProxy.create(iface, attrs, null)));
         LinkedHashMap<String, Object> merged = new LinkedHashMap<String, Object>();
         ModelObject old = store_.objects.get(id);
         if (old != null)
@@ -348,6 +345,20 @@ public class TopologyManagerImpl implements TopologyManager {
             link.put("mss", stub(ManagementSoftwareSystem.class, mss));
             persist(ModelProxy.create(MSSObjectLink.class, link, null), null, null, done);
         }
+        return id;
+    }
+
+    /** The id to store an object under: its own guid, else the stored object of one of its names, else its first name, else a new one. */
+    private Guid id(Guid guid, List<Guid> naming) {
+        Guid id = resolve(guid);
+        for (Guid g : naming)
+            if (id == null && g != null && store_.names.containsKey(g))
+                id = store_.names.get(g);
+        for (Guid g : naming)
+            if (id == null && g != null)
+                id = g;
+        if (id == null)
+            id = new Guid(UUID.randomUUID().toString().replace("-", ""));
         return id;
     }
 

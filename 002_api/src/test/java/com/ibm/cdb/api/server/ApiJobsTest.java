@@ -74,6 +74,14 @@ class ApiJobsTest {
         BusinessSystem read = (BusinessSystem) API.find(sid, ids, null, 4, null, null, null, null)[0];
         Application readApp = (Application) read.getComponents()[0];
         assertEquals(g, readApp.getGroups()[0].getMembers()[0].getGuid());
+        // objects that refer to each other are stored once each
+        FunctionalGroup loop = model(FunctionalGroup.class);
+        Application member = model(Application.class);
+        loop.setMembers(objs(member));
+        member.setGroups(new FunctionalGroup[] { loop });
+        Guid looped = API.update(sid, objs(member), null)[0];
+        Application readLoop = (Application) API.find(sid, new Guid[] { looped }, null, 3, null, null, null, null)[0];
+        assertEquals(looped, readLoop.getGroups()[0].getMembers()[0].getGuid());
 
         assertEquals(1, API.add(sid, objs(mss(unique("n="))), null).length);
         assertThrows(ObjectAlreadyExistsException.class, () -> API.add(sid, objs(mss(name)), null));
