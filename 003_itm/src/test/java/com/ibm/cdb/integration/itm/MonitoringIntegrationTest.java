@@ -356,5 +356,15 @@ class MonitoringIntegrationTest {
 		Path local = Files.createDirectories(sandbox.resolve("local"));
 		assertFalse(extended.copyTextToLocal("203.0.113.13", "big.txt", "%CANDLEHOME%/logs", "big.txt", local.toString()));
 		assertFalse(Files.exists(local.resolve("big.txt")));
+		// With no attempt allowed, no Java home comes back and a bulk copy gives up
+		ITMIntegration none = new ITMIntegration();
+		none.setTimeoutSafe(true, 600, 10, 0, 0);
+		extended.setTimeoutSafe(true, 600, 10, 0, 0);
+		none.login("localhost", 1920, "sysadmin", "itm-standin");
+		extended.login("localhost", 1920, "sysadmin", "itm-standin", true);
+		for (ITMInteractor interactor : new ITMInteractor[] { none.getItmInteractor(), extended.getItmInteractor() }) {
+			assertNull(interactor.getRemoteBulkTextFile("lnx13:LZ", "%CANDLEHOME%/logs/big.txt"));
+			assertNull(interactor.getRemoteBulkTextFile("win10:NT", "%CANDLE_HOME%\\logs\\big.txt"));
+		}
 	}
 }

@@ -1052,7 +1052,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 						"%CANDLE_HOME%\\logs", affinityString);
 
 				// Chop off new line
-				String choppedJavaHome = javaHome.replaceAll("\r\n", "");
+				String choppedJavaHome = javaHome == null ? "" : javaHome.replaceAll("\r\n", "");
 
 				// The output must end in "jre" after CR/LF are removed. Otherwise the error is
 				// logged, no encode runs, and the fetch below is still attempted.
@@ -1084,7 +1084,7 @@ public class ITMExtendedInteractor extends ITMInteractor {
 				String javaHome = runCommandOnIp(ip, javaHomeCommand,
 						"$CANDLEHOME/logs", affinityString);
 				// replace new lines
-				String choppedJavaHome = javaHome.replaceAll("\r", "");
+				String choppedJavaHome = javaHome == null ? "" : javaHome.replaceAll("\r", "");
 				choppedJavaHome = choppedJavaHome.replaceAll("\n", "");
 				String javaExe = "\"" + choppedJavaHome + "/bin/java\"";
 

@@ -1025,7 +1025,7 @@ public class ITMInteractor implements Constants {
 				// runCommand. If one did, fetching its output would call back into this method.
 				String javaHome = runCommandOnIp(ip, javaHomeCommand, "%CANDLE_HOME%\\logs", affinityString);
 				
-				String choppedJavaHome = javaHome.replaceAll("\r\n","");
+				String choppedJavaHome = javaHome == null ? "" : javaHome.replaceAll("\r\n","");
 				// The encode step runs only when the agent reports a Java home ending in "jre".
 				// Otherwise only an error is logged, and the .b64 file read below will not have
 				// been created by this call.
@@ -1045,7 +1045,7 @@ public class ITMInteractor implements Constants {
 				String javaHomeCommand = "$CANDLEHOME/bin/CandleGetJavaHome";
 				String javaHome = runCommandOnIp(ip, javaHomeCommand, "$CANDLEHOME/logs", affinityString);
 				
-				String choppedJavaHome = javaHome.replaceAll("\r","");
+				String choppedJavaHome = javaHome == null ? "" : javaHome.replaceAll("\r","");
 				choppedJavaHome = choppedJavaHome.replaceAll("\n","");
 				
 				String javaExe = "\"" + choppedJavaHome + "/bin/java\"";
