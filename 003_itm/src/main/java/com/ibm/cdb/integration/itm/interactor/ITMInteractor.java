@@ -824,7 +824,7 @@ public class ITMInteractor implements Constants {
 	}
 	
 	public String getIfName(String ip) {
-		Object result = null;
+		Object result = "";
 		
 		if ( ipToMacMap.containsKey(ip)&& ipToMacMap.get(ip)!=null){
 			String formattedMac = null;
