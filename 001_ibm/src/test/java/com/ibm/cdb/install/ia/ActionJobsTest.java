@@ -77,7 +77,7 @@ class ActionJobsTest {
                 "CheckLocalHostAction.VARIABLE=HOST_IS_LOCAL", "CheckOSPatchAction.CHECK_PATCH_SCRIPT=sh " + dir + "/checkpatch.sh",
                 "CheckOSPatchAction.PATCH_LIST_FILE_NAME=" + dir.resolve("patches"), "IS_ADMIN=true", "DB_USER=cdbtdb2",
                 "CopySupportFilesAction.Resource=$IA_PROJECT_DIR$/scripts/cdb_check_reboot.sh",
-                "CopySupportFilesAction.DestFile=" + dir.resolve("tmp/cdb_check_reboot.sh"));
+                "CopySupportFilesAction.DestFile=$TEMP_DIR$/cdb_check_reboot.sh");
         Path required = Paths.get("/var/run/reboot-required");
         boolean waiting = Files.exists(required);
         if (!waiting) {

@@ -101,9 +101,9 @@ public class CopySupportFilesAction extends CustomCodeAction {
 
     private String getResources() throws Exception {
 	    final String method = "getResources";
-		// Read as a plain IA variable, not a sub-variable. Only null or "" is rejected, so a blank
-		// value gets through.
-		String value = iaHelper.getIAVariable(RES);
+		// Read as a sub-variable, so references to other variables are resolved. Only null or ""
+		// is rejected, so a blank value gets through.
+		String value = iaHelper.getIASubVariable(RES);
 
 		if (value == null || value.equals("")) {
 			throw new Exception(RES + " is not set");
@@ -116,7 +116,7 @@ public class CopySupportFilesAction extends CustomCodeAction {
 
 	private String getDestinations() throws Exception {
 	    final String method = "getDestinations";
-		String value = iaHelper.getIAVariable(DEST);
+		String value = iaHelper.getIASubVariable(DEST);
 
 		if (value == null || value.equals("")) {
 			throw new Exception(DEST + " is not set");
