@@ -33,7 +33,7 @@ public class CleanupAfterUpgrade extends CustomCodeAction {
 
 	private static final String CLASS_NAME = CleanupAfterUpgrade.class.getName();
 	private Document doc;
-	private String scriptsPath = "";
+	private String scriptsPath = "CleanupAfterUpgrade.SCRIPTS_PATH";
 	
 	private static final String SCRIPT_TAG = "Script";
 	private static final String BODY_TAG = "Body";
