@@ -506,9 +506,10 @@ public class LanguageSupport {
 		// populate the string tokenizer with the version numbers ... just in case
 		// there is more then than the typical "1.0.1" 
 		StringTokenizer newTokens = new StringTokenizer(newVersion, ".");
-		// Both versions must be non-null and made of dot-separated integers. Otherwise the
+		// No current version means no language pack is installed yet, so it counts as 0. The new
+		// version must be non-null, and both made of dot-separated integers. Otherwise the
 		// tokenizer or Integer throws, for example NumberFormatException on "1.0a".
-		StringTokenizer oldTokens = new StringTokenizer(currentVersion, ".");
+		StringTokenizer oldTokens = new StringTokenizer(currentVersion == null ? "0" : currentVersion, ".");
 		ArrayList newVersionNum = new ArrayList();
 		ArrayList oldVersionNum = new ArrayList();
 		

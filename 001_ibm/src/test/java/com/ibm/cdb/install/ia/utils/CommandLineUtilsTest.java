@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zerog.ia.api.pub.VariableAccess;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -17,7 +18,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The programs in utils: LocaleSet, StringUtil and FileSupport's unzip and gunzip. */
+/** The programs in utils: LocaleSet, StringUtil and FileSupport's unzip and gunzip; LanguageSupport's version rule. */
 class CommandLineUtilsTest {
 
     @TempDir
@@ -101,5 +102,30 @@ class CommandLineUtilsTest {
             System.clearProperty("function");
         }
         assertFalse(Files.exists(dir.resolve("outside.txt")));
+    }
+
+    @Test
+    void languageSupportUpdatesWhenNoLanguagePackIsInstalled() throws Exception {
+        Path zip = dir.resolve("lang.zip");
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("LocPack.MF"));
+            out.write("PRODUCT VERSION=1.0\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Path uninstall = Files.writeString(dir.resolve("uninstall.properties"), "other=1\n");
+        VariableAccess vars = new VariableAccess() {
+            public String substitute(String text) {
+                return uninstall.toString();
+            }
+
+            public Object getVariable(String name) {
+                return null;
+            }
+
+            public void setVariable(String name, Object value) {
+            }
+        };
+        assertTrue(new LanguageSupport(zip.toString(), dir.toString(), vars).isUpdatable());
+        Files.writeString(uninstall, "LANG_VERSION=1.0\n");
+        assertFalse(new LanguageSupport(zip.toString(), dir.toString(), vars).isUpdatable());
     }
 }
