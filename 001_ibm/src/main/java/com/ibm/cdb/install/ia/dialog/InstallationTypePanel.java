@@ -63,7 +63,7 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 		if(panelHelper.isDB2Installed()) { // If DB2 is already installed, never install it again
 			setValue(InstallationTypePanelHelper.INSTALL_DB2_INDEX, "false");
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // Disable the DB2 install option
-		} else if(isAdmin.equalsIgnoreCase("false")) {
+		} else if(isAdmin.equalsIgnoreCase("false") || isAdmin.equalsIgnoreCase("no")) {
 			setEnable(InstallationTypePanelHelper.INSTALL_DB2_INDEX, false); // Disable the DB2 install option
 		} else if((OSInfo.getOSInfo() == OSInfo.AIX || OSInfo.getOSInfo() == OSInfo.SOLARIS || OSInfo.getOSInfo() == OSInfo.ZLINUX)
 				&& !OSInfo.is64bitCapable(ccpp)) {
@@ -106,7 +106,7 @@ public class InstallationTypePanel extends AbstractGuiPanelHelper {
 		// DB2 cannot be installed from this panel.
 		if(panelHelper.isDB2Installed()) { // If DB2 is already installed, do not install it again
 			iaHelper.setIAVariable(InstallationTypePanelHelper.INSTALL_DB2, "false");
-		} else if(isAdmin.equalsIgnoreCase("false")) {
+		} else if(isAdmin.equalsIgnoreCase("false") || isAdmin.equalsIgnoreCase("no")) {
 			iaHelper.setIAVariable(InstallationTypePanelHelper.INSTALL_DB2, "false");
 			setEnableDisableDB2Install(false); // Disable the DB2 install option
 			setDonotInstallDB2();

@@ -124,4 +124,14 @@ class SetupStepRulesTest {
         assertEquals(0, result(run));
         assertEquals("advanced false", variable("INSTALL_TYPE") + " " + variable("INSTALL_DB2"));
     }
+
+    @Test
+    void installationTypePanelKeepsANonAdministratorFromInstallingDB2() throws Exception {
+        Future<Integer> run = start("-i", "swing", "IS_ADMIN=no", P + "InstallationTypePanel");
+        press("Accept");
+        Screen.fill(InstallationTypePanel.class, 0, true);
+        press("Next");
+        assertEquals(0, result(run));
+        assertEquals("simple false", variable("INSTALL_TYPE") + " " + variable("INSTALL_DB2"));
+    }
 }
